@@ -1,0 +1,55 @@
+package com.vellemex.mcamps;
+
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Loads map tiles from the app's bundled assets instead of the file system.
+ */
+public class AssetTileLoader extends org.osmdroid.c.c.a_2 {
+
+    private final AssetManager assets;
+
+    public AssetTileLoader(AssetManager assets, String name, org.osmdroid.f aResourceId, int aMinimumZoomLevel,
+            int aMaximumZoomLevel, final int aTileSizePixels, final String aImageFilenameEnding) {
+        super(name, aResourceId, aMinimumZoomLevel, aMaximumZoomLevel, aTileSizePixels, aImageFilenameEnding);
+        this.assets = assets;
+
+    }
+
+    @Override
+    public Drawable a(String filePath) {
+		Drawable res = null;
+
+		InputStream in;
+		try {
+			in = assets.open(filePath);
+		} catch (IOException e) {
+			// A missing tile falls back to the blank tile. If that is missing too, the stream is
+			// null and the result is null.
+			try {
+				in = assets.open("tiles/blank.png.tile");
+			} catch (IOException e1) {
+				in = null;
+			}
+		}
+		// Decode failures are swallowed, and the tile is returned as null.
+		try {
+            if (in != null)
+            	res = a(in);
+        } catch (final Throwable e) {
+            // Not much to do here
+        } finally {
+            // The stream is always closed, whether decoding succeeded or not.
+            if (in != null) {
+                org.osmdroid.c.d.d.a(in);
+            }
+
+        }
+		
+        return res;
+    }
+}

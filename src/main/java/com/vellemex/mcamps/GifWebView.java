@@ -1,0 +1,13 @@
+package com.vellemex.mcamps;
+
+import android.webkit.WebView;
+
+public class GifWebView extends WebView {
+
+	/**
+	 * Protected, so only subclasses and classes in this package can construct it.
+	 */
+	protected GifWebView() {
+		super(null);
+	}
+}

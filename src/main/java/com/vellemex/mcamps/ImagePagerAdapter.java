@@ -1,0 +1,78 @@
+package com.vellemex.mcamps;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+/**
+ * Pager of zoomable images with one page per URL.
+ */
+class ImagePagerAdapter extends PagerAdapter {
+	final ImagePagerActivity activity;
+    private String[] imageUrls;
+    private LayoutInflater inflater;
+
+    ImagePagerAdapter(ImagePagerActivity activity, String[] imageUrls) {
+    	super();
+    	this.activity = activity;
+        this.imageUrls = imageUrls;
+        inflater = activity.getLayoutInflater();
+    }
+    
+    @Override
+    public int getCount() {
+        // imageUrls must not be null.
+        return imageUrls.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup view, int position) {
+        // Inflated without attaching; the page is added to the pager at index 0 below.
+        View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+        ImageViewTouch imageView = (ImageViewTouch) imageLayout.findViewById(R.id.image);
+        final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+        String url = imageUrls[position];
+        if (!url.startsWith("file://")) {
+        	url = "http://media.example/sites/default/files/"+url;
+        }
+        activity.imageLoader.displayImage(url, imageView, activity.displayOptions, new ImageLoadingProgressListener(this, spinner));
+        ((ViewPager) view).addView(imageLayout, 0);
+        // The returned view is the page key, which isViewFromObject compares by equals.
+        return imageLayout;
+    }
+
+	@Override
+	public void startUpdate(View container) {
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		View view = (View) object;
+		((ViewPager) container).removeView(view);
+	}
+
+	@Override
+	public void finishUpdate(View container) {
+	}
+
+	@Override
+	public boolean isViewFromObject(View v, Object o) {
+		return v.equals(o);
+	}
+
+	@Override
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	}
+
+	@Override
+	public Parcelable saveState() {
+		// No adapter state is saved, and restoreState ignores its input.
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.vellemex.mcamps;
+
+/**
+ * Says which marker set the map shows. NONE means none has been chosen yet.
+ */
+public enum MapMode2 {
+    NONE(0),
+    CAMP(1),
+    FREEDOM(2),
+    ADVENTURE(3);
+    
+    private final int value;
+
+    private MapMode2(int i) {
+        this.value = i;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,270 @@
+package com.vellemex.mcamps;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.osmdroid.bonuspack.a.c;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.m;
+
+public class Marker implements Parcelable
+{
+	int markerId = -1;
+	String name;
+	int latitudeE6;
+	int longitudeE6;
+	long timestamp;        
+	double latRadians;
+	double latCos;
+	double latSin;
+	double lonRadians;
+	double lonCos;
+	double lonSin;
+	int category;
+	String address;
+	String phone;
+	String email;
+	String website;
+	String notes;
+	int rating;
+
+	public int getMarkerId() {
+		return markerId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public double getLatRadians() {
+		return latRadians;
+	}
+
+	public double getLatCos() {
+		return latCos;
+	}
+
+	public double getLatSin() {
+		return latSin;
+	}
+
+	public double getLonRadians() {
+		return lonRadians;
+	}
+
+	public double getLonCos() {
+		return lonCos;
+	}
+
+	public double getLonSin() {
+		return lonSin;
+	}
+
+	public int getCategory() {
+		return category;
+	}
+
+	
+	public Marker(){
+	}
+
+	public Marker (String[] markerString){
+		try{
+		this.markerId = Integer.parseInt(markerString[0]);
+		} catch ( NumberFormatException e){
+			this.markerId = -1;
+		}
+		this.name = markerString[1];
+		try{
+			this.latitudeE6 = (Integer.parseInt(markerString[2])-500000)*100;
+		}
+		catch (NumberFormatException e){
+			this.latitudeE6 = 0;
+		}
+		try{
+			this.longitudeE6 = (Integer.parseInt(markerString[3])+1650000)*100;
+		}
+		catch (NumberFormatException e){
+			this.longitudeE6 = 0;
+		}
+		this.timestamp = Long.parseLong(markerString[4]);
+		this.address = markerString[5];
+		this.phone = markerString[6];
+		this.notes = markerString[7];
+		this.website = markerString[8];
+		this.email = markerString[9];
+		this.rating = Integer.parseInt(markerString[10]);
+		
+		this.latRadians = Math.toRadians(this.latitudeE6/1E6);
+		this.latCos = Math.cos(this.latRadians);
+		this.latSin = Math.sin(this.latRadians);
+
+		this.lonRadians = Math.toRadians(this.longitudeE6/1E6);
+		this.lonCos = Math.cos(this.lonRadians);
+		this.lonSin = Math.sin(this.lonRadians);
+	}
+	
+	
+	public String getAddress() {
+		return address;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public String getNotes() {
+		return notes;
+	}
+	public String getWebsite() {
+		return website;
+	}
+
+	public String getSnippet() {
+		return "";
+	}
+	public c createBubble(Context context, Drawable bg){
+		c bubble = new c(this.getName(), "Facility icons here", new GeoPoint(this.getLatitudeE6(), this.getLongitudeE6()), context);
+		bubble.a(m.BOTTOM_CENTER);
+		bubble.b(bg);
+		bubble.a(context.getResources().getDrawable(this.getIconResource()));
+		bubble.a(this);
+		return bubble;
+	}
+
+	public void setLatCos(double latCos) {
+		this.latCos = latCos;
+	}
+
+	protected void readFromParcel(Parcel in){
+		markerId = in.readInt();
+		name = in.readString();
+		latitudeE6 = in.readInt();
+		longitudeE6 = in.readInt();
+		timestamp = in.readLong();
+		latRadians = in.readDouble();
+		latCos = in.readDouble();
+		latSin = in.readDouble();
+		lonRadians = in.readDouble();
+		lonCos = in.readDouble();
+		lonSin = in.readDouble();
+		category = in.readInt();
+		address = in.readString();
+		phone = in.readString();
+		website = in.readString();
+		email = in.readString();
+		notes = in.readString();
+	   rating = in.readInt();
+	}
+
+	public void setLatSin(double latSin) {
+		this.latSin = latSin;
+	}
+
+	public void setLonRadians(double lonRadians) {
+		this.lonRadians = lonRadians;
+	}
+
+	public int getIconResource(){
+		return 0;
+	}
+
+	public Marker(Parcel in) {
+		readFromParcel(in);
+	}
+
+	
+	public void setRating(int rating) {
+		this.rating = rating;
+	}
+
+	public void setMarkerId(int markerId) {
+		this.markerId = markerId;
+	}
+
+	public void setLatitudeE6(int latitudeE6) {
+		this.latitudeE6 = latitudeE6;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setLongitudeE6(int longitudeE6) {
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public void setCategory(int category) {
+		this.category = category;
+	}
+
+	public void setWebsite(String website) {
+		this.website = website;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public int getRating() {
+		return rating;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel arg0, int arg1) {
+		arg0.writeInt(markerId);
+		arg0.writeString(name);
+		arg0.writeInt(latitudeE6);
+		arg0.writeInt(longitudeE6);
+		arg0.writeLong(timestamp);
+		arg0.writeDouble(latRadians);
+		arg0.writeDouble(latCos);
+		arg0.writeDouble(latSin);
+		arg0.writeDouble(lonRadians);
+		arg0.writeDouble(lonCos);
+		arg0.writeDouble(lonSin);
+		arg0.writeInt(category);
+		arg0.writeString(address);
+		arg0.writeString(phone);
+		arg0.writeString(website);
+		arg0.writeString(email);
+		arg0.writeString(notes);
+	    arg0.writeInt(rating);
+	}
+
+	public static final Parcelable.Creator CREATOR
+	= new MarkerCreator();
+}

@@ -1,0 +1,49 @@
+package com.vellemex.mcamps;
+
+import android.os.AsyncTask;
+
+/**
+ * Builds every overlay on a background thread, then attaches the active one on the UI thread in
+ * onPostExecute.
+ */
+class OverlayLoadTask extends AsyncTask {
+    final FullMap map;
+
+    OverlayLoadTask(FullMap fullMap) {
+        this.map = fullMap;
+    }
+
+    protected String loadCamps(String... strArr) {
+        this.map.createOverlays();
+        return "";
+    }
+
+    protected void onCampsLoaded(String str) {
+        // If no mode was chosen yet, the map starts on full service camps.
+        if (FullMap.mapType == null || FullMap.mapType == MapMode2.NONE) {
+            this.map.mapView.getOverlays().add(0, this.map.campsOverlay);
+            FullMap.mapType = MapMode2.CAMP;
+        } else {
+            BubbleOverlay activeOverlay = this.map.activeOverlay();
+            this.map.mapView.getOverlays().add(0, activeOverlay);
+            // Reopens the previously selected item. A value of -1 means nothing was selected.
+            if (FullMap.selectedPosition > -1) {
+                activeOverlay.showItem(FullMap.selectedPosition, this.map.mapView, false);
+            }
+        }
+        // Dismissing can throw once the dialog's window is gone, and that error is ignored.
+        try {
+            this.map.progressDialog.dismiss();
+        } catch (Exception e) {
+        }
+        this.map.mapView.invalidate();
+    }
+
+    protected Object doInBackground(Object... objArr) {
+        return loadCamps((String[]) objArr);
+    }
+
+    protected void onPostExecute(Object obj) {
+        onCampsLoaded((String) obj);
+    }
+}

@@ -1,0 +1,27 @@
+package com.vellemex.mcamps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ResultBroadcastReceiver extends BroadcastReceiver {
+	final FragmentTabsPager pager;
+
+	public ResultBroadcastReceiver(FragmentTabsPager pager) {
+		super();
+		this.pager = pager;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// check result
+
+		final String result = "com.vellemex.mcamps.intent.action.RESULT";
+		final String message = "com.vellemex.mcamps.intent.extra.TEXT";
+		final String extra = "com.vellemex.mcamps.intent.extra.RESULT";
+		// Other actions are ignored. A missing result flag counts as failure.
+		if (result.equals(intent.getAction()))
+			pager.onPhotoImported(intent.getBooleanExtra(extra, false),
+					intent.getStringExtra(message));
+	}
+}

@@ -1,0 +1,29 @@
+package com.vellemex.mcamps;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens SubmitReview for the fragment's marker.
+ */
+class ReviewButtonListener implements View.OnClickListener {
+	final MarkerDetailFragment detailFragment;
+
+	ReviewButtonListener(MarkerDetailFragment detailFragment) {
+		this.detailFragment = detailFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent i = new Intent(view.getContext(), SubmitReview.class);
+		// The extra keys must match those read by SubmitReview.
+		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", detailFragment.markerId);
+
+		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", detailFragment.title);
+		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", detailFragment.street);
+		// pass a few things to show in the submit page
+		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", detailFragment.iconResId);
+		// Request code 100. The result is delivered to the fragment, not the activity.
+		detailFragment.startActivityForResult(i, 100);
+	}
+}

@@ -1,0 +1,25 @@
+package com.vellemex.mcamps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class SharePhotoResultReceiver extends BroadcastReceiver {
+    
+    final SharePhoto photo;
+
+    public SharePhotoResultReceiver(SharePhoto photo) {
+        this.photo = photo;
+    }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Other actions are ignored. A missing result extra counts as false, and a missing
+            // text extra arrives as null.
+            if ("com.vellemex.mcamps.intent.action.RESULT".equals(intent.getAction())) {
+                photo.showResult(intent.getBooleanExtra("com.vellemex.mcamps.intent.extra.RESULT", false),
+                                intent.getStringExtra("com.vellemex.mcamps.intent.extra.TEXT"));
+            }
+        }
+
+}

@@ -1,0 +1,632 @@
+package com.vellemex.mcamps;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Picture;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import org.osmdroid.c_2;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+/**
+ * A user-facing experience for handling a user's current location and direction.
+ */
+public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements SensorEventListener, LocationListener, org.osmdroid.views.overlay.k {
+
+    private static final org.c.b_2 log = org.c.c.a(UserLocationOverlay.class);
+
+    protected final Paint bitmapPaint = new Paint();
+    protected final Paint accuracyPaint = new Paint();
+    protected final Bitmap personBitmap, arrowBitmap;
+    protected final float bitmapCenterX, bitmapCenterY;
+    protected final PointF personAnchor;
+    public c_2 locationProvider = null;
+    public org.osmdroid.g orientationProvider = null;
+    private Location lastLocation;
+    private final LinkedList pendingRunnables = new LinkedList();
+    /**
+     * Location in pixel coordinates at level 22, shifted by half of a_2.b(22) on each axis.
+     * Readers shift right by (22 - zoom) to reach the current level; at zoom 20 a shift of 2
+     * divides by 4.
+     */
+    private final Point locationPixel = new Point();
+    private long minTime;
+    private float minDistance;
+    protected boolean following;
+    protected boolean showAccuracyCircle;
+    private final org.osmdroid.util.j locationFilter;
+
+    private final Matrix drawMatrix;
+    private final float ringRadius;
+    protected final Picture ringPicture = new Picture();
+    protected final Picture arrowPicture = new Picture();
+    private final Matrix pictureMatrix;
+    private float heading;
+    private float offsetX;
+    private float offsetY;
+    private boolean autoCenter;
+    private final float ringCenterX, ringCenterY, arrowCenterX, arrowCenterY;
+    private final float[] matrixValues;
+    private final Matrix canvasMatrix;
+    private final Rect invalidRect;
+    private final Rect previousRect;
+    private final Context context;
+    protected final MapView mapView;
+    private final LocationManager locationManager;
+    private final SensorManager sensorManager;
+    private final Display display;
+    private final org.osmdroid.views.a_2 mapController;
+
+    public UserLocationOverlay(Context context, MapView mapView) {
+        this(context, mapView, new org.osmdroid.a_2(context));
+    }
+
+    public UserLocationOverlay(Context context, MapView mapView, org.osmdroid.d resourceProxy) {
+        super(resourceProxy);
+
+        this.minTime = 0L;
+        this.minDistance = 0.0F;
+        this.following = false;
+        this.showAccuracyCircle = true;
+        this.locationFilter = new org.osmdroid.util.j();
+        this.drawMatrix = new Matrix();
+        this.ringRadius = 20.0F;
+        this.pictureMatrix = new Matrix();
+        // NaN means no orientation reading yet. The compass is not drawn until a reading arrives.
+        this.heading = Float.NaN;
+        // Compass centre measured from the top-left of the map, in unscaled units that are
+        // multiplied by t when used.
+        this.offsetX = 35.0F;
+        this.offsetY = 35.0F;
+        this.autoCenter = true;
+        this.matrixValues = new float[9];
+        this.canvasMatrix = new Matrix();
+        this.invalidRect = new Rect();
+        this.previousRect = new Rect();
+        this.context = context;
+        this.mapView = mapView;
+        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.sensorManager = (SensorManager) context.getSystemService("sensor");
+        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.mapController = mapView.getController_2();
+        this.accuracyPaint.setARGB(0, 100, 100, 255);
+        this.accuracyPaint.setAntiAlias(true);
+        this.personBitmap = s.a(org.osmdroid.e.person);
+        this.arrowBitmap = s.a(org.osmdroid.e.direction_arrow);
+        // Centre of the arrow bitmap. Integer division comes first, so a 41-pixel width gives 20 -
+        // 0.5 = 19.5.
+        this.bitmapCenterX = (float) (this.arrowBitmap.getWidth() / 2) - 0.5F;
+        this.bitmapCenterY = (float) (this.arrowBitmap.getHeight() / 2) - 0.5F;
+        // Point inside the person bitmap that is placed on the location, scaled by t.
+        this.personAnchor = new PointF(0.5F + 24.0F * t, 39.0F * t + 0.5F);
+        // Both pictures must be recorded before their centres are read below.
+        this.buildRingPicture();
+        this.buildArrowPicture();
+        this.ringCenterX = (float) (this.ringPicture.getWidth() / 2) - 0.5F;
+        this.ringCenterY = (float) (this.ringPicture.getHeight() / 2) - 0.5F;
+        this.arrowCenterX = (float) (this.arrowPicture.getWidth() / 2) - 0.5F;
+        this.arrowCenterY = (float) (this.arrowPicture.getHeight() / 2) - 0.5F;
+    }
+
+    /**
+     * The angle is measured clockwise from straight up, and the result is truncated to int. With
+     * angle 0 the point is (cx, cy - r); with 90 it is (cx + r, cy).
+     */
+    private Point pointOnCircle(float centerX, float centerY, float radius, float angle) {
+        double theta = Math.toRadians((double) (-angle + 90.0F));
+        int xPosy = (int) ((double) radius * Math.cos(theta));
+        int yPosy = (int) ((double) radius * Math.sin(theta));
+        return new Point(xPosy + (int) centerX, (int) centerY - yPosy);
+    }
+
+    /**
+     * The third argument is used as the circle radius. Draws a small triangle on the circle,
+     * rotated by relativeHeading; save and restore keep the rotation from reaching later drawing.
+     */
+    private void drawHeadingArrow(Canvas canvas, float x, float y, float heading, float relativeHeading, Paint paint) {
+        canvas.save();
+        Point tempPoint = this.pointOnCircle(x, y, heading, relativeHeading);
+        canvas.rotate(relativeHeading, (float) tempPoint.x, (float) tempPoint.y);
+        Path path = new Path();
+        path.moveTo((float) tempPoint.x - t * 2.0F, (float) tempPoint.y);
+        path.lineTo((float) tempPoint.x + t * 2.0F, (float) tempPoint.y);
+        path.lineTo((float) tempPoint.x, (float) tempPoint.y - 5.0F * t);
+        path.close();
+        canvas.drawPath(path, paint);
+        canvas.restore();
+    }
+
+    /**
+     * Repaints only the compass square around the projection's centre plus the offset, widened by
+     * 2 pixels on each side so its edge is repainted too.
+     */
+    private void invalidateArrow() {
+        Rect screenRect = mapView.getProjection_2().b();
+        int left = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX - this.ringCenterX) * t));
+        int top = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY - this.ringCenterY) * t));
+        int right = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX + this.ringCenterX) * t));
+        int bottom = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY + this.ringCenterY) * t));
+        mapView.postInvalidate(left - 2, top - 2, right + 2, bottom + 2);
+    }
+
+    /**
+     * Converts the display orientation constants 1, 2 and 3 into degrees. Any other value,
+     * including 0, gives 0.
+     */
+    private int getDisplayRotation() {
+        int rotation = 0;
+        switch(display.getOrientation()) {
+            case 1:
+                rotation = 90;
+                break;
+            case 2:
+                rotation = 180;
+                break;
+            case 3:
+                rotation = 270;
+        }
+        return rotation;
+    }
+
+    /**
+     * Recorded once on a 50x50 canvas: a filled circle and an outline of radius 20*t around
+     * (25,25), with tick marks at 0, 90, 180 and 270 degrees.
+     */
+    private void buildRingPicture() {
+        Paint ringBackgroundPaint = new Paint();
+        ringBackgroundPaint.setColor(-1);
+        ringBackgroundPaint.setAntiAlias(true);
+        ringBackgroundPaint.setStyle(Paint.Style.FILL);
+        ringBackgroundPaint.setAlpha(200);
+        Paint ringPaint = new Paint();
+        ringPaint.setColor(-7829368);
+        ringPaint.setAntiAlias(true);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(2.0F);
+        ringPaint.setAlpha(200);
+        Canvas c = this.ringPicture.beginRecording(50, 50);
+        c.drawCircle(25.0F, 25.0F, 20.0F * t, ringBackgroundPaint);
+        c.drawCircle(25.0F, 25.0F, 20.0F * t, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 0.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 90.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 180.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 270.0F, ringPaint);
+        this.ringPicture.endRecording();
+    }
+
+    /**
+     * Compass needle: a north half and a south half, each 17*t long and 8*t wide, with an unscaled
+     * hub of radius 2.
+     */
+    private void buildArrowPicture() {
+        Paint northPaint = new Paint();
+        northPaint.setColor(-6291456);
+        northPaint.setAntiAlias(true);
+        northPaint.setStyle(Paint.Style.FILL);
+        northPaint.setAlpha(220);
+        Paint southPaint = new Paint();
+        southPaint.setColor(-16777216);
+        southPaint.setAntiAlias(true);
+        southPaint.setStyle(Paint.Style.FILL);
+        southPaint.setAlpha(220);
+        Paint whitePaint = new Paint();
+        whitePaint.setColor(-1);
+        whitePaint.setAntiAlias(true);
+        whitePaint.setStyle(Paint.Style.FILL);
+        whitePaint.setAlpha(220);
+        Canvas c = this.arrowPicture.beginRecording(50, 50);
+        Path northPath = new Path();
+        northPath.moveTo(25.0F, 25.0F - t * 17.0F);
+        northPath.lineTo(25.0F + t * 4.0F, 25.0F);
+        northPath.lineTo(25.0F - t * 4.0F, 25.0F);
+        northPath.lineTo(25.0F, 25.0F - t * 17.0F);
+        northPath.close();
+        c.drawPath(northPath, northPaint);
+        Path southPath = new Path();
+        southPath.moveTo(25.0F, 25.0F + t * 17.0F);
+        southPath.lineTo(25.0F + t * 4.0F, 25.0F);
+        southPath.lineTo(25.0F - t * 4.0F, 25.0F);
+        southPath.lineTo(25.0F, 25.0F + t * 17.0F);
+        southPath.close();
+        c.drawPath(southPath, southPaint);
+        c.drawCircle(25.0F, 25.0F, 2.0F, whitePaint);
+        this.arrowPicture.endRecording();
+    }
+
+    /**
+     * Only id 100 gets content; any other id gives an empty dialog. The checkboxes show the state
+     * at the time the dialog is created.
+     */
+    public Dialog createDialog(int id) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        switch(id) {
+            case 100:
+                builder.setTitle("Location Settings");
+                builder.setMultiChoiceItems(new CharSequence[] { "Show my location", "Follow my location" }, new boolean[] { this.isLocationEnabled(), this.isFollowing() }, new LocationSettingsChoiceListener(this));
+                builder.setPositiveButton("Okay", new LocationSettingsOkListener(this));
+                builder.setNegativeButton("Cancel", new LocationSettingsCancelListener(this));
+                break;
+            default:
+                break;
+        }
+
+        AlertDialog dialog = builder.create();
+        return dialog;
+    }
+
+    /**
+     * Returns the screen area covering the marker, and the accuracy circle if shown, in reuse or
+     * in a new Rect. The position comes from locationPixel, not from loc, so callers must order
+     * this against updates to locationPixel.
+     */
+    protected Rect computeInvalidRect(int zoomLevel, Location loc, Rect reuse) {
+        if(reuse == null) {
+            reuse = new Rect();
+        }
+
+        int zoomDiff = 22 - zoomLevel;
+        int locX = this.locationPixel.x >> zoomDiff;
+        int locY = this.locationPixel.y >> zoomDiff;
+        if(loc.hasBearing()) {
+            // The square side is max(w,h)*sqrt 2, so the arrow fits at any rotation; a 20x30
+            // bitmap gives ceil(42.4) = 43.
+            int probe = (int) Math.ceil((double) Math.max(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight()) * Math.sqrt(2.0D));
+            reuse.set(locX, locY, locX + probe, locY + probe);
+            reuse.offset(-probe / 2, -probe / 2);
+        } else {
+            reuse.set(locX, locY, locX + this.personBitmap.getWidth(), locY + this.personBitmap.getHeight());
+            reuse.offset((int) (-this.personAnchor.x), (int) (-this.personAnchor.y));
+        }
+
+        if(this.showAccuracyCircle) {
+            int probe1 = (int) Math.ceil(loc.getAccuracy() / (float) a.a.a_2.a(loc.getLatitude(), zoomLevel));
+            reuse.union(locX - probe1, locY - probe1, locX + probe1, locY + probe1);
+            // Grows the area by the stroke width, at least 1 pixel, so the circle outline is
+            // included.
+            probe1 = (int) Math.ceil((double) (this.accuracyPaint.getStrokeWidth() == 0.0F?1.0F:this.accuracyPaint.getStrokeWidth()));
+            reuse.inset(-probe1, -probe1);
+        }
+
+        // locationPixel is relative to the map centre, so half the view size moves the area into
+        // view coordinates.
+        reuse.offset(this.mapView.getWidth() / 2, this.mapView.getHeight() / 2);
+        return reuse;
+    }
+
+    /**
+     * Following is switched on even when location is off or the last fix is unknown. The map is
+     * centred only for a known fix inside the map bounds.
+     */
+    public void startFollowing() {
+        following = true;
+        if(this.isLocationEnabled()) {
+            lastLocation = org.osmdroid.util.h.a(locationManager);
+            if(lastLocation != null) {
+                GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
+                if(((BoundedMapView) mapView).containsPoint(location)) {
+                    a.a.a_2.a(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, locationPixel);
+                    int lvs = a.a.a_2.b(22);
+                    locationPixel.offset(-lvs / 2, -lvs / 2);
+                    mapController.a(new GeoPoint(lastLocation));
+                }
+            }
+        }
+        if(mapView != null) {
+            mapView.postInvalidate();
+        }
+    }
+
+    /**
+     * setMatrix replaces the map transform, so the compass is drawn in screen coordinates. The
+     * added height difference keeps it anchored when the canvas is taller than the map.
+     */
+    protected void drawPictures(Canvas canvas, float radiusAngle, Rect screenRect) {
+        float x = this.offsetX * t;
+        float y = this.offsetY * t + (canvas.getHeight() - this.mapView.getHeight());
+        this.pictureMatrix.setTranslate(-this.ringCenterX, -this.ringCenterY);
+        this.pictureMatrix.postTranslate(x, y);
+        canvas.save();
+        canvas.setMatrix(this.pictureMatrix);
+        canvas.drawPicture(this.ringPicture);
+        // The needle turns opposite to the heading, so it keeps pointing north while the device
+        // turns.
+        this.pictureMatrix.setRotate(-radiusAngle, this.arrowCenterX, this.arrowCenterY);
+        this.pictureMatrix.postTranslate(-this.arrowCenterX, -this.arrowCenterY);
+        this.pictureMatrix.postTranslate(x, y);
+        canvas.setMatrix(this.pictureMatrix);
+        canvas.drawPicture(this.arrowPicture);
+        canvas.restore();
+    }
+
+    /**
+     * Both bitmaps are scaled by the inverse of the canvas scale (matrix entries 0 and 4), so the
+     * marker keeps its pixel size at any canvas scaling.
+     */
+    protected void drawLocation(Canvas canvas, MapView mapView, Location loc) {
+        int zoomDiff = 22 - mapView.getProjection_2().a();
+        if(this.showAccuracyCircle) {
+            float radius = loc.getAccuracy() / (float) a.a.a_2.a(loc.getLatitude(), mapView.getZoomLevel());
+            // The shared paint's alpha and style are set before each circle: a faint fill first,
+            // then a stronger outline.
+            this.accuracyPaint.setAlpha(50);
+            this.accuracyPaint.setStyle(Paint.Style.FILL);
+            canvas.drawCircle((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff), radius, this.accuracyPaint);
+            this.accuracyPaint.setAlpha(150);
+            this.accuracyPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawCircle((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff), radius, this.accuracyPaint);
+        }
+
+        canvas.getMatrix(this.canvasMatrix);
+        this.canvasMatrix.getValues(this.matrixValues);
+        if(loc.hasBearing()) {
+            // Rotate about the bitmap centre, move that centre to the origin, undo the canvas
+            // scale, then move to the location. Changing this order changes the result.
+            this.drawMatrix.setRotate(loc.getBearing(), this.bitmapCenterX, this.bitmapCenterY);
+            this.drawMatrix.postTranslate(-this.bitmapCenterX, -this.bitmapCenterY);
+            this.drawMatrix.postScale(1.0F / this.matrixValues[0], 1.0F / this.matrixValues[4]);
+            this.drawMatrix.postTranslate((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff));
+            canvas.drawBitmap(this.arrowBitmap, this.drawMatrix, this.bitmapPaint);
+        } else {
+            this.drawMatrix.setTranslate(-this.personAnchor.x, -this.personAnchor.y);
+            this.drawMatrix.postScale(1.0F / this.matrixValues[0], 1.0F / this.matrixValues[4]);
+            this.drawMatrix.postTranslate((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff));
+            canvas.drawBitmap(this.personBitmap, this.drawMatrix, this.bitmapPaint);
+        }
+    }
+
+    /**
+     * Skips the shadow pass. The location is drawn only inside the map bounds, and the compass
+     * only once a heading is known. Display rotation is added so the needle allows for screen
+     * rotation.
+     */
+    @Override
+    public void a(Canvas c, MapView mapView, boolean shadow) {
+        if(!shadow) {
+            if(lastLocation != null) {
+                GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
+                if(((BoundedMapView) this.mapView).containsPoint(location))
+                    this.drawLocation(c, mapView, lastLocation);
+            }
+            if(this.isOrientationEnabled() && !Float.isNaN(heading)) {
+                this.drawPictures(c, this.heading + (float) this.getDisplayRotation(), mapView.getProjection_2().b());
+            }
+        }
+
+    }
+
+    public void setShowAccuracyCircle(boolean show) {
+        this.showAccuracyCircle = show;
+    }
+
+    /**
+     * The snap point is always set to the location, even on a miss. A hit means within 8 pixels,
+     * since 64 = 8 squared.
+     */
+    @Override
+    public boolean a(int x, int y, Point snapPoint, org.osmdroid.a.c mapView) {
+        boolean result = false;
+        if(lastLocation != null) {
+            snapPoint.x = locationPixel.x;
+            snapPoint.y = locationPixel.y;
+            double dx = (double)(x - locationPixel.x);
+            double dy = (double)(y - locationPixel.y);
+            if(dx * dx + dy * dy < 64.0D) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    public void stopFollowing() {
+        following = false;
+    }
+
+    public void setAutoCenter(boolean autoCenter) {
+        this.autoCenter = autoCenter;
+    }
+
+    /**
+     * Any drag while following turns following off. The event is still passed on to the
+     * superclass.
+     */
+    @Override
+    public boolean b(MotionEvent event, MapView mapView) {
+        if(event.getAction()==MotionEvent.ACTION_MOVE && isFollowing()) {
+            Toast.makeText(context, "Disabling follow location.", Toast.LENGTH_SHORT).show();
+            stopFollowing();
+        }
+        return super.b(event, mapView);
+    }
+
+    public boolean isFollowing() {
+        return following;
+    }
+
+    /**
+     * Creates the provider only once, so a second call returns true without registering again.
+     * While following, the map is centred on the last known fix.
+     */
+    public boolean startLocationUpdates() {
+        boolean result = true;
+        if(locationProvider == null) {
+            locationProvider = new c_2(locationManager);
+            result = locationProvider.a(this, minTime, minDistance);
+        }
+
+        if(this.isFollowing()) {
+            lastLocation = org.osmdroid.util.h.a(locationManager);
+            if(lastLocation != null) {
+                GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
+                if(((BoundedMapView) mapView).containsPoint(location)) {
+                    a.a.a_2.a(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, this.locationPixel);
+                    int lvs = a.a.a_2.b(22);
+                    locationPixel.offset(-lvs / 2, -lvs / 2);
+                    mapController.a(new GeoPoint(lastLocation));
+                }
+            }
+        }
+
+        if(this.mapView != null) {
+            this.mapView.postInvalidate();
+        }
+
+        return result;
+    }
+
+    /**
+     * Clearing the provider makes isLocationEnabled report false. Calling this again does nothing
+     * more than repaint.
+     */
+    public void stopLocationUpdates() {
+        if(locationProvider != null) {
+            locationProvider.a();
+        }
+
+        locationProvider = null;
+        if(this.mapView != null) {
+            this.mapView.postInvalidate();
+        }
+
+    }
+
+    public boolean isLocationEnabled() {
+        return locationProvider != null;
+    }
+
+    /**
+     * Returns true without registering again when orientation updates are already running.
+     */
+    public boolean startOrientationUpdates() {
+        boolean result = true;
+        if(this.orientationProvider == null) {
+            this.orientationProvider = new org.osmdroid.g(this.sensorManager);
+            result = this.orientationProvider.a(this, 3, 2);
+        }
+
+        if(this.mapView != null) {
+            this.invalidateArrow();
+        }
+
+        return result;
+    }
+
+    public void stopOrientationUpdates() {
+        if(this.orientationProvider != null) {
+            this.orientationProvider.a();
+        }
+
+        this.orientationProvider = null;
+        // Hides the compass until a new reading arrives.
+        this.heading = Float.NaN;
+        if(this.mapView != null) {
+            this.invalidateArrow();
+        }
+
+    }
+
+    public boolean isOrientationEnabled() {
+        return this.orientationProvider != null;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor s, int accuracy) {
+    }
+
+    /**
+     * Fixes dropped by the filter, and fixes outside the map bounds, leave the previous location
+     * in place.
+     */
+    @Override
+    public void onLocationChanged(Location locationd) {
+        if(this.locationFilter.a(locationd.getProvider(), System.currentTimeMillis())) {
+            log.b("Ignore temporary non-gps location");
+        } else {
+
+            GeoPoint location = new GeoPoint(locationd.getLatitude(), locationd.getLongitude());
+            if(!((BoundedMapView) mapView).containsPoint(location))
+                Toast.makeText(context,"You're location is outside NZ.",Toast.LENGTH_SHORT).show();
+            else {
+                Location oldLocation = lastLocation;
+                if(oldLocation != null) {
+                    // Must run before locationPixel changes, since computeInvalidRect reads the
+                    // current pixel position.
+                    this.computeInvalidRect(mapView.getZoomLevel(), oldLocation, this.previousRect);
+                }
+
+                lastLocation = locationd;
+                a.a.a_2.a(locationd.getLatitude(), locationd.getLongitude(), 22, this.locationPixel);
+                int lvs = a.a.a_2.b(22);
+                locationPixel.offset(-lvs / 2, -lvs / 2);
+                // While following, moving the map causes its own repaint, so no partial
+                // invalidation is needed.
+                if(following) {
+                    this.mapController.a(locationd.getLatitude(), locationd.getLongitude());
+                } else if(lastLocation != null) {
+                    this.computeInvalidRect(mapView.getZoomLevel(), lastLocation, this.invalidRect);
+                    if(oldLocation != null) {
+                        this.invalidRect.union(this.previousRect);
+                    }
+
+                    mapView.postInvalidate(this.invalidRect.left, this.invalidRect.top, this.invalidRect.right, this.invalidRect.bottom);
+                }
+
+                // Each pending runnable starts on its own new thread after an accepted fix. The
+                // list is then cleared, so each one runs only once.
+                Iterator i = this.pendingRunnables.iterator();
+
+                while (i.hasNext()) {
+                    Runnable r = (Runnable) i.next();
+                    (new Thread(r)).start();
+                }
+
+                this.pendingRunnables.clear();
+            }
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Type 3 is the orientation sensor, and values[0] is its azimuth in degrees.
+        if(event.sensor.getType() == 3 && event.values != null) {
+            heading = event.values[0];
+            this.invalidateArrow();
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+    }
+}
