@@ -34,7 +34,6 @@ public class AdventureMarker extends Marker implements Parcelable {
 		name2 = in.readString();
 		address2 = in.readString();
 		website2 = in.readString();
-		rating= in.readInt();
 		rating2= in.readInt();
 	}
 
@@ -65,7 +64,7 @@ public class AdventureMarker extends Marker implements Parcelable {
 
 	@Override
 	public int getIconResource() {
-		return  AdventureIcons.getIcon(rating2);
+		return  MarkerIcons.getIcon(rating2);
 	}
 
 	@Override
@@ -94,6 +93,40 @@ public class AdventureMarker extends Marker implements Parcelable {
 
 	public AdventureMarker(Parcel p_in) {
 		readFromParcel(p_in);
+	}
+
+	// The database's names for the fields above.
+
+	public String getSubtitle() {
+		return name2;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.name2 = subtitle;
+	}
+
+	public String getDifficulty() {
+		return address2;
+	}
+
+	public void setDifficulty(String difficulty) {
+		this.address2 = difficulty;
+	}
+
+	public String getBring() {
+		return website2;
+	}
+
+	public void setBring(String bring) {
+		this.website2 = bring;
+	}
+
+	public int getActivity() {
+		return rating2;
+	}
+
+	public void setActivity(int activity) {
+		this.rating2 = activity;
 	}
     
 }

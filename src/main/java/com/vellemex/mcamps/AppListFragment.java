@@ -53,9 +53,9 @@ public class AppListFragment extends SherlockListFragment implements LoaderManag
         // With IF_ROOM the search item may move to the overflow menu on a narrow action bar.
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         // If no search view is created, there is no filtering.
-        View searchView = android.support.v4.d.m.a(getActivity());
+        View searchView = android.support.v4.widget.SearchViewCompat.newSearchView(getActivity());
         if (searchView != null) {
-        	android.support.v4.d.m.a(searchView, new AppQueryListener(this));
+        	android.support.v4.widget.SearchViewCompat.setOnQueryTextListener(searchView, new AppQueryListener(this));
             item.setActionView(searchView);
         }
 	}
@@ -70,23 +70,23 @@ public class AppListFragment extends SherlockListFragment implements LoaderManag
 	 * A new AppListLoader is created each time. The id and args are not used.
 	 */
 	@Override
-	public android.support.v4.a.d onCreateLoader(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		// This is called when a new Loader needs to be created.  Only
 		// one Loader is used, so the ID is ignored.
 		return new AppListLoader(getActivity());
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.d loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// The loader's result must be a List of AppEntry.
-		onAppsLoaded((android.support.v4.a.d)loader, (List)data);
+		onAppsLoaded((android.support.v4.content.Loader)loader, (List)data);
 	}
 
 	/**
 	 * Empties the adapter so that it keeps no entries from the reset loader.
 	 */
 	@Override
-	public void onLoaderReset(android.support.v4.a.d loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Clear the data in the adapter.
 		adapter.setData(null);
 	}
@@ -94,7 +94,7 @@ public class AppListFragment extends SherlockListFragment implements LoaderManag
 	/**
 	 * Called when the list of applications has been loaded.
 	 */
-	public void onAppsLoaded(android.support.v4.a.d loader, List data) {
+	public void onAppsLoaded(android.support.v4.content.Loader loader, List data) {
 		// Set the new data in the adapter.
 		adapter.setData(data);
 		

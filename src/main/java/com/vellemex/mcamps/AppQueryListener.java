@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Filters the already loaded list in memory; nothing is reloaded.
  */
-class AppQueryListener extends android.support.v4.d.n {
+class AppQueryListener extends android.support.v4.widget.SearchViewCompat.OnQueryTextListenerCompat {
 	final AppListFragment fragment;
 	
 	AppQueryListener(AppListFragment fragment) {
@@ -13,7 +13,7 @@ class AppQueryListener extends android.support.v4.d.n {
 	}
 	
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Called when the action bar search text has changed.  Since this
         // is a simple array adapter, we can just have it do the filtering.
         fragment.filter = !TextUtils.isEmpty(newText) ? newText : null;

@@ -94,4 +94,30 @@ public class CampMarker extends Marker implements Parcelable {
 	public CampMarker(Parcel p_in) {
 		readFromParcel(p_in);
 	}
+
+	// The database's names for the fields above.
+
+	public int getFacilities() {
+		return campId;
+	}
+
+	public void setFacilities(int facilities) {
+		this.campId = facilities;
+	}
+
+	public int getAffiliation() {
+		return typeIndex;
+	}
+
+	public void setAffiliation(int affiliation) {
+		this.typeIndex = affiliation;
+	}
+
+	public int getRestrictions() {
+		return stars;
+	}
+
+	public void setRestrictions(int restrictions) {
+		this.stars = restrictions;
+	}
 }

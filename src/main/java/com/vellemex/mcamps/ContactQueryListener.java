@@ -5,7 +5,7 @@ import android.text.TextUtils;
 /**
  * Re-runs the contact query whenever the search text changes.
  */
-class ContactQueryListener extends android.support.v4.d.n {
+class ContactQueryListener extends android.support.v4.widget.SearchViewCompat.OnQueryTextListenerCompat {
 	final ContactSearchFragment fragment;
 	
 	ContactQueryListener(ContactSearchFragment fragment) {
@@ -13,7 +13,7 @@ class ContactQueryListener extends android.support.v4.d.n {
 	}
 	
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
     	// Called when the action bar search text has changed.  Update
         // the search filter, and restart the loader to do a new query
         // with this filter.

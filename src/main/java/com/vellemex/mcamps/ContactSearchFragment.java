@@ -21,7 +21,7 @@ import com.actionbarsherlock.view.MenuItem;
 public class ContactSearchFragment extends SherlockListFragment
 		implements LoaderManager.LoaderCallbacks {
 	// This is the Adapter being used to display the list's data.
-	android.support.v4.d.v adapter;
+	android.support.v4.widget.SimpleCursorAdapter adapter;
 	//The filter
 	String filter;
 	
@@ -39,7 +39,7 @@ public class ContactSearchFragment extends SherlockListFragment
 		setEmptyText("No nearby adventures");
 
 		//Create an adapter
-        adapter = new android.support.v4.d.v(getActivity(), android.R.layout.simple_list_item_1, null,
+        adapter = new android.support.v4.widget.SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
         		new String[] { Contacts.People.DISPLAY_NAME},
                 new int[] { android.R.id.text1 }, 0);
         
@@ -62,9 +62,9 @@ public class ContactSearchFragment extends SherlockListFragment
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // If no search view is created, the item is shown without an action view and no filtering
         // happens.
-        View searchView = android.support.v4.d.m.a(getActivity());
+        View searchView = android.support.v4.widget.SearchViewCompat.newSearchView(getActivity());
         if (searchView != null) {
-        	android.support.v4.d.m.a(searchView, new ContactQueryListener(this));
+        	android.support.v4.widget.SearchViewCompat.setOnQueryTextListener(searchView, new ContactQueryListener(this));
             item.setActionView(searchView);
         }
 	}
@@ -76,7 +76,7 @@ public class ContactSearchFragment extends SherlockListFragment
 	}
 
 	@Override
-	public android.support.v4.a.d onCreateLoader(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		// This is called when a new Loader needs to be created.  Only
 		// one Loader is used, so the ID is ignored.
 		Uri baseUri;
@@ -92,24 +92,24 @@ public class ContactSearchFragment extends SherlockListFragment
                 + Contacts.People.DISPLAY_NAME + " != '' ))";
 		// Rows with a null or empty display name are left out. Results are sorted by name using
 		// the locale's collation.
-		return new android.support.v4.a.c(getActivity(), baseUri,
+		return new android.support.v4.content.CursorLoader(getActivity(), baseUri,
 				PROJECTION, select, null,
 				Contacts.People.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.d loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// The loader must deliver a Cursor.
-		onContactsLoaded((android.support.v4.a.d)loader, (Cursor)data);
+		onContactsLoaded((android.support.v4.content.Loader)loader, (Cursor)data);
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.d loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Clear the data in the adapter.
 		adapter.swapCursor(null);
 	}
 	
-	public void onContactsLoaded(android.support.v4.a.d loader, Cursor data) {
+	public void onContactsLoaded(android.support.v4.content.Loader loader, Cursor data) {
 		// Set the new data in the adapter.
 		adapter.swapCursor(data);
 		

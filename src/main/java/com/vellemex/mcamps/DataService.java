@@ -63,6 +63,8 @@ public class DataService extends IntentService {
     private ArrayList parseCamps(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             CampXmlParser campXmlParser = new CampXmlParser();
@@ -88,6 +90,8 @@ public class DataService extends IntentService {
     private ArrayList parseFreedoms(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             CampXmlParser2 campXmlParser = new CampXmlParser2();
@@ -113,6 +117,8 @@ public class DataService extends IntentService {
     private ArrayList parseAdventures(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             AdventureXmlParser campXmlParser = new AdventureXmlParser();
@@ -138,6 +144,8 @@ public class DataService extends IntentService {
     private ArrayList parseReviews(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             MarkerListHandler dataXmlParser = new MarkerListHandler();
@@ -163,6 +171,8 @@ public class DataService extends IntentService {
     private ArrayList parseDeals(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             DealXmlParser dataXmlParser = new DealXmlParser();
@@ -188,6 +198,8 @@ public class DataService extends IntentService {
     private ArrayList parsePhotos(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             PhotoListHandler dataXmlParser = new PhotoListHandler();
@@ -212,6 +224,8 @@ public class DataService extends IntentService {
     private void parseNodes(InputSource src, MarkerDatabase database) {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // The handlers match elements by localName, which only a namespace-aware parser fills.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             ParamsXmlParser paramsXmlParser = new ParamsXmlParser();
@@ -292,7 +306,7 @@ public class DataService extends IntentService {
         Context context = getApplicationContext();
         Intent intent = new Intent("data-service-update");
         intent.putExtra("message", markerType);
-        android.support.v4.a.g.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -364,7 +378,7 @@ public class DataService extends IntentService {
      * @param database the application database
      */
     public void syncLocalReviews(String user, String pass, MarkerDatabase database) {
-        List<ReviewData> localReviews = database.getLocalReviews();
+        List<MarkerData> localReviews = database.getLocalReviews();
         if (localReviews.isEmpty())
             return;
         SessionClient rsc = new SessionClient(this,
@@ -379,12 +393,12 @@ public class DataService extends IntentService {
             if (localReviews.size() > 0) {
                 try {
                     int commentid;
-                    for (ReviewData localReview : localReviews) {
+                    for (MarkerData localReview : localReviews) {
                         commentid = rsc.commentSave(localReview);
                         if (commentid > 0) {
                             database.deleteLocalReview(localReview);
                             localReview.setId(commentid);
-                            database.saveLocalReview(localReview);
+                            database.saveReview(localReview);
                         }
                     }
                     Log.d("DataService", "local reviews synch'd");
@@ -540,13 +554,13 @@ public class DataService extends IntentService {
                             }
                         }
                         if (localPhoto.fileId > 0) {
-                            nodeId = (database.isMarkerSaved(localPhoto.nodeId) ?
-                                    rsc.attachFileToSavedNode(localPhoto.fileId, localPhoto.nodeId) :
-                                    rsc.attachFileToNode(localPhoto.fileId, localPhoto.nodeId)
+                            nodeId = (database.isMarkerSaved(localPhoto.nodeRef) ?
+                                    rsc.attachFileToSavedNode(localPhoto.fileId, localPhoto.nodeRef) :
+                                    rsc.attachFileToNode(localPhoto.fileId, localPhoto.nodeRef)
                             );
                             if (nodeId > 0) {
                                 String path = Environment.getExternalStorageDirectory().toString();
-                                File fileToRemove = new File(path, "LocalPhoto" + String.valueOf(localPhoto.localId) + ".jpg");
+                                File fileToRemove = new File(path, "LocalPhoto" + String.valueOf(localPhoto.id) + ".jpg");
                                 fileToRemove.delete();
                                 database.deleteLocalPhoto(localPhoto);
                             }

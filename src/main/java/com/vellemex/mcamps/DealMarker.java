@@ -133,7 +133,7 @@ public class DealMarker extends Marker implements Parcelable {
 
     @Override
     public int getIconResource() {
-        return DealType.getIcon(this.dealType);
+        return MarkerIcons2.getIconResource(this.dealType);
     }
 
     public void setEmail2(String s) {
@@ -201,4 +201,62 @@ public class DealMarker extends Marker implements Parcelable {
      * Creator for Parcelable interface
      */
     public static final Parcelable.Creator CREATOR = new DealMarkerCreator();
+
+    // The database's names for the fields above.
+
+    public String getTagline() {
+        return this.title;
+    }
+
+    public void setTagline(String tagline) {
+        this.title = tagline;
+    }
+
+    public String getPromocode() {
+        return this.description;
+    }
+
+    public void setPromocode(String promocode) {
+        this.description = promocode;
+    }
+
+    public long getStarts() {
+        return this.startDate;
+    }
+
+    public void setStarts(long starts) {
+        this.startDate = starts;
+    }
+
+    public long getExpiryDate() {
+        return this.endDate;
+    }
+
+    public void setExpiryDate(long expiryDate) {
+        this.endDate = expiryDate;
+    }
+
+    public String getLogoUrl() {
+        return this.phone2;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.phone2 = logoUrl;
+    }
+
+    public String getProductUrl() {
+        return this.website3;
+    }
+
+    public void setProductUrl(String productUrl) {
+        this.website3 = productUrl;
+    }
+
+    public String getTermsAndConditions() {
+        return this.email2;
+    }
+
+    public void setTermsAndConditions(String termsAndConditions) {
+        this.email2 = termsAndConditions;
+    }
 }

@@ -71,6 +71,7 @@ public class DiscussFragment extends SherlockFragment {
         // 100 is the request code that RateItClickListener uses to start SubmitReview.
         case 100:
             if (resultCode == Activity.RESULT_OK) {
+                reviews = reviewManager.getReviews(markerId);
                 loadReviews();
             }
             break;
@@ -100,7 +101,7 @@ public class DiscussFragment extends SherlockFragment {
                 "com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE") : "";
 
         reviewManager = MarkerDatabase.getInstance(getActivity());
-        // Reviews are read once, before onCreateView builds the views that show them.
+        // Reviews are read before onCreateView builds the views that show them.
         reviews = reviewManager.getReviews(markerId);
 
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * Map with three marker overlays, one per tab. Only the overlay of the selected mode is added to
  * the map.
  */
-public class FullMap extends BaseMapActivity implements TabListener {
+public class FullMap extends MapActivity implements TabListener {
 
 	protected BubbleOverlay campsOverlay = null;	
 	protected BubbleOverlay adventuresOverlay = null;
@@ -52,7 +52,7 @@ public class FullMap extends BaseMapActivity implements TabListener {
 			pinsList.add(pin.createBubble(this, icon));
 		}
 
-		MarkerBubbleWindow markerWindow = new MarkerBubbleWindow(mapView);		
+		MarkerInfoWindow markerWindow = new MarkerInfoWindow(mapView);		
 		BubbleOverlay overlay = new BubbleOverlay(this, pinsList, mapView, markerWindow);
 		
 		return overlay;

@@ -37,14 +37,21 @@ class ImagePagerAdapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
         ImageViewTouch imageView = (ImageViewTouch) imageLayout.findViewById(R.id.image);
         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
-        String url = imageUrls[position];
-        if (!url.startsWith("file://")) {
-        	url = "http://media.example/sites/default/files/"+url;
-        }
+        String url = fullUrl(imageUrls[position]);
         activity.imageLoader.displayImage(url, imageView, activity.displayOptions, new ImageLoadingProgressListener(this, spinner));
         ((ViewPager) view).addView(imageLayout, 0);
         // The returned view is the page key, which isViewFromObject compares by equals.
         return imageLayout;
+    }
+
+    /**
+     * Local photos are file addresses already; node photos are paths on the media host.
+     */
+    static String fullUrl(String url) {
+        if (!url.startsWith("file://")) {
+        	url = "http://media.example/sites/default/files/"+url;
+        }
+        return url;
     }
 
 	@Override

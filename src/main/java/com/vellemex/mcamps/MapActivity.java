@@ -18,7 +18,7 @@ import org.osmdroid.views.MapView;
 
 public class MapActivity extends SherlockActivity {
 
-	protected static int lastSelectedId = -1;
+	protected static int activeBubble = -1;
 	protected ProgressDialog progressDialog;
 	protected UserLocationOverlay overlay;
 

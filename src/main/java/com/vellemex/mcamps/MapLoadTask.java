@@ -14,10 +14,10 @@ class MapLoadTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Runs loadData off the UI thread. The returned string is never used.
+     * Runs buildOverlays off the UI thread. The returned string is never used.
      */
     protected String runInBackground(String... url) {
-        map.loadData();
+        map.buildOverlays();
         return "";
     }
 
@@ -35,9 +35,9 @@ class MapLoadTask extends AsyncTask<String, Void, String> {
             BubbleOverlay bubbleOverlay = map.getActiveOverlay();
             map.mapView.getOverlays().add(0, bubbleOverlay);
             box = bubbleOverlay.getBounds();
-            // A selectedIndex of -1 or less means nothing is reselected.
-            if(MyMap.selectedIndex > -1)
-                bubbleOverlay.selectItem(MyMap.selectedIndex, map.mapView, false);
+            // An activeBubble of -1 or less means nothing is reselected.
+            if(MyMap.activeBubble > -1)
+                bubbleOverlay.selectItem(MyMap.activeBubble, map.mapView, false);
         }
 
         // Only run updates on the first launch

@@ -267,4 +267,118 @@ public class Marker implements Parcelable
 
 	public static final Parcelable.Creator CREATOR
 	= new MarkerCreator();
+
+	// The database's names for the fields above.
+
+	public int getId() {
+		return markerId;
+	}
+
+	public void setId(int id) {
+		this.markerId = id;
+	}
+
+	public int getLat() {
+		return latitudeE6;
+	}
+
+	public void setLat(int lat) {
+		this.latitudeE6 = lat;
+	}
+
+	public int getLng() {
+		return longitudeE6;
+	}
+
+	public void setLng(int lng) {
+		this.longitudeE6 = lng;
+	}
+
+	public double getLngRadians() {
+		return lonRadians;
+	}
+
+	public void setLngRadians(double lngRadians) {
+		this.lonRadians = lngRadians;
+	}
+
+	public double getLatCosRadians() {
+		return latCos;
+	}
+
+	public void setLatCosRadians(double latCosRadians) {
+		this.latCos = latCosRadians;
+	}
+
+	public double getLngCosRadians() {
+		return lonCos;
+	}
+
+	public double getLatSinRadians() {
+		return latSin;
+	}
+
+	public void setLatSinRadians(double latSinRadians) {
+		this.latSin = latSinRadians;
+	}
+
+	public double getLngSinRadians() {
+		return lonSin;
+	}
+
+	public String getStreet() {
+		return address;
+	}
+
+	public void setStreet(String street) {
+		this.address = street;
+	}
+
+	public String getCity() {
+		return phone;
+	}
+
+	public void setCity(String city) {
+		this.phone = city;
+	}
+
+	public String getTel() {
+		return notes;
+	}
+
+	public void setTel(String tel) {
+		this.notes = tel;
+	}
+
+	public String getWeb() {
+		return website;
+	}
+
+	public void setWeb(String web) {
+		this.website = web;
+	}
+
+	public String getInfo() {
+		return email;
+	}
+
+	public void setInfo(String info) {
+		this.email = info;
+	}
+
+	public int getBookable() {
+		return rating;
+	}
+
+	public void setBookable(int bookable) {
+		this.rating = bookable;
+	}
+
+	public void setType(int type) {
+		this.category = type;
+	}
+
+	public long getModified() {
+		return timestamp;
+	}
 }

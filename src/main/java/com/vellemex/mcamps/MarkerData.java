@@ -97,4 +97,63 @@ public class MarkerData {
     public int getIcon() {
         return icon;
     }
+
+    // The names used for a review row: node id, comment, rating, name, user id, file path and
+    // timestamp.
+
+    public int getNodeId() {
+        return type;
+    }
+
+    public void setNodeId(int nodeId) {
+        this.type = nodeId;
+    }
+
+    public String getComment() {
+        return title;
+    }
+
+    public void setComment(String comment) {
+        this.title = comment;
+    }
+
+    public int getRating() {
+        return lat;
+    }
+
+    public void setRating(int rating) {
+        this.lat = rating;
+    }
+
+    public String getName() {
+        return subtitle;
+    }
+
+    public void setName(String name) {
+        this.subtitle = name;
+    }
+
+    public int getUserId() {
+        return icon;
+    }
+
+    public void setUserId(int userId) {
+        this.icon = userId;
+    }
+
+    public String getFilepath() {
+        return imageUrl;
+    }
+
+    public void setFilepath(String filepath) {
+        this.imageUrl = filepath;
+    }
+
+    public long getTimestamp() {
+        return updated;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.updated = timestamp;
+    }
 }

@@ -1062,9 +1062,9 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      */
 
     public List getNearbyCamps(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        // getBounds gives a radian box around the given point. The SQL uses it to drop far rows
+        // computeBounds gives a radian box around the given point. The SQL uses it to drop far rows
         // before the exact distance check in Java.
-        LatLonBounds llb = NearbyMarker.getBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
 
         SQLiteDatabase db = getReadableDatabase();
 
@@ -1092,11 +1092,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 MARKER_COLUMN_NAME_LON_RAD + "," +
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_CAMPS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.minLatRadians)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.maxLatRadians)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.maxLngRadians)
+                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
+                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
+                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.minLngRadians);
+                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
 
 
         Cursor c = db.rawQuery(mQuery, null);
@@ -1112,10 +1112,10 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
                 // The distance uses the stored sine, cosine and longitude values, not the lat and
                 // lng integer columns.
-                float dist = NearbyMarker.getDistance(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
 
                 // The box only narrows candidates. Rows inside the box but at a distance of 25 or
-                // more, in getDistance's units, are dropped here.
+                // more, in kilometres, are dropped here.
                 if (dist < 25.0d) {
 
                     NearbyMarker temp = new NearbyMarker();
@@ -1127,14 +1127,14 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setType(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     // Column 7 is affiliation for camps, mapped to an icon through
-                    // Affiliation.fromCode.
-                    temp.setIcon(Affiliation.fromCode(Integer.parseInt(c.getString(7))));
+                    // MarkerIcons.getIcon.
+                    temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
                     temp.setLatSinRadians(latSinRadians1);
                     temp.setLatCosRadians(latCosRadians1);
                     temp.setLngRadians(lngRadians1);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.getBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
 
@@ -1151,7 +1151,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     }
 
     public List getNearbyDeals(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        LatLonBounds llb = NearbyMarker.getBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
         SQLiteDatabase db = getReadableDatabase();
         List nearby = new ArrayList();
         // Seconds since the epoch, matching the units expected in starts and expiry_date.
@@ -1175,11 +1175,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_DEALS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId) + " And " + MARKER_COLUMN_NAME_STARTS + "<" + String.valueOf(now) + " And " +
                 MARKER_COLUMN_NAME_EXPIRY_DATE + ">" + String.valueOf(now) +
-                " And lat_radians -0.0 > " + String.valueOf(llb.minLatRadians)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.maxLatRadians)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.maxLngRadians)
+                " And lat_radians -0.0 > " + String.valueOf(llb.south)
+                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
+                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.minLngRadians);
+                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
         Cursor c = db.rawQuery(mQuery, null);
 
         if (c.moveToFirst()) {
@@ -1190,7 +1190,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 double latCosRadians1 = Double.parseDouble((c.getString(10)));
                 double lngRadians1 = Double.parseDouble((c.getString(11)));
 
-                float dist = NearbyMarker.getDistance(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
 
                 if (dist < 25.0d) {
 
@@ -1211,7 +1211,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setLatCosRadians(latCosRadians1);
                     temp.setLngRadians(lngRadians1);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.getBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
                     temp.setStreet(c.getString(12));
                     temp.setCity(c.getString(13));
                     temp.setTel(c.getString(14));
@@ -1232,7 +1232,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * freedom type.
      */
     public List getNearbyFreedoms(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        LatLonBounds llb = NearbyMarker.getBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
 
         SQLiteDatabase db = getReadableDatabase();
 
@@ -1256,11 +1256,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 MARKER_COLUMN_NAME_LON_RAD + "," +
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_FREEDOMS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.minLatRadians)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.maxLatRadians)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.maxLngRadians)
+                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
+                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
+                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.minLngRadians);
+                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
 
 
         Cursor c = db.rawQuery(mQuery, null);
@@ -1272,7 +1272,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 double latCosRadians1 = Double.parseDouble((c.getString(10)));
                 double lngRadians1 = Double.parseDouble((c.getString(11)));
 
-                float dist = NearbyMarker.getDistance(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
 
                 if (dist < 25.0d) {
 
@@ -1284,13 +1284,13 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setLng(Integer.parseInt(c.getString(4)));
                     temp.setType(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
-                    temp.setIcon(Affiliation.fromCode(Integer.parseInt(c.getString(7))));
+                    temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
                     temp.setLatSinRadians(latSinRadians1);
                     temp.setLatCosRadians(latCosRadians1);
                     temp.setLngRadians(lngRadians1);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.getBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
 
@@ -1308,7 +1308,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Same shape as the other nearby methods. Column 7 holds activity rather than affiliation.
      */
     public List getNearbyAdventures(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        LatLonBounds llb = NearbyMarker.getBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
         SQLiteDatabase db = getReadableDatabase();
         List nearby = new ArrayList();
         String mQuery = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
@@ -1327,11 +1327,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 MARKER_COLUMN_NAME_LON_RAD + ",";
         mQuery += MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_ADVENTURES + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.minLatRadians)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.maxLatRadians)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.maxLngRadians)
+                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
+                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
+                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.minLngRadians);
+                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
         Cursor c = db.rawQuery(mQuery, null);
 
         if (c.moveToFirst()) {
@@ -1340,7 +1340,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 double latCosRadians1 = Double.parseDouble((c.getString(10)));
                 double lngRadians1 = Double.parseDouble((c.getString(11)));
 
-                float dist = NearbyMarker.getDistance(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
 
                 if (dist < 25.0d) {
 
@@ -1359,7 +1359,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setLatCosRadians(latCosRadians1);
                     temp.setLngRadians(lngRadians1);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.getBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
                     nearby.add(temp);

@@ -34,9 +34,9 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 		Intent intent = new Intent(v.getContext(), FragmentTabsPager.class);
 
 		NearbyMarker nearbyMarker = (NearbyMarker)fragment.markers.get(position);
-		// The category is used as an ordinal into MarkerKind, so the enum's declaration order must
+		// The category is used as an ordinal into CampType, so the enum's declaration order must
 		// match the category values.
-		MarkerKind markerKind = MarkerKind.values()[nearbyMarker.getCategory()];
+		CampType markerKind = CampType.values()[nearbyMarker.getCategory()];
 
 		switch(markerKind)
 		{

@@ -25,7 +25,7 @@ class MessageReceiver extends BroadcastReceiver {
             case DEAL:
                 // The old overlay is closed, removed and released before it is rebuilt.
                 if(map.itineraryOverlay != null) {
-                    map.itineraryOverlay.close();
+                    map.itineraryOverlay.hideBubble();
                     map.mapView.getOverlays().remove(map.itineraryOverlay);
                     map.itineraryOverlay.release();
                 }

@@ -81,7 +81,7 @@ public class MyMap extends MapActivity implements TabListener {
 
 		BubbleOverlay activeOverlay = this.getActiveOverlay();
 		if (activeOverlay != null){
-			activeOverlay.b();
+			activeOverlay.hideBubble();
 		}
 
 		super.onDestroy();
@@ -125,8 +125,8 @@ public class MyMap extends MapActivity implements TabListener {
 		if (mapType != null && mapType != MapMode.NONE){
 			BubbleOverlay activeOverlay = this.getActiveOverlay();
 			if (activeOverlay != null){
-				activeBubble = activeOverlay.e();
-				activeOverlay.b();
+				activeBubble = activeOverlay.getActiveBubble();
+				activeOverlay.hideBubble();
 				mapView.getOverlays().remove(activeOverlay);
 			}
 		}
@@ -160,7 +160,7 @@ public class MyMap extends MapActivity implements TabListener {
 		super.onSaveInstanceState(outState);
 		BubbleOverlay activeOverlay = this.getActiveOverlay();
 		if (activeOverlay != null){
-			outState.putInt("active_bubble", activeOverlay.e());
+			outState.putInt("active_bubble", activeOverlay.getActiveBubble());
 		}
 	}
 
@@ -236,7 +236,7 @@ public class MyMap extends MapActivity implements TabListener {
 			if (mapType != null && mapType != MapMode.NONE){
 				BubbleOverlay activeOverlay = this.getActiveOverlay();
 				if (activeOverlay != null){
-					activeOverlay.b();
+					activeOverlay.hideBubble();
 				}
 			}
 			BoundingBoxE6 test = null;
@@ -244,7 +244,7 @@ public class MyMap extends MapActivity implements TabListener {
 			case ITINERARY:
 				mapView.getOverlays().remove(contributionOverlay);
 				mapView.getOverlays().add(0, itineraryOverlay);
-				test = itineraryOverlay.a();
+				test = itineraryOverlay.getBounds();
 				if(test == null){
 					showItineraryInstructions();
 				}
@@ -252,7 +252,7 @@ public class MyMap extends MapActivity implements TabListener {
 			case CONTRIBUTION:
 				mapView.getOverlays().remove(itineraryOverlay);
 				mapView.getOverlays().add(0,contributionOverlay);
-				test = contributionOverlay.a();
+				test = contributionOverlay.getBounds();
 				if(test == null){
 					showContributionInstructions();
 				}

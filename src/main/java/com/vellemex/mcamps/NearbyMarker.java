@@ -142,6 +142,20 @@ public class NearbyMarker extends Marker {
 		
 	}
 
+	// The database's names for the fields above.
+
+	public void setDescription(String description) {
+		this.snippet = description;
+	}
+
+	public void setIcon(int icon) {
+		this.sortOrder = icon;
+	}
+
+	public void setDrawable(int drawable) {
+		this.rank = drawable;
+	}
+
 
 
 }

@@ -96,4 +96,46 @@ public class NodePhoto implements Parcelable
 	
 	public static final Parcelable.Creator CREATOR
 	= new NodePhotoCreator();
+
+	// The database's names for the fields above.
+
+	public int getId() {
+		return photoId;
+	}
+
+	public void setId(int id) {
+		this.photoId = id;
+	}
+
+	public int getNodeRef() {
+		return width;
+	}
+
+	public void setNodeRef(int nodeRef) {
+		this.width = nodeRef;
+	}
+
+	public int getUserId() {
+		return height;
+	}
+
+	public void setUserId(int userId) {
+		this.height = userId;
+	}
+
+	public String getFilepath() {
+		return url;
+	}
+
+	public void setFilepath(String filepath) {
+		this.url = filepath;
+	}
+
+	public long getModified() {
+		return timestamp;
+	}
+
+	public void setModified(long modified) {
+		this.timestamp = modified;
+	}
 }

@@ -27,8 +27,8 @@ class OverlayLoadTask extends AsyncTask {
             BubbleOverlay activeOverlay = this.map.activeOverlay();
             this.map.mapView.getOverlays().add(0, activeOverlay);
             // Reopens the previously selected item. A value of -1 means nothing was selected.
-            if (FullMap.selectedPosition > -1) {
-                activeOverlay.showItem(FullMap.selectedPosition, this.map.mapView, false);
+            if (FullMap.activeBubble > -1) {
+                activeOverlay.selectItem(FullMap.activeBubble, this.map.mapView, false);
             }
         }
         // Dismissing can throw once the dialog's window is gone, and that error is ignored.
@@ -40,7 +40,10 @@ class OverlayLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... objArr) {
-        return loadCamps((String[]) objArr);
+        // FullMap's execute("") on this raw AsyncTask passes an Object[], which cannot be cast to
+        // String[] (ClassCastException, so the overlays were never built). loadCamps does not
+        // read its parameters, so none are passed on.
+        return loadCamps();
     }
 
     protected void onPostExecute(Object obj) {

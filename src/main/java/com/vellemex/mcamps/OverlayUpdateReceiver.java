@@ -25,11 +25,11 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
                 // before its replacement is built, so the map never holds two overlays for one
                 // set.
                 if (this.map.campsOverlay != null) {
-                    this.map.campsOverlay.closePopup();
+                    this.map.campsOverlay.hideBubble();
                     this.map.mapView.getOverlays().remove(this.map.campsOverlay);
                     this.map.campsOverlay.release();
                 }
-                this.map.campsOverlay = this.map.createOverlay(this.map.campsList, this.map.campIcon);
+                this.map.campsOverlay = this.map.createOverlay(this.map.campsList, this.map.goldenIcon);
                 // The new overlay is shown only if its set is the one on screen. Otherwise it is
                 // kept ready for a later mode switch. Index 0 makes it draw first, beneath the
                 // other overlays.
@@ -40,13 +40,13 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
                 Toast.makeText(this.map, "Full service camps updated", Toast.LENGTH_LONG).show();
                 return;
             case FREEDOM:
-                this.map.freedomList = this.map.itinerary.getFreedomCamps();
+                this.map.freedomList = this.map.itinerary.getFreedoms();
                 if (this.map.freedomOverlay != null) {
-                    this.map.freedomOverlay.closePopup();
+                    this.map.freedomOverlay.hideBubble();
                     this.map.mapView.getOverlays().remove(this.map.freedomOverlay);
                     this.map.freedomOverlay.release();
                 }
-                this.map.freedomOverlay = this.map.createOverlay(this.map.freedomList, this.map.freedomIcon);
+                this.map.freedomOverlay = this.map.createOverlay(this.map.freedomList, this.map.greyIcon);
                 if (FullMap.mapType == MapMode2.FREEDOM) {
                     this.map.mapView.getOverlays().add(0, this.map.freedomOverlay);
                     this.map.mapView.invalidate();
@@ -56,11 +56,11 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
             case ADVENTURE:
                 this.map.adventuresList = this.map.itinerary.getAdventures();
                 if (this.map.adventuresOverlay != null) {
-                    this.map.adventuresOverlay.closePopup();
+                    this.map.adventuresOverlay.hideBubble();
                     this.map.mapView.getOverlays().remove(this.map.adventuresOverlay);
                     this.map.adventuresOverlay.release();
                 }
-                this.map.adventuresOverlay = this.map.createOverlay(this.map.adventuresList, this.map.adventureIcon);
+                this.map.adventuresOverlay = this.map.createOverlay(this.map.adventuresList, this.map.redIcon);
                 if (FullMap.mapType == MapMode2.ADVENTURE) {
                     this.map.mapView.getOverlays().add(0, this.map.adventuresOverlay);
                     this.map.mapView.invalidate();

@@ -152,10 +152,10 @@ public class PostIntentService extends IntentService {
 				
 				String encodedImageData = encodeBitmap(bitmap);
 				
-				LocalPhoto localPhoto = new LocalPhoto();
+				PhotoRecord localPhoto = new PhotoRecord();
 				localPhoto.fileName = fileName;
-				localPhoto.markerId = markerId;
-				localPhoto.data = encodedImageData;
+				localPhoto.nodeRef = markerId;
+				localPhoto.fileData = encodedImageData;
 				long photoId = MarkerDatabase.getInstance(this).saveLocalPhoto(localPhoto); 
 				
 				saveBitmap(bitmap, photoId);

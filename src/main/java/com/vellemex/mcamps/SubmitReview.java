@@ -44,8 +44,8 @@ public class SubmitReview extends
 			int uid = preferences.getInt("userId", 0);
 			String mugShot = preferences.getString("userPicture", "");
 			
-			Review r = new Review();
-			r.setId(uid);
+			MarkerData r = new MarkerData();
+			r.setUserId(uid);
 			r.setType(markerId);
 			r.setImageUrl(mugShot);
 			r.setLat(reviewRating * 20); // star rating scaled by 20, kept in the lat field
@@ -53,7 +53,7 @@ public class SubmitReview extends
 			r.setUpdated(timestamp);
 			r.setSubtitle(user);
 			
-			dataService.insertLocalReview( r );
+			dataService.saveLocalReview( r );
 			
 			out = true;
 		}
@@ -79,7 +79,7 @@ public class SubmitReview extends
 
 		final ActionBar actionBar = getSupportActionBar();
 
-		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_NORMAL);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setSubtitle(markerSubtitle);
 		actionBar.setTitle(markerTitle);

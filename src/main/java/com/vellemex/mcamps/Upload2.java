@@ -143,7 +143,7 @@ public class Upload2 extends SherlockActivity {
 		titleText.setText(markerTitle);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_NORMAL);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setSubtitle(markerSubtitle);
 		actionBar.setTitle(markerTitle);

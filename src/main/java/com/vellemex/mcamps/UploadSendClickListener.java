@@ -24,7 +24,7 @@ class UploadSendClickListener implements View.OnClickListener
 
 		if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action))
 		{	
-			NodeItem n = (NodeItem)upload.nodeSpinner.getSelectedItem();
+			CampItem n = (CampItem)upload.nodeSpinner.getSelectedItem();
 
 			upload.nodeIndex = n.getIndex();
 

@@ -1,0 +1,99 @@
+package com.vellemex.mcamps;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+
+import org.osmdroid.util.BoundingBoxE6;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+
+/**
+ * Marker overlay with one info bubble. A tap on an item's marker opens the bubble over that item;
+ * a tap anywhere else on the map closes it. The items are org.osmdroid.bonuspack.a.c bubbles made
+ * by Marker.createBubble.
+ */
+public class BubbleOverlay extends org.osmdroid.views.overlay.a_2 {
+
+	private final MapView mapView;
+	private final org.osmdroid.bonuspack.a.d bubble;
+	/** Index of the item whose bubble is open, -1 when it is closed. */
+	private int activeBubble = -1;
+
+	public BubbleOverlay(Context context, ArrayList items, MapView mapView, org.osmdroid.bonuspack.a.d bubble) {
+		super(context, items, null);
+		this.mapView = mapView;
+		this.bubble = bubble;
+	}
+
+	/**
+	 * Opens the bubble of item index above its marker, centring the map on the item if asked. An
+	 * index outside the list (the list may have changed since it was saved) opens nothing.
+	 */
+	public void selectItem(int index, MapView map, boolean center) {
+		if (index < 0 || index >= items.size())
+			return;
+		org.osmdroid.bonuspack.a.c item = (org.osmdroid.bonuspack.a.c) items.get(index);
+		// The bubble sits on top of the marker image.
+		int offsetY = 0;
+		if (item.getMarker() != null)
+			offsetY = item.markerBounds(new Point(0, 0), new Rect()).top;
+		bubble.open(item, offsetY);
+		activeBubble = index;
+		if (center)
+			map.getController_2().a(item.getPoint());
+	}
+
+	public void hideBubble() {
+		bubble.close();
+		activeBubble = -1;
+	}
+
+	/** Index of the item whose bubble is open, -1 when none is. */
+	public int getActiveBubble() {
+		return activeBubble;
+	}
+
+	/** The smallest box holding every item, or null when there are no items. */
+	public BoundingBoxE6 getBounds() {
+		if (items.isEmpty())
+			return null;
+		int north = Integer.MIN_VALUE;
+		int south = Integer.MAX_VALUE;
+		int east = Integer.MIN_VALUE;
+		int west = Integer.MAX_VALUE;
+		for (int i = 0; i < items.size(); i++) {
+			GeoPoint point = ((org.osmdroid.bonuspack.a.c) items.get(i)).getPoint();
+			north = Math.max(north, point.a());
+			south = Math.min(south, point.a());
+			east = Math.max(east, point.b());
+			west = Math.min(west, point.b());
+		}
+		return new BoundingBoxE6(north / 1E6, east / 1E6, south / 1E6, west / 1E6);
+	}
+
+	/** Closes the bubble and lets go of the items, once the overlay is off the map for good. */
+	public void release() {
+		hideBubble();
+		items.clear();
+	}
+
+	/** A tap on a marker opens its bubble and centres the map on it. */
+	@Override
+	protected boolean onItemTap(int index, org.osmdroid.views.overlay.l item) {
+		selectItem(index, mapView, true);
+		return true;
+	}
+
+	/** A tap that misses every marker closes the bubble, and is left to the other overlays. */
+	@Override
+	public boolean onSingleTapUp(MotionEvent event, MapView map) {
+		boolean taken = super.onSingleTapUp(event, map);
+		if (!taken)
+			hideBubble();
+		return taken;
+	}
+}

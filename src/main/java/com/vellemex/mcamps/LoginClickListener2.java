@@ -1,0 +1,36 @@
+package com.vellemex.mcamps;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Checks the login form, then hands the user and password to LoginService.
+ */
+class LoginClickListener2 implements View.OnClickListener {
+
+	final LoginActivity activity;
+
+	LoginClickListener2(final LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		TextView messageView = (TextView) activity.findViewById(R.id.test_message);
+
+		activity.username = activity.userField.getText().toString();
+		activity.password = activity.passField.getText().toString();
+		if (activity.username.length() == 0 || activity.password.length() == 0) {
+			messageView.setText("Please fill out username and password");
+		} else if (!NetworkUtils.isNetworkAvailable(activity)) {
+			messageView.setText("No Network Connection");
+		} else {
+			Intent intent = new Intent(activity, LoginService.class);
+			intent.putExtra("receiver", activity.resultReceiver);
+			intent.putExtra("username", activity.username);
+			intent.putExtra("password", activity.password);
+			activity.startService(intent);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the osmdroid bonus pack's map item (org.osmdroid.bonuspack.a.c): an overlay item
+// (title, description, position, marker and its hotspot) that also carries an image for its info
+// window and a related object.
+package org.osmdroid.bonuspack.a;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import org.osmdroid.util.GeoPoint;
+
+public class c extends org.osmdroid.views.overlay.l {
+	private Drawable image;
+	private Object relatedObject;
+
+	/** The context is the one the item is shown in; the item keeps nothing from it. */
+	public c(String title, String description, GeoPoint point, Context context) {
+		super(title, description, point);
+	}
+
+	/** Sets the image shown in the info window. */
+	public void a(Drawable image) {
+		this.image = image;
+	}
+
+	/** The image shown in the info window. */
+	public Drawable d() {
+		return image;
+	}
+
+	/** Sets the object the item stands for. */
+	public void a(Object relatedObject) {
+		this.relatedObject = relatedObject;
+	}
+
+	/** The object the item stands for. */
+	public Object e() {
+		return relatedObject;
+	}
+}
