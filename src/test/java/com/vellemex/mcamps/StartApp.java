@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.SiteServer;
+
 /**
- * Starts the app as its launcher does, with no saved user: the login form shows. Saves the screen
- * to target/start-screen.png and prints its visible texts.
+ * Starts the app as its launcher does, with the stand-in server up and no saved user: the login
+ * form shows. Saves the screen to target/start-screen.png and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class StartApp {
 
 	@Test
 	public void launcherShowsTheLoginForm() throws Exception {
+		SiteServer server = TestSite.start();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		View screen = activity.getWindow().getDecorView();
@@ -45,6 +48,7 @@ public class StartApp {
 		List<String> texts = new ArrayList<String>();
 		visibleTexts(screen, texts);
 		System.out.println("Screen texts: " + texts);
+		server.stop();
 	}
 
 	static void visibleTexts(View view, List<String> texts) {
