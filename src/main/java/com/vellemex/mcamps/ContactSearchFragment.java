@@ -38,6 +38,9 @@ public class ContactSearchFragment extends SherlockListFragment
 		// application this would come from a resource.
 		setEmptyText("No nearby adventures");
 
+		// We have a menu item to show in action bar.
+		setHasOptionsMenu(true);
+
 		//Create an adapter
         adapter = new android.support.v4.widget.SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
         		new String[] { Contacts.People.DISPLAY_NAME},

@@ -137,6 +137,9 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 	
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		// Results of requests a tab made (SubmitReview from the Reviews tab) go on to that tab.
+		super.onActivityResult(requestCode, resultCode, data);
+
 		// A cancelled or failed pick imports nothing and shows no dialog.
 		if (resultCode != RESULT_OK)
 			return;

@@ -2206,8 +2206,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         List reviews = new ArrayList();
         SQLiteDatabase db = this.getReadableDatabase();
         // Projection order sets the indices: 0 id, 1 nodeid, 2 name, 3 rating, 4 comment, 5
-        // filepath, 6 timestamp. userid is not read back.
-        Cursor cursor = db.query(LOCAL_REVIEW_TABLE, new String[]{REVIEW_COLUMN_NAME_ID, LOCAL_REVIEW_COLUMN_NUM_NODE_ID, LOCAL_REVIEW_COLUMN_NAME_USER_NAME, REVIEW_COLUMN_NUM_RATING, REVIEW_COLUMN_NUM_COMMENT, LOCAL_REVIEW_COLUMN_NAME_FILEPATH, REVIEW_COLUMN_TIMESTAMP}, null, null, null, null, null, null);
+        // filepath, 6 timestamp, 7 userid (kept when the uploaded review moves to the reviews table).
+        Cursor cursor = db.query(LOCAL_REVIEW_TABLE, new String[]{REVIEW_COLUMN_NAME_ID, LOCAL_REVIEW_COLUMN_NUM_NODE_ID, LOCAL_REVIEW_COLUMN_NAME_USER_NAME, REVIEW_COLUMN_NUM_RATING, REVIEW_COLUMN_NUM_COMMENT, LOCAL_REVIEW_COLUMN_NAME_FILEPATH, REVIEW_COLUMN_TIMESTAMP, MARKER_COLUMN_NAME_USER_ID}, null, null, null, null, null, null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -2221,6 +2221,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 // timestamp must be a filled whole number, because Long.parseLong throws
                 // otherwise.
                 review.setTimestamp(Long.parseLong(cursor.getString(6)));
+                review.setUserId(cursor.getInt(7));
                 reviews.add(review);
 
             } while (cursor.moveToNext());

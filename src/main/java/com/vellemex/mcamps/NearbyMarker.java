@@ -34,7 +34,8 @@ public class NearbyMarker extends Marker {
 	}
 	
 	public int getDirectionIcon(){
-		return (Integer) directionIcons.get((int) bearing / 45);
+		// the nearest of the eight directions; 338 and up round to the second n
+		return (Integer) directionIcons.get(Math.round(bearing / 45f));
 	}
 
 

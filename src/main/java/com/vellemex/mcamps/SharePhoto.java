@@ -56,6 +56,8 @@ public class SharePhoto extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.upload);
+		// The layout is shared with Upload: its place list and send button are not used here.
+		findViewById(R.id.upload_group).setVisibility(View.GONE);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.vellemex.mcamps.intent.action.PROGRESS");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -50,6 +51,8 @@ public class Upload extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		setContentView(R.layout.upload);
+		// The layout is shared with SharePhoto: its photo chooser is not used here.
+		findViewById(R.id.share_group).setVisibility(View.GONE);
 
 		Button sendButton = (Button) findViewById(R.id.send_button);
 		sendButton.setOnClickListener(new UploadSendClickListener(this));
