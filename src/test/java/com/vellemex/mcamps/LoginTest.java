@@ -2,6 +2,7 @@ package com.vellemex.mcamps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +36,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.SiteServer;
 
 /**
- * Sign in (job 1), register (job 2), the main screen (job 3), about (job 14) and an image shared
- * into the app, against the stand-in site.
+ * Sign in (job 1), register (job 2), the main screen (job 3), account settings (job 13), about
+ * (job 14) and an image shared into the app, against the stand-in site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -181,5 +184,28 @@ public class LoginTest {
 		About about = Robolectric.buildActivity(About.class).setup().get();
 		assertEquals("About mCamps", about.getTitle().toString());
 		assertTrue(((TextView) about.findViewById(R.id.text)).getText().toString().startsWith("mCamps version 1.0\n"));
+	}
+
+	@Test
+	public void accountSettingsShowsTheNameAndPicture() throws Exception {
+		AccountSettings account = Robolectric.buildActivity(AccountSettings.class).setup().get();
+		signIn(account, "kiwi_tramper", "tramping12");
+		assertEquals("login ok: kiwi_tramper", message(account));
+		assertEquals("kiwi_tramper", prefs().getString("user", null));
+		assertEquals("tramping12", prefs().getString("pass", null));
+		assertEquals(12, prefs().getInt("userId", 0));
+		assertEquals("sites/default/files/pictures/picture-12.jpg", prefs().getString("userPicture", null));
+
+		ImageView picture = (ImageView) account.findViewById(R.id.profileImage);
+		for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void accountSettingsLoginErrors() {
+		checkLoginErrors(Robolectric.buildActivity(AccountSettings.class).setup().get());
 	}
 }
