@@ -40,9 +40,8 @@ class OverlayLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... objArr) {
-        // FullMap's execute("") on this raw AsyncTask passes an Object[], which cannot be cast to
-        // String[] (ClassCastException, so the overlays were never built). loadCamps does not
-        // read its parameters, so none are passed on.
+        // FullMap's execute("") hands this raw task an Object[], not a String[]; loadCamps reads
+        // no parameters, so none are passed on.
         return loadCamps();
     }
 
