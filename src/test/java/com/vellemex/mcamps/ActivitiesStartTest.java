@@ -39,16 +39,15 @@ public class ActivitiesStartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DataServiceTest.forgetDatabase();
 		server = TestSite.start();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(DataService.class).create().get().onHandleIntent(new Intent(app, DataService.class));
+		TestSite.loadBundledData();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		DataServiceTest.forgetDatabase();
+		TestSite.forgetSingletons();
 	}
 
 	/** The extras MarkerClickListener gives FragmentTabsPager for a marker read from the database. */

@@ -21,7 +21,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,7 +51,7 @@ public class DataServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetDatabase();
+		TestSite.forgetSingletons();
 		server = TestSite.start();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -68,16 +67,7 @@ public class DataServiceTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		forgetDatabase();
-	}
-
-	/** The database is a singleton over the first app's context; each test's app gets its own. */
-	static void forgetDatabase() throws Exception {
-		Field instance = MarkerDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null)
-			((MarkerDatabase) instance.get(null)).close();
-		instance.set(null, null);
+		TestSite.forgetSingletons();
 	}
 
 	/** The alarm fires: its receiver starts DataService, which handles the intent as its worker would. */

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.android.internal.view.menu.MenuBuilder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,13 +56,7 @@ public class DetailsTest {
 
 	@Before
 	public void loadBundledData() throws Exception {
-		Field instance = MarkerDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null)
-			((MarkerDatabase) instance.get(null)).close();
-		instance.set(null, null);
-		Robolectric.buildService(DataService.class, new Intent()).create().get().onHandleIntent(new Intent());
-		db = MarkerDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db = TestSite.loadBundledData();
 	}
 
 	/** The intent a tap on the marker's map bubble starts. */

@@ -65,17 +65,7 @@ public class MapsTest {
 
 	@Before
 	public void loadBundledData() throws Exception {
-		Field instance = MarkerDatabase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		if (instance.get(null) != null) // the last test's, on its own app
-			((MarkerDatabase) instance.get(null)).close();
-		instance.set(null, null);
-		// the broadcast manager is a singleton too, still holding the last test's maps
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
-		Robolectric.buildService(DataService.class, new Intent()).create().get().onHandleIntent(new Intent());
-		db = MarkerDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db = TestSite.loadBundledData();
 	}
 
 	static void idle() {

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,13 +82,8 @@ public class PhotoImportTest {
 
 	@Before
 	public void loadBundledData() throws Exception {
-		// both singletons would outlive the app Robolectric makes for each test
-		clear(MarkerDatabase.class, "instance");
-		clear(LocalBroadcastManager.class, "mInstance");
 		app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, DataService.class);
-		Robolectric.buildService(DataService.class, intent).create().get().onHandleIntent(intent);
-		db = MarkerDatabase.getInstance(app);
+		db = TestSite.loadBundledData();
 		// one camera on the phone
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		ComponentName camera = new ComponentName("nz.example.camera", "nz.example.camera.Capture");
@@ -101,12 +95,6 @@ public class PhotoImportTest {
 				broadcasts.add(intent.getSerializableExtra("message"));
 			}
 		}, new IntentFilter("data-service-update"));
-	}
-
-	static void clear(Class<?> owner, String staticField) throws Exception {
-		Field field = owner.getDeclaredField(staticField);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	static byte[] png1600x900() {

@@ -33,8 +33,7 @@ public class ReviewsTest {
 
 	@Before
 	public void loadBundledData() throws Exception {
-		new DetailsTest().loadBundledData();
-		db = MarkerDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db = TestSite.loadBundledData();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user", "campervan_dave")
 				.putInt("userId", 31).putString("userPicture", "pictures/picture-31.jpg").commit();
 	}
