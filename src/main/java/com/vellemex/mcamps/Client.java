@@ -19,6 +19,6 @@ public interface Client {
 	String viewsGet(String sessicon,String view_name, String display_id, int page,
 			int pagesize);
 
-	int commentSave(MarkerData review);
+	int commentSave(Review review);
 
 }

@@ -23,8 +23,11 @@ import standin.SiteServer;
 class TestSite {
 	static SiteServer start() throws IOException {
 		File feed = Files.createTempDirectory("feed").toFile();
-		for (File data : new File("src/main/assets/data").listFiles())
+		feed.deleteOnExit();
+		for (File data : new File("src/main/assets/data").listFiles()) {
 			Files.copy(data.toPath(), new File(feed, data.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			new File(feed, data.getName()).deleteOnExit();
+		}
 		SiteServer server = new SiteServer(feed, new File("stubs/site"));
 		SiteServer.useAsProxy(server.start(0));
 		return server;
