@@ -21,6 +21,7 @@ public class DiscussActivity extends SherlockFragmentActivity {
         if (fm.findFragmentById(android.R.id.content) == null) {
 
             DiscussFragment list = new DiscussFragment();
+            list.setArguments(getIntent().getExtras());
 
             fm.beginTransaction().add(android.R.id.content, list).commit();
         }

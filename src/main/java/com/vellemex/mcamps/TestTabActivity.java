@@ -15,6 +15,7 @@ public class TestTabActivity extends SherlockFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		if (fragmentManager.findFragmentById(android.R.id.content) == null) {
 			NearbyFragment fragment = new NearbyFragment();
+			fragment.setArguments(getIntent().getExtras());
         	fragmentManager.beginTransaction().add(android.R.id.content, fragment).commit();
 		}
 	}

@@ -307,12 +307,13 @@ public class DetailsTest {
 		Intent camp = bubbleTap(db.getCamp(1001));
 		FragmentActivity nearby = Robolectric.buildActivity(TestTabActivity.class, camp).setup().get();
 		assertTrue(nearby.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof NearbyFragment);
-		// it passes the fragment no place: nothing is near
-		assertTrue(nearby.findViewById(R.id.empty).isShown());
+		ListView places = (ListView) nearby.findViewById(R.id.list);
+		assertEquals("Shotover Canyon Jet", text(places.getAdapter().getView(1, null, places), R.id.Title));
 		FragmentActivity details = Robolectric.buildActivity(DetailsTabActivity.class, camp).setup().get();
 		assertEquals("Queenstown Lakeside Holiday Park", text(details.getWindow().getDecorView(), R.id.title));
 		FragmentActivity reviews = Robolectric.buildActivity(DiscussActivity.class, camp).setup().get();
 		assertTrue(reviews.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DiscussFragment);
-		assertTrue(reviews.findViewById(R.id.listView1).isShown());
+		ListView list = (ListView) reviews.findViewById(R.id.listView1);
+		assertEquals("Busy in summer but the staff found us a powered site.", text(list.getAdapter().getView(0, null, list), R.id.comment));
 	}
 }
