@@ -61,6 +61,12 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
     	resultReceiver.setListener(null);
     }
 
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	resultReceiver.setListener(this);
+    }
+
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {

@@ -188,7 +188,8 @@ public class LoginTest {
 
 	@Test
 	public void accountSettingsShowsTheNameAndPicture() throws Exception {
-		AccountSettings account = Robolectric.buildActivity(AccountSettings.class).setup().get();
+		// left and resumed before signing in
+		AccountSettings account = Robolectric.buildActivity(AccountSettings.class).setup().pause().stop().restart().start().resume().get();
 		signIn(account, "kiwi_tramper", "tramping12");
 		assertEquals("login ok: kiwi_tramper", message(account));
 		assertEquals("kiwi_tramper", prefs().getString("user", null));
