@@ -69,7 +69,9 @@ public class SessionClient {
 	}
 
 	public int fileSave(PhotoRecord photo, int uid) throws ClientException {
-		return postForId("file/save", "uid=" + uid + "&filename=" + encode(photo.fileName) + "&file=" + encode(photo.fileData), "fid");
+		// a photo with no name of its own is sent under the name the app stores it under
+		String name = photo.fileName != null ? photo.fileName : "LocalPhoto" + photo.id + ".jpg";
+		return postForId("file/save", "uid=" + uid + "&filename=" + encode(name) + "&file=" + encode(photo.fileData), "fid");
 	}
 
 	/**

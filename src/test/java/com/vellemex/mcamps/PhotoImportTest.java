@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.SiteServer;
+
 /**
  * Photo import (job 12 and the details menu's upload item): each start through the screens the app
  * opens, with the picked image run through PostIntentService as started by the screen.
@@ -186,6 +188,22 @@ public class PhotoImportTest {
 		assertEquals(MarkerType.PHOTO, broadcasts.get(0));
 		assertEquals("Photo Import Success!", ShadowToast.getTextOfLatestToast());
 		assertTrue(pager.isFinishing());
+
+		// the gallery's own address gives no file name: the next sync sends the name it is stored under, then downloads
+		int id = ((PhotoRecord) db.getLocalPhotos(1002).get(0)).id;
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("user", "kiwi_tramper").putString("pass", "tramping12").commit();
+		SiteServer server = TestSite.start();
+		try {
+			server.add('c', new String[] { "1019", "Mount Cook Village Camp", "56273", "51006", "1712800000", "", "", "", "", "", "0", "0", "0", "0" });
+			Intent sync = new Intent(app, DataService.class);
+			Robolectric.buildService(DataService.class, sync).create().get().onHandleIntent(sync);
+			List<String[]> sent = server.rows('p');
+			assertTrue(sent.get(sent.size() - 1)[3].endsWith("_LocalPhoto" + id + ".jpg"));
+			assertEquals(0, db.countLocalPhotos());
+			assertEquals("Mount Cook Village Camp", db.getCamp(1019).getName());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
