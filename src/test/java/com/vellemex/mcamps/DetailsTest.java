@@ -76,9 +76,9 @@ public class DetailsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Swipes to a tab and returns its view. */
+	/** Swipes to a tab, the scroll done (pages out of reach detached), and returns its view. */
 	static View tab(FragmentTabsPager activity, int position) {
-		activity.pager.setCurrentItem(position);
+		activity.pager.setCurrentItem(position, false);
 		idle();
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
 	}

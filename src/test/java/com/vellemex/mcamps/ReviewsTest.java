@@ -77,6 +77,10 @@ public class ReviewsTest {
 
 		assertReviews(list, "campervan_dave 4.0", "roadtrip_jo 3.0", "kiwi_tramper 4.0");
 		assertEquals(View.GONE, tab.findViewById(R.id.ratingprompt).getVisibility());
+		// the Details tab, rebuilt on the swipe back: its star bars show the new average (80, 60, 80) and the own rating
+		View details = DetailsTest.tab(activity, 0);
+		assertEquals(3.7f, ((RatingBar) details.findViewById(R.id.ratingBar1)).getRating(), 0.01f);
+		assertEquals(4f, ((RatingBar) details.findViewById(R.id.ratingBar2)).getRating(), 0.01f);
 	}
 
 	@Test
