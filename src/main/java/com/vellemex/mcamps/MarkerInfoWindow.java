@@ -65,12 +65,10 @@ public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
         	taglines.setVisibility(View.VISIBLE);
         	//tag1
         	final String tag1 = marker.getSnippet();
-        	// getSnippet must not return null. When the snippet is empty, the text of tag1 is not
-        	// set.
-        	if (tag1.length() > 0) {
-        		final TextView tagLine1 = (TextView) e.findViewById(R.id.tag1);
-        		tagLine1.setText(tag1);
-        	}
+        	// getSnippet must not return null. tag1's text is set for every item, empty when the
+        	// snippet is empty, so the previous item's line does not carry over.
+        	final TextView tagLine1 = (TextView) e.findViewById(R.id.tag1);
+        	tagLine1.setText(tag1);
 	        //tag2 and tag3
 	        final TextView tagLine2 = (TextView) e.findViewById(R.id.tag2);
         	final TextView tagLine3 = (TextView) e.findViewById(R.id.tag3);

@@ -365,10 +365,14 @@ public class MapsTest {
 		FileOutputStream out = new FileOutputStream(tile);
 		green.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		Files.copy(new File("stubs/site/placeholder-tile.png").toPath(), new File(site, "placeholder-tile.png").toPath());
 		SiteServer server = new SiteServer(new File("src/main/assets/data"), site);
 		SiteServer.useAsProxy(server.start(0));
 		try {
 			assertEquals(0xff20c020, centrePixel(map, 0xff20c020));
+			// a tile the site folder lacks: the host's placeholder tile
+			view.getController_2().a(14);
+			assertEquals(0xffcfc6ae, centrePixel(map, 0xffcfc6ae));
 		} finally {
 			server.stop();
 		}
@@ -407,6 +411,7 @@ public class MapsTest {
 
 	@Test
 	public void aMarkersBubbleShowsItsFacilitiesOrTagLinesAndOpensItsDetails() throws Exception {
+		db.saveAdventures(new ArrayList(Arrays.asList(new AdventureMarker("1020|Blue Pools Walk|58464|42800|1709283600|Haast Highway|Makarora||||0||Easy||1".split("\\|", -1)))));
 		FullMap map = loaded(Robolectric.buildActivity(FullMap.class).setup().get());
 		View bubble = tap(map, map.campsOverlay, 1001);
 		assertEquals("Queenstown Lakeside Holiday Park", text(bubble, R.id.bubble_title));
@@ -428,6 +433,8 @@ public class MapsTest {
 		assertEquals("Boat ride under the glowworms", text(bubble, R.id.tag1));
 		assertEquals("difficulty: Easy", text(bubble, R.id.tag2));
 		assertEquals(View.GONE, bubble.findViewById(R.id.tag3).getVisibility()); // nothing to bring
+		// no subtitle: the previous bubble's first tag line does not carry over
+		assertEquals("", text(tap(map, map.adventuresOverlay, 1020), R.id.tag1));
 		bubble = tap(map, map.adventuresOverlay, 1010);
 		assertEquals("bring: Warm jacket", text(bubble, R.id.tag3));
 		assertEquals(View.VISIBLE, bubble.findViewById(R.id.tag3).getVisibility());
