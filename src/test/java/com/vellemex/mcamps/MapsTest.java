@@ -15,16 +15,13 @@ import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,15 +65,11 @@ public class MapsTest {
 		db = TestSite.loadBundledData();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits for the map's load task, which dismisses the progress dialog when done. */
 	static <T extends MapActivity> T loaded(T map) throws InterruptedException {
 		for (int i = 0; i < 500 && map.progressDialog.isShowing(); i++) {
 			Thread.sleep(20);
-			idle();
+			DetailsTest.idle();
 		}
 		assertFalse(map.progressDialog.isShowing());
 		return map;
@@ -98,13 +91,13 @@ public class MapsTest {
 
 	static void selectTab(MapActivity map, int position) {
 		map.getSupportActionBar().selectTab(map.getSupportActionBar().getTabAt(position));
-		idle();
+		DetailsTest.idle();
 	}
 
 	static void broadcast(MarkerType type) {
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
 				.sendBroadcast(new Intent("data-service-update").putExtra("message", type));
-		idle();
+		DetailsTest.idle();
 	}
 
 	/** Every field of the two markers, down the class chain, holds the same value. */
@@ -165,7 +158,7 @@ public class MapsTest {
 		ActivityController<FullMap> c = Robolectric.buildActivity(FullMap.class).setup();
 		selectTab(loaded(c.get()), 1);
 		c.pause().stop().destroy();
-		assertEquals(MapMode2.FREEDOM.getValue(), prefs().getInt("full_map_type", -1));
+		assertEquals(MapMode2.FREEDOM.getValue(), LoginTest.prefs().getInt("full_map_type", -1));
 
 		FullMap.mapType = null; // a new process
 		FullMap map = loaded(Robolectric.buildActivity(FullMap.class).setup().get());
@@ -175,15 +168,11 @@ public class MapsTest {
 		assertSame(map.greyIcon, ((org.osmdroid.bonuspack.a.c) items(map.freedomOverlay).get(0)).getMarker());
 	}
 
-	static android.content.SharedPreferences prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void myMapShowsTheItineraryZoomedToItAndTheUsersContributions() throws Exception {
 		db.toggleItinerary(1002);
 		db.toggleItinerary(1015);
-		prefs().edit().putInt("userId", 31).commit(); // reviewed 1002 and 1012, photographed 1013
+		LoginTest.prefs().edit().putInt("userId", 31).commit(); // reviewed 1002 and 1012, photographed 1013
 		MyMap map = loaded(Robolectric.buildActivity(MyMap.class).setup().get());
 		assertEquals(MapMode.ITINERARY, MyMap.mapType);
 		assertSame(map.itineraryOverlay, map.mapView.getOverlays().get(0));
@@ -219,12 +208,12 @@ public class MapsTest {
 		MyMap map = loaded(c.get());
 		assertEquals(1, helpShown("Plan Your Trip"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_remind).performClick();
-		assertFalse(prefs().getBoolean("display_itinerary_instructions", true));
+		assertFalse(LoginTest.prefs().getBoolean("display_itinerary_instructions", true));
 
 		selectTab(map, 1);
 		assertEquals(1, helpShown("Remember Your Trip"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_remind).performClick();
-		assertFalse(prefs().getBoolean("display_contribution_instructions", true));
+		assertFalse(LoginTest.prefs().getBoolean("display_contribution_instructions", true));
 		c.pause().stop().destroy();
 
 		map = loaded(Robolectric.buildActivity(MyMap.class).setup().get());
@@ -242,7 +231,7 @@ public class MapsTest {
 		l.setAccuracy(20);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		idle();
+		DetailsTest.idle();
 	}
 
 	/** Lets the map's scroll animation run its frames. */
@@ -259,7 +248,7 @@ public class MapsTest {
 		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(settings).clickOnItem(item);
 		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		DetailsTest.idle();
 	}
 
 	@Test
@@ -291,7 +280,7 @@ public class MapsTest {
 		map.mapView.getController_2().a(10);
 		c.pause();
 		assertFalse(overlay.isLocationEnabled() || overlay.isFollowing() || overlay.isOrientationEnabled());
-		assertEquals(centre.a(), prefs().getInt("map_lat", 0), 100);
+		assertEquals(centre.a(), LoginTest.prefs().getInt("map_lat", 0), 100);
 		map.mapView.getController_2().b(new GeoPoint(-41.0, 174.0));
 		c.resume();
 		assertTrue(overlay.isLocationEnabled() && overlay.isFollowing() && overlay.isOrientationEnabled());
@@ -321,7 +310,7 @@ public class MapsTest {
 			layout.draw(new Canvas(screen));
 			pixel = screen.getPixel(layout.getWidth() / 2, layout.getHeight() / 2);
 			Thread.sleep(20);
-			idle();
+			DetailsTest.idle();
 		}
 		return pixel;
 	}
@@ -390,7 +379,7 @@ public class MapsTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		DetailsTest.idle();
 		return view.getChildAt(view.getChildCount() - 1);
 	}
 
@@ -405,16 +394,12 @@ public class MapsTest {
 		return shown;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aMarkersBubbleShowsItsFacilitiesOrTagLinesAndOpensItsDetails() throws Exception {
 		db.saveAdventures(new ArrayList(Arrays.asList(new AdventureMarker("1020|Blue Pools Walk|58464|42800|1709283600|Haast Highway|Makarora||||0||Easy||1".split("\\|", -1)))));
 		FullMap map = loaded(Robolectric.buildActivity(FullMap.class).setup().get());
 		View bubble = tap(map, map.campsOverlay, 1001);
-		assertEquals("Queenstown Lakeside Holiday Park", text(bubble, R.id.bubble_title));
+		assertEquals("Queenstown Lakeside Holiday Park", DetailsTest.text(bubble, R.id.bubble_title));
 		assertEquals("110111100100", facilities(bubble)); // mask 1270, restrictions 4
 		assertEquals(View.GONE, bubble.findViewById(R.id.taglines).getVisibility());
 		bubble.performClick();
@@ -430,13 +415,13 @@ public class MapsTest {
 		selectTab(map, 2);
 		bubble = tap(map, map.adventuresOverlay, 1013);
 		assertEquals(View.GONE, bubble.findViewById(R.id.facilities).getVisibility());
-		assertEquals("Boat ride under the glowworms", text(bubble, R.id.tag1));
-		assertEquals("difficulty: Easy", text(bubble, R.id.tag2));
+		assertEquals("Boat ride under the glowworms", DetailsTest.text(bubble, R.id.tag1));
+		assertEquals("difficulty: Easy", DetailsTest.text(bubble, R.id.tag2));
 		assertEquals(View.GONE, bubble.findViewById(R.id.tag3).getVisibility()); // nothing to bring
 		// no subtitle: the previous bubble's first tag line does not carry over
-		assertEquals("", text(tap(map, map.adventuresOverlay, 1020), R.id.tag1));
+		assertEquals("", DetailsTest.text(tap(map, map.adventuresOverlay, 1020), R.id.tag1));
 		bubble = tap(map, map.adventuresOverlay, 1010);
-		assertEquals("bring: Warm jacket", text(bubble, R.id.tag3));
+		assertEquals("bring: Warm jacket", DetailsTest.text(bubble, R.id.tag3));
 		assertEquals(View.VISIBLE, bubble.findViewById(R.id.tag3).getVisibility());
 	}
 
@@ -450,7 +435,7 @@ public class MapsTest {
 		MyMap map = loaded(Robolectric.buildActivity(MyMap.class).setup().get());
 		tap(map, map.itineraryOverlay, 1015).performClick();
 		Dialog deal = ShadowDialog.getLatestDialog();
-		assertEquals("Eat Streat Cafe", text(deal.findViewById(android.R.id.content), R.id.name));
+		assertEquals("Eat Streat Cafe", DetailsTest.text(deal.findViewById(android.R.id.content), R.id.name));
 		assertEquals(R.drawable.ic_action_itinerary_remove, icon(deal.findViewById(R.id.itinerary)));
 		deal.findViewById(R.id.call).performClick();
 		Intent started = shadowOf(map).getNextStartedActivity();
