@@ -31,9 +31,9 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
 	
 	private void loadProfileImage(String value,ImageView profileImage) {
 		int pathIndex=value.lastIndexOf('/');
-		String fname=value.substring(pathIndex);
+		String fname=value.substring(pathIndex+1);
 		ProfileImageTask task=new ProfileImageTask(this, profileImage);
-		task.execute(new String[]{"http://site.example/sites/default/files/imagecache/top_contributor/pictures"+fname});
+		task.execute(new String[]{"http://site.example/sites/default/files/imagecache/top_contributor/pictures/"+fname});
 	}
 
     /** Called when the activity is first created. */
@@ -83,8 +83,8 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
         		try {
 					JSONObject node=new JSONObject(results);
 					session=new StatusInfo();
-					session.name=node.getString("sessid");
-					session.value=node.getString("session_name");
+					session.name=node.getString("session_name");
+					session.value=node.getString("sessid");
 					JSONObject user=node.getJSONObject("user");
 					session.count=user.getInt("uid");
 					String value=user.getString("picture");

@@ -288,9 +288,12 @@ public class DataService extends IntentService {
         String pass = sp.getString("pass", "");
         if (nLocalPhotos > 0)
             syncLocalPhotos(user, pass, database);
-        downloadUpdates(database);
+        boolean downloaded = downloadUpdates(database);
         if (nLocalReviews > 0)
             syncLocalReviews(user, pass, database);
+        // a failed download records no update time, so the next run tries again
+        if (!downloaded)
+            return "Update download failed";
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(dbUpdatedDate, now);
         editor.commit();
@@ -407,19 +410,21 @@ public class DataService extends IntentService {
                 }
             }
         } catch (JSONException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
         } catch (ClientException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
         }
     }
 
     /**
      * Downloads from the server the latest versions of each data type.
      * @param database the application database
+     * @return false when a download failed
      */
-    public void downloadUpdates(MarkerDatabase database) {
+    public boolean downloadUpdates(MarkerDatabase database) {
         java.net.URL url;
         InputStream is;
+        boolean downloaded = true;
         try {
             url = new URL("http://updates.example/mobi-nodes.php");
             is = url.openStream();
@@ -428,10 +433,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "nodes updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         String latest = database.getLastUpdate();
@@ -443,10 +449,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "camps updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         try {
@@ -457,10 +464,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "freedoms updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         try {
@@ -471,10 +479,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "adventures updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         try {
@@ -485,10 +494,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "reviews updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         try {
@@ -499,10 +509,11 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "deals updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         try {
@@ -513,12 +524,14 @@ public class DataService extends IntentService {
             is.close();
             Log.d("DataService", "photos updated");
         } catch (java.net.MalformedURLException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
-            Log.d("DataService", e.getMessage());
+            downloaded = false;
+            Log.d("DataService", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
+        return downloaded;
     }
 
     /**
@@ -572,9 +585,9 @@ public class DataService extends IntentService {
                 }
             }
         } catch (JSONException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
         } catch (ClientException e) {
-            Log.d("DataService", e.getMessage());
+            Log.d("DataService", String.valueOf(e.getMessage()));
         }
     }
 

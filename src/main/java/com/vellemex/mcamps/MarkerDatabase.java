@@ -2085,7 +2085,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      */
 
     public String getLastUpdate() {
-        // This default survives only when the query returns no row at all.
+        // This default is kept when every table is empty.
         String lastUpdate = "0";
         SQLiteDatabase db = this.getReadableDatabase();
         // MAX over an empty table gives a single NULL row, not an empty result.
@@ -2097,14 +2097,14 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         String dealsQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_DEALS;
         // Each sub-SELECT yields one row, and UNION merges equal values. SQLite sorts NULL below
         // every value, so DESC LIMIT 1 picks the largest non-NULL timestamp. If every table is
-        // empty, the one remaining row is NULL and getString returns null.
+        // empty, the one remaining row is NULL and the default stays.
         String mResults = "SELECT modified FROM (" + primaryCampsQuery + " UNION " + secondaryCampsQuery + " UNION "
                 + adventureQuery + " UNION " + reviewsQuery + " UNION " + photosQuery + " UNION " + dealsQuery
                 + ") ORDER BY modified DESC LIMIT 1";
 
         Cursor c = db.rawQuery(mResults, null);
 
-        if (c.moveToFirst()) {
+        if (c.moveToFirst() && !c.isNull(0)) {
             lastUpdate = c.getString(0);
         }
         c.close();

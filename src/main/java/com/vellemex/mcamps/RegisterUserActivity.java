@@ -71,7 +71,7 @@ public class RegisterUserActivity extends Activity {
 	
 		descriptionWebView.setWebViewClient(new CustomWebViewClient());
 		descriptionWebView.addJavascriptInterface(new FormDataInterface(), "FORMOUT");
-		descriptionWebView.loadUrl("http://roadtrip.example/mobile/registration");
+		descriptionWebView.loadUrl("https://roadtrip.example/mobile/registration");
 	}
 
 	
@@ -97,9 +97,9 @@ public class RegisterUserActivity extends Activity {
 		@Override
 		public void onPageStarted( WebView view, String url, Bitmap favicon ) {
 			Log.d("REGISTER", url);
-			if (url.equalsIgnoreCase("http://roadtrip.example/") ||
-				url.equalsIgnoreCase("http://roadtrip.example") ||
-				url.equalsIgnoreCase("http://roadtrip.example/content/discover-plan-share")
+			if (url.equalsIgnoreCase("https://roadtrip.example/") ||
+				url.equalsIgnoreCase("https://roadtrip.example") ||
+				url.equalsIgnoreCase("https://roadtrip.example/content/discover-plan-share")
 			  ) {
 				view.stopLoading();
 				SharedPreferences.Editor editor = preferences.edit();

@@ -137,6 +137,8 @@ public class DataServiceTest {
 
 	@Test
 	public void firstRunLoadsExactlyTheBundledData() {
+		// nothing stored yet: the feed is asked for everything since 0
+		assertEquals("0", db.getLastUpdate());
 		sync();
 		assertTrue(prefs.getBoolean(DataService.dbInitialized, false));
 		assertEquals(range(1001, 1005), ids("camps"));
@@ -213,6 +215,19 @@ public class DataServiceTest {
 		assertTrue(logged("Not time to update"));
 		assertFalse(ids("camps").contains("1020"));
 		assertTrue(broadcasts.isEmpty());
+	}
+
+	@Test
+	public void failedDownloadIsTriedAgainAtTheNextRun() throws Exception {
+		sync();
+		server.stop();
+		sync();
+		assertEquals(0, prefs.getLong(DataService.dbUpdatedDate, 0));
+
+		server = TestSite.start();
+		server.add('c', new String[] { "1019", "Mount Cook Village Camp", "56273", "51006", "1712800000", "", "", "", "", "", "0", "0", "0", "0" });
+		sync();
+		assertEquals(Arrays.asList("Mount Cook Village Camp"), column("SELECT name FROM camps WHERE _id = 1019"));
 	}
 
 	@Test

@@ -144,10 +144,10 @@ public class LoginTest {
 
 		RegisterUserActivity register = Robolectric.buildActivity(RegisterUserActivity.class, started).setup().get();
 		WebView web = (WebView) register.findViewById(R.id.webViewRegistration);
-		assertEquals("http://roadtrip.example/mobile/registration", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://roadtrip.example/mobile/registration", shadowOf(web).getLastLoadedUrl());
 		((RegisterUserActivity.FormDataInterface) shadowOf(web).getJavascriptInterface("FORMOUT")).processFormData("new_camper", "secret9");
 		assertFalse(prefs().contains("user"));
-		shadowOf(web).getWebViewClient().onPageStarted(web, "http://roadtrip.example/", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://roadtrip.example/", null);
 		assertEquals("new_camper", prefs().getString("user", null));
 		assertEquals("secret9", prefs().getString("pass", null));
 		assertTrue(register.isFinishing());
@@ -203,6 +203,11 @@ public class LoginTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+		// a new user has no picture yet
+		signIn(account, "new_camper", "secret9");
+		assertEquals("login ok: new_camper", message(account));
+		assertEquals(45, prefs().getInt("userId", 0));
 	}
 
 	@Test
