@@ -1,5 +1,6 @@
 package com.vellemex.mcamps;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 public class GifWebView extends WebView {
@@ -7,7 +8,7 @@ public class GifWebView extends WebView {
 	/**
 	 * Protected, so only subclasses and classes in this package can construct it.
 	 */
-	protected GifWebView() {
-		super(null);
+	protected GifWebView(Context context) {
+		super(context);
 	}
 }

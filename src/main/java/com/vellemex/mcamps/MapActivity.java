@@ -198,6 +198,7 @@ public class MapActivity extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putInt("zoom_level", mapView.getZoomLevel());
 
 	}

@@ -211,7 +211,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 
 		if (description.length() > 0) {
 			// Matching tags are removed before Html.fromHtml, so they never reach the text view.
-			Pattern p = Pattern.compile("</?[img][^>]+>");
+			Pattern p = Pattern.compile("</?img[^>]+>");
 			Matcher m = p.matcher(description);
 			description = m.replaceAll("");
 

@@ -110,6 +110,9 @@ public class NearbyFragment
 
 		stickyList.setOnItemClickListener(itemClickListener);
 
+		// onScroll keeps the first visible row for onSaveInstanceState
+		stickyList.setOnScrollListener(this);
+
 		// Keeps the list from being drawn under the sticky header
 		stickyList.setDrawingListUnderStickyHeader(false);
 

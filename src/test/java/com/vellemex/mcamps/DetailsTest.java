@@ -182,6 +182,18 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void nearbyListsPlacesFewMetresApartClosestFirst() {
+		// 20 camps north of Queenstown Lakeside, 5 tokens (about 56 m) apart, stored farthest first
+		ArrayList camps = new ArrayList();
+		for (int k = 20; k >= 1; k--)
+			camps.add(new CampMarker(String.format("%d|Camp %02d|%d|36553|0|Rd|T|||i|0|0|0|0", 2021 - k, k, 49702 + 5 * k).split("\\|")));
+		db.saveCamps(camps);
+		ListView list = (ListView) tab(open(db.getCamp(1001)), 1).findViewById(R.id.list);
+		for (int k = 1; k <= 20; k++)
+			assertEquals(String.format("Camp %02d", k), text(list.getAdapter().getView(k + 1, null, list), R.id.Title));
+	}
+
+	@Test
 	public void nearbyTapOpensDetailsOrDealDialog() {
 		FragmentTabsPager activity = open(db.getCamp(1001));
 		ListView list = (ListView) tab(activity, 1).findViewById(R.id.list);
