@@ -126,8 +126,9 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 		}
 
 		// The capture file is removed whatever the outcome. After a gallery pick the file may not
-		// exist, and delete then just returns false.
-		photoFile.delete();
+		// exist, and delete then just returns false; after a 1337 pick there is none.
+		if (photoFile != null)
+			photoFile.delete();
 
 		Toast.makeText(getApplication(), success ? "Photo Import Success!" : "Photo Import Failed!", Toast.LENGTH_LONG).show();
 
@@ -154,13 +155,13 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 
 		// Request code 99 is the chooser from launchImageCapture.
 		if (requestCode == 99) {
-			// Null data, or data whose action is the capture action, counts as a camera result,
-			// and the photo is then read from photoUri. Any other action, or none, means a gallery
-			// pick, and its URI is used.
+			// Null data, data with neither action nor URI, or data whose action is the capture
+			// action, counts as a camera result, and the photo is then read from photoUri. Any
+			// other action, or a URI with none, means a gallery pick, and its URI is used.
 			boolean isCamera = true;
 			if (data != null) {			            
 				final String action = data.getAction();
-				isCamera = action == null ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+				isCamera = action == null ? data.getData() == null : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
 			}
 			
 	        final Uri selectedImageUri = isCamera ? this.photoUri : data == null ? null : data.getData();
@@ -194,6 +195,12 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
         double markerLatCos = intent.getDoubleExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_COS",0);
         double markerLngRad = intent.getDoubleExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG_RAD",0);                
         icon = intent.getIntExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON",0);
+
+        // The camera may still be writing to the capture file when this screen is recreated.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photo_file");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
 
         setContentView(R.layout.fragment_tabs_pager);
         pager = (ViewPager)findViewById(R.id.pager);
@@ -247,6 +254,13 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
         return true;
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo_file", photoFile);
+        outState.putParcelable("photo_uri", photoUri);
+    }
+
     @Override
 	protected void onDestroy() {
 		super.onDestroy();

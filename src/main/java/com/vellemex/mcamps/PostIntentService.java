@@ -15,8 +15,8 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -136,6 +136,8 @@ public class PostIntentService extends IntentService {
 
 							fileName = file.getName();
 							cursor.close();
+						} else if (cursor != null) {
+							cursor.close();
 						}
 					}
 				} else if ("file".equals(scheme)) {
@@ -147,6 +149,10 @@ public class PostIntentService extends IntentService {
 				InputStream inputStream = cr.openInputStream(uri);
 
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				// a stream that is not a picture decodes to null and fails the import
+				if (bitmap == null)
+					throw new IOException("Not an image: " + uri);
 				
 				bitmap = scaleBitmap(bitmap, maxWidth, maxHeight);				
 				
@@ -167,7 +173,7 @@ public class PostIntentService extends IntentService {
 			resultIntent.putExtra("com.vellemex.mcamps.intent.extra.RESULT", true);
 			resultIntent.putExtra("com.vellemex.mcamps.intent.extra.TEXT", "200");
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	

@@ -102,7 +102,8 @@ public class Upload2 extends SherlockActivity {
 			} else {
 				String action = intent.getAction();
 				if (action == null) {
-					isCamera = false;
+					// a camera may answer with an empty intent; a gallery pick has a URI
+					isCamera = intent.getData() == null;
 				} else {
 					isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
 				}
@@ -128,6 +129,12 @@ public class Upload2 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.upload2);
+
+		// The camera may still be writing to the capture file when this screen is recreated.
+		if (savedInstanceState != null) {
+			photoFile = (File) savedInstanceState.getSerializable("photo_file");
+			photoUri = savedInstanceState.getParcelable("photo_uri");
+		}
 
 		Intent intent = getIntent();
 		String markerTitle = intent.getStringExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE");
@@ -162,6 +169,13 @@ public class Upload2 extends SherlockActivity {
 		receiver = new Upload2ResultReceiver(this);
 		registerReceiver(receiver, intentFilter);
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo_file", photoFile);
+		outState.putParcelable("photo_uri", photoUri);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,7 +154,7 @@ public class PhotoImportTest {
 		assertEquals(width, BitmapFactory.decodeByteArray(saved, 0, saved.length).getWidth());
 	}
 
-	FragmentTabsPager detailsOf(CampMarker camp) {
+	ActivityController<FragmentTabsPager> detailsOf(CampMarker camp) {
 		Intent intent = new Intent(app, FragmentTabsPager.class);
 		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", camp.getMarkerId());
 		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TYPE", camp.getCategory());
@@ -164,8 +165,8 @@ public class PhotoImportTest {
 		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_SIN", camp.getLatSin());
 		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_COS", camp.getLatCos());
 		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG_RAD", camp.getLonRadians());
-		FragmentTabsPager pager = Robolectric.buildActivity(FragmentTabsPager.class, intent).setup().get();
-		shadowOf(pager).clickMenuItem(R.id.menu_upload);
+		ActivityController<FragmentTabsPager> pager = Robolectric.buildActivity(FragmentTabsPager.class, intent).setup();
+		shadowOf(pager.get()).clickMenuItem(R.id.menu_upload);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(confirm).getMessage().toString().contains(camp.getName()));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,7 +177,7 @@ public class PhotoImportTest {
 	@Test
 	public void detailsMenuUploadImportsThePickedPhotoForThePlace() throws Exception {
 		CampMarker camp = db.getCamp(1002);
-		FragmentTabsPager pager = detailsOf(camp);
+		FragmentTabsPager pager = detailsOf(camp).get();
 		Intent chooser = chooser(pager);
 		shadowOf(pager).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(picture("content://com.example.gallery/images/7")));
@@ -208,7 +209,7 @@ public class PhotoImportTest {
 
 	@Test
 	public void aPictureThatCannotBeReadFailsTheImport() {
-		FragmentTabsPager pager = detailsOf(db.getCamp(1002));
+		FragmentTabsPager pager = detailsOf(db.getCamp(1002)).get();
 		// the gallery picks a file that is gone
 		shadowOf(pager).receiveResult(chooser(pager), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.jpg"))));
@@ -219,6 +220,44 @@ public class PhotoImportTest {
 		assertTrue(broadcasts.isEmpty());
 		assertEquals("Photo Import Failed!", ShadowToast.getTextOfLatestToast());
 		assertTrue(pager.isFinishing());
+
+		// a file that is there but is not a picture
+		pager = detailsOf(db.getCamp(1002)).get();
+		Uri notes = Uri.parse("content://com.example.gallery/notes/3");
+		shadowOf(app.getContentResolver()).registerInputStream(notes, new ByteArrayInputStream("Packing list".getBytes()));
+		shadowOf(pager).receiveResult(chooser(pager), Activity.RESULT_OK, new Intent().setData(notes));
+
+		runStartedImport(Intent.ACTION_SEND);
+
+		assertEquals(0, db.countLocalPhotos());
+		assertEquals("Photo Import Failed!", ShadowToast.getTextOfLatestToast());
+		assertTrue(pager.isFinishing());
+	}
+
+	/** The camera writes its file while the screen is rebuilt, then answers with an intent that has no data. */
+	File cameraAnswersAfterRecreation(ActivityController<? extends Activity> screen) throws Exception {
+		Intent chooser = chooser(screen.get());
+		File photo = new File(MediaScanner.scanned);
+		Files.write(photo.toPath(), png1600x900());
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		runStartedImport(Intent.ACTION_SEND);
+		return photo;
+	}
+
+	@Test
+	public void cameraPhotoImportsAfterTheScreenWasRebuilt() throws Exception {
+		File photo = cameraAnswersAfterRecreation(detailsOf(db.getCamp(1003)));
+		assertStoredPhoto(1003, 800, 450);
+		assertFalse(photo.exists());
+		assertEquals("Photo Import Success!", ShadowToast.getTextOfLatestToast());
+
+		Intent intent = new Intent(app, Upload2.class).putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", 1005);
+		ActivityController<Upload2> upload2 = Robolectric.buildActivity(Upload2.class, intent).setup();
+		upload2.get().findViewById(R.id.send_button).performClick();
+		photo = cameraAnswersAfterRecreation(upload2);
+		assertStoredPhoto(1005, 800, 450);
+		assertFalse(photo.exists());
 	}
 
 	@Test
