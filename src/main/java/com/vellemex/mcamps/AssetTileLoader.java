@@ -6,14 +6,18 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.osmdroid.ResourceProxy;
+import org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase;
+import org.osmdroid.tileprovider.util.StreamUtils;
+
 /**
  * Loads map tiles from the app's bundled assets instead of the file system.
  */
-public class AssetTileLoader extends org.osmdroid.c.c.a_2 {
+public class AssetTileLoader extends BitmapTileSourceBase {
 
     private final AssetManager assets;
 
-    public AssetTileLoader(AssetManager assets, String name, org.osmdroid.f aResourceId, int aMinimumZoomLevel,
+    public AssetTileLoader(AssetManager assets, String name, ResourceProxy.string aResourceId, int aMinimumZoomLevel,
             int aMaximumZoomLevel, final int aTileSizePixels, final String aImageFilenameEnding) {
         super(name, aResourceId, aMinimumZoomLevel, aMaximumZoomLevel, aTileSizePixels, aImageFilenameEnding);
         this.assets = assets;
@@ -21,7 +25,7 @@ public class AssetTileLoader extends org.osmdroid.c.c.a_2 {
     }
 
     @Override
-    public Drawable a(String filePath) {
+    public Drawable getDrawable(String filePath) {
 		Drawable res = null;
 
 		InputStream in;
@@ -39,13 +43,13 @@ public class AssetTileLoader extends org.osmdroid.c.c.a_2 {
 		// Decode failures are swallowed, and the tile is returned as null.
 		try {
             if (in != null)
-            	res = a(in);
+            	res = getDrawable(in);
         } catch (final Throwable e) {
             // Not much to do here
         } finally {
             // The stream is always closed, whether decoding succeeded or not.
             if (in != null) {
-                org.osmdroid.c.d.d.a(in);
+                StreamUtils.closeStream(in);
             }
 
         }

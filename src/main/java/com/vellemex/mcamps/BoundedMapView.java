@@ -5,6 +5,12 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.widget.Scroller;
 
+import microsoft.mappoint.TileSystem;
+
+import org.osmdroid.ResourceProxy;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.tileprovider.MapTileProviderBase;
+import org.osmdroid.tileprovider.modules.NetworkAvailabliltyCheck;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -15,28 +21,28 @@ import org.osmdroid.views.MapView;
 public class BoundedMapView extends MapView {
     protected BoundingBoxE6 scrollLimit;
     protected Rect scrollBounds;
-    private org.osmdroid.c.b.y tileHelper;
+    private NetworkAvailabliltyCheck networkAvailabilityCheck;
     
-    public BoundedMapView(Context context, org.osmdroid.d resourceProxy, org.osmdroid.c.i tileProvider) {
-        super(context, tileProvider.d().d(), resourceProxy, tileProvider);
-        tileHelper = new org.osmdroid.c.b.y(context);
+    public BoundedMapView(Context context, ResourceProxy resourceProxy, MapTileProviderBase tileProvider) {
+        super(context, tileProvider.getTileSource().getTileSizePixels(), resourceProxy, tileProvider);
+        networkAvailabilityCheck = new NetworkAvailabliltyCheck(context);
     }
 
     /**
      * Check if this point is in the scrollable area
      */
     public boolean containsPoint(GeoPoint geoPoint){
-        return scrollLimit.a(geoPoint);    	
+        return scrollLimit.contains(geoPoint);    	
     }
     
     @Override 	
     public void computeScroll() {
         // Follow the scroller only while the zoom level is settled
         Scroller scroller = getScroller(); 
-        int curZoom = a(false);
+        int curZoom = getZoomLevel(false);
         if (scroller.computeScrollOffset()) {
             if (scroller.isFinished()) {
-                getController_2().a(curZoom);
+                getController().setZoom(curZoom);
             }
             else if (getZoomLevel() == curZoom) {
                 scrollTo(scroller.getCurrX(),
@@ -48,7 +54,7 @@ public class BoundedMapView extends MapView {
     
     @Override
     public int getMaxZoomLevel() {
-        if ( tileHelper.a() ) return 18;
+        if ( networkAvailabilityCheck.getNetworkAvailable() ) return 18;
         else return 12;
     }
 
@@ -61,7 +67,7 @@ public class BoundedMapView extends MapView {
     public void scrollTo(int x, int y) {
         // Make sure we don't scroll out of
         // the world horizontally
-        final int worldWidth = a.a.a_2.b(a(true))/2;
+        final int worldWidth = TileSystem.MapSize(getZoomLevel(true))/2;
         while (x <- worldWidth) x += worldWidth *2;
         while (x > worldWidth ) x -= worldWidth *2;
         // Correct the vertical coordinates
@@ -83,23 +89,23 @@ else if ( y > maxY ) y = maxY;
         }
 
         super.scrollTo(x, y);
-        if (e != null) {
-            final org.osmdroid.b.b_2 event = new org.osmdroid.b.b_2(this, x, y);
-            e.a(event);
+        if (mListener != null) {
+            final ScrollEvent event = new ScrollEvent(this, x, y);
+            mListener.onScroll(event);
         }
     }  
     
     @Override
     public void setScrollableAreaLimit(BoundingBoxE6 bb) {
         scrollLimit = bb;
-        final int worldWidth = a.a.a_2.b(22) / 2; //half the world size in pixels at zoom level 22
+        final int worldWidth = TileSystem.MapSize(22) / 2; //half the world size in pixels at zoom level 22
         if (bb == null){
             scrollBounds = null;
         }
         else {
-            final Point ul = a.a.a_2.a(bb.b()/1E6,bb.e()/1E6,22,null);
+            final Point ul = TileSystem.LatLongToPixelXY(bb.getLatNorthE6()/1E6,bb.getLonWestE6()/1E6,22,null);
             ul.offset(-worldWidth, -worldWidth);
-            final Point lr = a.a.a_2.a(bb.c()/1E6,bb.d()/1E6,22,null);
+            final Point lr = TileSystem.LatLongToPixelXY(bb.getLatSouthE6()/1E6,bb.getLonEastE6()/1E6,22,null);
             lr.offset(-worldWidth, -worldWidth);
             scrollBounds = new Rect(ul.x, ul.y, lr.x, lr.y);
         }

@@ -1,30 +1,32 @@
 package com.vellemex.mcamps;
 
 import android.content.Context;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
+import org.osmdroid.bonuspack.overlays.InfoWindow;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 
 /**
  * Marker overlay with one info bubble. A tap on an item's marker opens the bubble over that item;
- * a tap anywhere else on the map closes it. The items are org.osmdroid.bonuspack.a.c bubbles made
- * by Marker.createBubble.
+ * a tap anywhere else on the map closes it. The items are ExtendedOverlayItem bubbles made by
+ * Marker.createBubble.
  */
-public class BubbleOverlay extends org.osmdroid.views.overlay.a_2 {
+public class BubbleOverlay extends ItemizedIconOverlay<ExtendedOverlayItem> implements ItemizedIconOverlay.OnItemGestureListener<ExtendedOverlayItem> {
 
 	private final MapView mapView;
-	private final org.osmdroid.bonuspack.a.d bubble;
+	private final InfoWindow bubble;
 	/** Index of the item whose bubble is open, -1 when it is closed. */
 	private int activeBubble = -1;
 
-	public BubbleOverlay(Context context, ArrayList items, MapView mapView, org.osmdroid.bonuspack.a.d bubble) {
+	public BubbleOverlay(Context context, ArrayList items, MapView mapView, InfoWindow bubble) {
 		super(context, items, null);
+		mOnItemGestureListener = this;
 		this.mapView = mapView;
 		this.bubble = bubble;
 	}
@@ -34,17 +36,17 @@ public class BubbleOverlay extends org.osmdroid.views.overlay.a_2 {
 	 * index outside the list (the list may have changed since it was saved) opens nothing.
 	 */
 	public void selectItem(int index, MapView map, boolean center) {
-		if (index < 0 || index >= items.size())
+		if (index < 0 || index >= mItemList.size())
 			return;
-		org.osmdroid.bonuspack.a.c item = (org.osmdroid.bonuspack.a.c) items.get(index);
+		ExtendedOverlayItem item = mItemList.get(index);
 		// The bubble sits on top of the marker image.
 		int offsetY = 0;
-		if (item.getMarker() != null)
-			offsetY = item.markerBounds(new Point(0, 0), new Rect()).top;
+		if (item.getMarker(0) != null)
+			offsetY = boundToHotspot(item.getMarker(0), item.getMarkerHotspot()).getBounds().top;
 		bubble.open(item, offsetY);
 		activeBubble = index;
 		if (center)
-			map.getController_2().a(item.getPoint());
+			map.getController().animateTo(item.getPoint());
 	}
 
 	public void hideBubble() {
@@ -59,18 +61,18 @@ public class BubbleOverlay extends org.osmdroid.views.overlay.a_2 {
 
 	/** The smallest box holding every item, or null when there are no items. */
 	public BoundingBoxE6 getBounds() {
-		if (items.isEmpty())
+		if (mItemList.isEmpty())
 			return null;
 		int north = Integer.MIN_VALUE;
 		int south = Integer.MAX_VALUE;
 		int east = Integer.MIN_VALUE;
 		int west = Integer.MAX_VALUE;
-		for (int i = 0; i < items.size(); i++) {
-			GeoPoint point = ((org.osmdroid.bonuspack.a.c) items.get(i)).getPoint();
-			north = Math.max(north, point.a());
-			south = Math.min(south, point.a());
-			east = Math.max(east, point.b());
-			west = Math.min(west, point.b());
+		for (int i = 0; i < mItemList.size(); i++) {
+			GeoPoint point = mItemList.get(i).getPoint();
+			north = Math.max(north, point.getLatitudeE6());
+			south = Math.min(south, point.getLatitudeE6());
+			east = Math.max(east, point.getLongitudeE6());
+			west = Math.min(west, point.getLongitudeE6());
 		}
 		return new BoundingBoxE6(north / 1E6, east / 1E6, south / 1E6, west / 1E6);
 	}
@@ -78,14 +80,19 @@ public class BubbleOverlay extends org.osmdroid.views.overlay.a_2 {
 	/** Closes the bubble and lets go of the items, once the overlay is off the map for good. */
 	public void release() {
 		hideBubble();
-		items.clear();
+		mItemList.clear();
 	}
 
 	/** A tap on a marker opens its bubble and centres the map on it. */
 	@Override
-	protected boolean onItemTap(int index, org.osmdroid.views.overlay.l item) {
+	public boolean onItemSingleTapUp(int index, ExtendedOverlayItem item) {
 		selectItem(index, mapView, true);
 		return true;
+	}
+
+	@Override
+	public boolean onItemLongPress(int index, ExtendedOverlayItem item) {
+		return false;
 	}
 
 	/** A tap that misses every marker closes the bubble, and is left to the other overlays. */

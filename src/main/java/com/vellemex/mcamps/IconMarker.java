@@ -1,27 +1,31 @@
 package com.vellemex.mcamps;
 
+import org.osmdroid.tileprovider.modules.IFilesystemCache;
+import org.osmdroid.tileprovider.modules.INetworkAvailablityCheck;
+import org.osmdroid.tileprovider.tilesource.ITileSource;
+
 /**
- * Supplies fixed normal and selected icon resource ids through a() and b().
+ * A tile downloader for a fixed range of zoom levels.
  */
-public class IconMarker extends org.osmdroid.c.b.i {
-	private int normalIcon;
-	private int selectedIcon;
+public class IconMarker extends org.osmdroid.tileprovider.modules.MapTileDownloader {
+	private int minimumZoomLevel;
+	private int maximumZoomLevel;
 
-	public IconMarker(org.osmdroid.c.c.e mapView, org.osmdroid.c.b.f markerClicked,
-			org.osmdroid.c.b.g markerListClicked, int normalIcon, int selectedIcon) {
-		super(mapView, markerClicked, markerListClicked);
-		this.normalIcon = normalIcon;
-		this.selectedIcon = selectedIcon;
+	public IconMarker(ITileSource tileSource, IFilesystemCache filesystemCache,
+			INetworkAvailablityCheck networkAvailabilityCheck, int minimumZoomLevel, int maximumZoomLevel) {
+		super(tileSource, filesystemCache, networkAvailabilityCheck);
+		this.minimumZoomLevel = minimumZoomLevel;
+		this.maximumZoomLevel = maximumZoomLevel;
 	}
 
 	@Override
-	public int a() {
-		return normalIcon;
+	public int getMinimumZoomLevel() {
+		return minimumZoomLevel;
 	}
 
 	@Override
-	public int b() {
-		return selectedIcon;
+	public int getMaximumZoomLevel() {
+		return maximumZoomLevel;
 	}
 
 }

@@ -12,9 +12,12 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
 
 public class MapActivity extends SherlockActivity {
 
@@ -42,15 +45,14 @@ public class MapActivity extends SherlockActivity {
 		onlineConfig.setTileSourceName("AerialWithLabels");
 		MapTileSourceProvider tileProvider = new MapTileSourceProvider(context, onlineConfig);
 
-		BoundedMapView mapView = new BoundedMapView(context, new org.osmdroid.a_2(context), tileProvider);
+		BoundedMapView mapView = new BoundedMapView(context, new DefaultResourceProxyImpl(context), tileProvider);
 
 		return mapView;
 	}
 
 	public void setupMap() {
 		mapView = createMapView(this);
-		// -1 is MATCH_PARENT in both directions.
-		mapView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		BoundingBoxE6 box = new BoundingBoxE6(-34.4, 178.6, -47.3, 166.4);
 
@@ -81,13 +83,13 @@ public class MapActivity extends SherlockActivity {
 
 		setupMap();
 
-		org.osmdroid.views.a_2 mapController = mapView.getController_2();
+		MapController mapController = mapView.getController();
 		// A first launch opens at zoom 8. A recreated activity gets back the zoom saved in
 		// onSaveInstanceState.
 		if (savedInstanceState == null) {
-			mapController.a(8);
+			mapController.setZoom(8);
 		} else
-			mapController.a(savedInstanceState.getInt("zoom_level"));
+			mapController.setZoom(savedInstanceState.getInt("zoom_level"));
 
 		goldenIcon = getResources().getDrawable(R.drawable.golden0);
 		greyIcon = getResources().getDrawable(R.drawable.grey);
@@ -99,14 +101,14 @@ public class MapActivity extends SherlockActivity {
 		overlay.setShowAccuracyCircle(true);
 		overlay.setAutoCenter(true);
 
-		// The location overlay is added before the compass overlay, so the compass is drawn on
+		// The location overlay is added before the scale bar overlay, so the scale bar is drawn on
 		// top.
 		mapView.getOverlays().add(overlay);
 
-		// setup the overlay that shows the compass
-		org.osmdroid.views.overlay.r compassOverlay = new org.osmdroid.views.overlay.r(this);
+		// setup the overlay that shows the scale bar
+		ScaleBarOverlay scaleBarOverlay = new ScaleBarOverlay(this);
 
-		mapView.getOverlays().add(compassOverlay);
+		mapView.getOverlays().add(scaleBarOverlay);
 
 		mapView.setUseDataConnection(true);
 	}
@@ -167,8 +169,8 @@ public class MapActivity extends SherlockActivity {
 		GeoPoint point = (GeoPoint) mapView.getMapCenter();
 
 		// The map centre is stored as integer microdegrees, e.g. 174.706693 becomes 174706693.
-		editor.putInt("map_lat", point.a());
-		editor.putInt("map_lng", point.b());
+		editor.putInt("map_lat", point.getLatitudeE6());
+		editor.putInt("map_lng", point.getLongitudeE6());
 
 		editor.commit();
 
@@ -190,7 +192,7 @@ public class MapActivity extends SherlockActivity {
 		// The defaults are microdegrees, used until onPause has saved a centre.
 		int lat = prefs.getInt("map_lat", -36897718);
 		int lng = prefs.getInt("map_lng", 174706693);
-		mapView.getController_2().b(new GeoPoint(lat, lng));
+		mapView.getController().setCenter(new GeoPoint(lat, lng));
 
 		applyOverlayState();
 		System.gc();

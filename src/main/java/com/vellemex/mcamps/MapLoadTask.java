@@ -44,10 +44,10 @@ class MapLoadTask extends AsyncTask<String, Void, String> {
         if(map.initialLaunch) {
             // Center and limit the zoom of the initial location
             if(box != null) {
-                map.mapView.a(box.a(1.1f));
+                map.mapView.zoomToBoundingBox(box.increaseByScale(1.1f));
                 // Caps the zoom at 12 so a small bounding box does not zoom in too far.
                 if(map.mapView.getZoomLevel() > 12)
-                    map.mapView.getController_2().a(12);
+                    map.mapView.getController().setZoom(12);
             }
             // Display instructions on first launch
             else if(MyMap.mapType == MapMode.ITINERARY)

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.osmdroid.bonuspack.a.c;
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
 import org.osmdroid.util.GeoPoint;
-import org.osmdroid.views.overlay.m;
+import org.osmdroid.views.overlay.OverlayItem;
 
 public class Marker implements Parcelable
 {
@@ -139,12 +139,12 @@ public class Marker implements Parcelable
 	public String getSnippet() {
 		return "";
 	}
-	public c createBubble(Context context, Drawable bg){
-		c bubble = new c(this.getName(), "Facility icons here", new GeoPoint(this.getLatitudeE6(), this.getLongitudeE6()), context);
-		bubble.a(m.BOTTOM_CENTER);
-		bubble.b(bg);
-		bubble.a(context.getResources().getDrawable(this.getIconResource()));
-		bubble.a(this);
+	public ExtendedOverlayItem createBubble(Context context, Drawable bg){
+		ExtendedOverlayItem bubble = new ExtendedOverlayItem(this.getName(), "Facility icons here", new GeoPoint(this.getLatitudeE6(), this.getLongitudeE6()), context);
+		bubble.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
+		bubble.setMarker(bg);
+		bubble.setImage(context.getResources().getDrawable(this.getIconResource()));
+		bubble.setRelatedObject(this);
 		return bubble;
 	}
 

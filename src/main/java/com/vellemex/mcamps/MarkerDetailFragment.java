@@ -29,6 +29,9 @@ import java.util.regex.Pattern;
 
 import org.osmdroid.util.BoundingBoxE6;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 public class MarkerDetailFragment extends SherlockFragment {
 
@@ -117,20 +120,20 @@ public class MarkerDetailFragment extends SherlockFragment {
 												// loading new tiles over
 												// the internet
 
-		org.osmdroid.views.a_2 mapController = mapView.getController_2();
+		MapController mapController = mapView.getController();
 
-		mapController.a(12);
+		mapController.setZoom(12);
 		GeoPoint position = new GeoPoint(latE6, longE6);
 
-		org.osmdroid.views.overlay.l markerOverlay = new org.osmdroid.views.overlay.l(null, null, position);
-		markerOverlay.b(marker);
+		OverlayItem markerOverlay = new OverlayItem(null, null, position);
+		markerOverlay.setMarker(marker);
 
 		ArrayList overlays = new ArrayList();
 		overlays.add(markerOverlay);
 		// The single marker is wrapped in a list because the overlay takes a collection of items.
-		org.osmdroid.views.overlay.a_2 overlay = new org.osmdroid.views.overlay.a_2(context, overlays, null);
+		ItemizedIconOverlay overlay = new ItemizedIconOverlay(context, overlays, null);
 		mapView.getOverlays().add(overlay);
-		mapController.b(position);
+		mapController.setCenter(position);
 
 		return mapView;
 	}

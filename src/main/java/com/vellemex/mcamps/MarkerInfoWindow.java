@@ -8,13 +8,15 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
+import org.osmdroid.bonuspack.overlays.InfoWindow;
 import org.osmdroid.views.MapView;
 
 /**
  * Info bubble for map markers. Camp and freedom markers show facility icons; every other category
  * shows tag lines instead.
  */
-public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
+public class MarkerInfoWindow extends InfoWindow {
     /** Instance of the ImageLoader class used to download images. */
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     
@@ -22,20 +24,20 @@ public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
     	super(R.layout.bubble_black_generic, mapView);
 	}
     
-    @Override public void a() { }
+    @Override public void onClose() { }
 
 	/**
-	 * The item's e() must return a Marker, and a CampMarker for the camp and freedom categories,
+	 * The item's getRelatedObject() must return a Marker, and a CampMarker for the camp and freedom categories,
 	 * or the casts below throw ClassCastException.
 	 */
-	@Override public void a(final org.osmdroid.bonuspack.a.c item) {
-    	final TextView titleText = (TextView) e.findViewById(R.id.bubble_title);
-        titleText.setText(item.a());
-		final LinearLayout facilities = ((LinearLayout) e.findViewById(R.id.facilities));
-		final LinearLayout taglines = ((LinearLayout) e.findViewById(R.id.taglines));
-		final Marker marker = (Marker) item.e();
-		final ImageView image = (ImageView) e.findViewById(R.id.bubble_image);
-        image.setImageDrawable(item.d());
+	@Override public void onOpen(final ExtendedOverlayItem item) {
+    	final TextView titleText = (TextView) mView.findViewById(R.id.bubble_title);
+        titleText.setText(item.getTitle());
+		final LinearLayout facilities = ((LinearLayout) mView.findViewById(R.id.facilities));
+		final LinearLayout taglines = ((LinearLayout) mView.findViewById(R.id.taglines));
+		final Marker marker = (Marker) item.getRelatedObject();
+		final ImageView image = (ImageView) mView.findViewById(R.id.bubble_image);
+        image.setImageDrawable(item.getImage());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         final int type = marker.getCategory();
         // Both rows get a visibility on every call, so the previous item's layout never carries
@@ -67,11 +69,11 @@ public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
         	final String tag1 = marker.getSnippet();
         	// getSnippet must not return null. tag1's text is set for every item, empty when the
         	// snippet is empty, so the previous item's line does not carry over.
-        	final TextView tagLine1 = (TextView) e.findViewById(R.id.tag1);
+        	final TextView tagLine1 = (TextView) mView.findViewById(R.id.tag1);
         	tagLine1.setText(tag1);
 	        //tag2 and tag3
-	        final TextView tagLine2 = (TextView) e.findViewById(R.id.tag2);
-        	final TextView tagLine3 = (TextView) e.findViewById(R.id.tag3);
+	        final TextView tagLine2 = (TextView) mView.findViewById(R.id.tag2);
+        	final TextView tagLine3 = (TextView) mView.findViewById(R.id.tag3);
         	// Only adventure markers carry difficulty and bring lines. The AdventureMarker casts
         	// depend on this category check.
         	if (type == CampType.adventure.getValue()) {
@@ -98,7 +100,7 @@ public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
         final MarkerClickListener clickHandler = new MarkerClickListener(this, marker);
         // A fresh listener binds clicks to this item's marker and replaces the one set for the
         // previous item.
-        e.setOnClickListener(clickHandler);
+        mView.setOnClickListener(clickHandler);
 	}
 
 	/**
@@ -115,7 +117,7 @@ public class MarkerInfoWindow extends org.osmdroid.bonuspack.a.d {
 	 * Show the icon for a facility if it has been set in the bit mask.
 	 */
 	private void showFacilityIcon(int resId, int bitmask, int facility) {
-		final ImageView facilityImage = (ImageView) e.findViewById(resId);
+		final ImageView facilityImage = (ImageView) mView.findViewById(resId);
 		// Every bit of facility must be set in the mask. For example, mask 10 & 8 == 8 shows the
 		// icon, and 10 & 4 == 0 hides it.
 		if ((bitmask & facility) == facility)

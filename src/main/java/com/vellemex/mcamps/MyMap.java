@@ -262,9 +262,9 @@ public class MyMap extends MapActivity implements TabListener {
 				break;
 			}
 			if(test != null){
-				mapView.a(test.a(1.1f));
+				mapView.zoomToBoundingBox(test.increaseByScale(1.1f));
 				if(mapView.getZoomLevel() > 12){
-					mapView.getController().a(12);
+					mapView.getController().setZoom(12);
 				}
 
 			}

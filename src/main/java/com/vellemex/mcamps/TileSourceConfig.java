@@ -2,11 +2,14 @@ package com.vellemex.mcamps;
 
 import android.content.Context;
 
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+
 /**
  * The online tile source. A tile is downloaded from
  * <base URL><tile source name>/<zoom>/<x>/<y>.png, zoom 0 to 18, 256 pixels square.
  */
-public class TileSourceConfig extends org.osmdroid.c.c.f {
+public class TileSourceConfig extends OnlineTileSourceBase {
 
 	/** The tile host, used when no base URL is given. */
 	static final String DEFAULT_BASE_URL = "http://tiles.example/";
@@ -43,7 +46,7 @@ public class TileSourceConfig extends org.osmdroid.c.c.f {
 	}
 
 	@Override
-	public String tileUrl(org.osmdroid.c.MapTile tile) {
-		return baseUrl + tilePath(tile);
+	public String getTileURLString(MapTile tile) {
+		return baseUrl + name() + "/" + tile.getZoomLevel() + "/" + tile.getX() + "/" + tile.getY() + imageFilenameEnding();
 	}
 }

@@ -28,28 +28,41 @@ import android.widget.Toast;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import org.osmdroid.c_2;
+import microsoft.mappoint.TileSystem;
+
+import org.osmdroid.DefaultResourceProxyImpl;
+import org.osmdroid.LocationListenerProxy;
+import org.osmdroid.ResourceProxy;
+import org.osmdroid.SensorEventListenerProxy;
+import org.osmdroid.api.IMapView;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.LocationUtils;
+import org.osmdroid.util.NetworkLocationIgnorer;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * A user-facing experience for handling a user's current location and direction.
  */
-public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements SensorEventListener, LocationListener, org.osmdroid.views.overlay.k {
+public class UserLocationOverlay extends Overlay implements SensorEventListener, LocationListener, Overlay.Snappable {
 
-    private static final org.c.b_2 log = org.c.c.a(UserLocationOverlay.class);
+    private static final Logger log = LoggerFactory.getLogger(UserLocationOverlay.class);
 
     protected final Paint bitmapPaint = new Paint();
     protected final Paint accuracyPaint = new Paint();
     protected final Bitmap personBitmap, arrowBitmap;
     protected final float bitmapCenterX, bitmapCenterY;
     protected final PointF personAnchor;
-    public c_2 locationProvider = null;
-    public org.osmdroid.g orientationProvider = null;
+    public LocationListenerProxy locationProvider = null;
+    public SensorEventListenerProxy orientationProvider = null;
     private Location lastLocation;
     private final LinkedList pendingRunnables = new LinkedList();
     /**
-     * Location in pixel coordinates at level 22, shifted by half of a_2.b(22) on each axis.
+     * Location in pixel coordinates at level 22, shifted by half of TileSystem.MapSize(22) on each axis.
      * Readers shift right by (22 - zoom) to reach the current level; at zoom 20 a shift of 2
      * divides by 4.
      */
@@ -58,7 +71,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     private float minDistance;
     protected boolean following;
     protected boolean showAccuracyCircle;
-    private final org.osmdroid.util.j locationFilter;
+    private final NetworkLocationIgnorer locationFilter;
 
     private final Matrix drawMatrix;
     private final float ringRadius;
@@ -79,27 +92,27 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     private final LocationManager locationManager;
     private final SensorManager sensorManager;
     private final Display display;
-    private final org.osmdroid.views.a_2 mapController;
+    private final MapController mapController;
 
     public UserLocationOverlay(Context context, MapView mapView) {
-        this(context, mapView, new org.osmdroid.a_2(context));
+        this(context, mapView, new DefaultResourceProxyImpl(context));
     }
 
-    public UserLocationOverlay(Context context, MapView mapView, org.osmdroid.d resourceProxy) {
+    public UserLocationOverlay(Context context, MapView mapView, ResourceProxy resourceProxy) {
         super(resourceProxy);
 
         this.minTime = 0L;
         this.minDistance = 0.0F;
         this.following = false;
         this.showAccuracyCircle = true;
-        this.locationFilter = new org.osmdroid.util.j();
+        this.locationFilter = new NetworkLocationIgnorer();
         this.drawMatrix = new Matrix();
         this.ringRadius = 20.0F;
         this.pictureMatrix = new Matrix();
         // NaN means no orientation reading yet. The compass is not drawn until a reading arrives.
         this.heading = Float.NaN;
         // Compass centre measured from the top-left of the map, in unscaled units that are
-        // multiplied by t when used.
+        // multiplied by mScale when used.
         this.offsetX = 35.0F;
         this.offsetY = 35.0F;
         this.autoCenter = true;
@@ -112,17 +125,17 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
         this.locationManager = (LocationManager) context.getSystemService("location");
         this.sensorManager = (SensorManager) context.getSystemService("sensor");
         this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
-        this.mapController = mapView.getController_2();
+        this.mapController = mapView.getController();
         this.accuracyPaint.setARGB(0, 100, 100, 255);
         this.accuracyPaint.setAntiAlias(true);
-        this.personBitmap = s.a(org.osmdroid.e.person);
-        this.arrowBitmap = s.a(org.osmdroid.e.direction_arrow);
+        this.personBitmap = mResourceProxy.getBitmap(ResourceProxy.bitmap.person);
+        this.arrowBitmap = mResourceProxy.getBitmap(ResourceProxy.bitmap.direction_arrow);
         // Centre of the arrow bitmap. Integer division comes first, so a 41-pixel width gives 20 -
         // 0.5 = 19.5.
         this.bitmapCenterX = (float) (this.arrowBitmap.getWidth() / 2) - 0.5F;
         this.bitmapCenterY = (float) (this.arrowBitmap.getHeight() / 2) - 0.5F;
-        // Point inside the person bitmap that is placed on the location, scaled by t.
-        this.personAnchor = new PointF(0.5F + 24.0F * t, 39.0F * t + 0.5F);
+        // Point inside the person bitmap that is placed on the location, scaled by mScale.
+        this.personAnchor = new PointF(0.5F + 24.0F * mScale, 39.0F * mScale + 0.5F);
         // Both pictures must be recorded before their centres are read below.
         this.buildRingPicture();
         this.buildArrowPicture();
@@ -152,9 +165,9 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
         Point tempPoint = this.pointOnCircle(x, y, heading, relativeHeading);
         canvas.rotate(relativeHeading, (float) tempPoint.x, (float) tempPoint.y);
         Path path = new Path();
-        path.moveTo((float) tempPoint.x - t * 2.0F, (float) tempPoint.y);
-        path.lineTo((float) tempPoint.x + t * 2.0F, (float) tempPoint.y);
-        path.lineTo((float) tempPoint.x, (float) tempPoint.y - 5.0F * t);
+        path.moveTo((float) tempPoint.x - mScale * 2.0F, (float) tempPoint.y);
+        path.lineTo((float) tempPoint.x + mScale * 2.0F, (float) tempPoint.y);
+        path.lineTo((float) tempPoint.x, (float) tempPoint.y - 5.0F * mScale);
         path.close();
         canvas.drawPath(path, paint);
         canvas.restore();
@@ -165,11 +178,11 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * 2 pixels on each side so its edge is repainted too.
      */
     private void invalidateArrow() {
-        Rect screenRect = mapView.getProjection_2().b();
-        int left = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX - this.ringCenterX) * t));
-        int top = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY - this.ringCenterY) * t));
-        int right = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX + this.ringCenterX) * t));
-        int bottom = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY + this.ringCenterY) * t));
+        Rect screenRect = mapView.getProjection().getScreenRect();
+        int left = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX - this.ringCenterX) * mScale));
+        int top = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY - this.ringCenterY) * mScale));
+        int right = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX + this.ringCenterX) * mScale));
+        int bottom = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY + this.ringCenterY) * mScale));
         mapView.postInvalidate(left - 2, top - 2, right + 2, bottom + 2);
     }
 
@@ -193,7 +206,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     }
 
     /**
-     * Recorded once on a 50x50 canvas: a filled circle and an outline of radius 20*t around
+     * Recorded once on a 50x50 canvas: a filled circle and an outline of radius 20*mScale around
      * (25,25), with tick marks at 0, 90, 180 and 270 degrees.
      */
     private void buildRingPicture() {
@@ -209,18 +222,18 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
         ringPaint.setStrokeWidth(2.0F);
         ringPaint.setAlpha(200);
         Canvas c = this.ringPicture.beginRecording(50, 50);
-        c.drawCircle(25.0F, 25.0F, 20.0F * t, ringBackgroundPaint);
-        c.drawCircle(25.0F, 25.0F, 20.0F * t, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 0.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 90.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 180.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * t, 270.0F, ringPaint);
+        c.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringBackgroundPaint);
+        c.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 0.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 90.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 180.0F, ringPaint);
+        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 270.0F, ringPaint);
         this.ringPicture.endRecording();
     }
 
     /**
-     * Compass needle: a north half and a south half, each 17*t long and 8*t wide, with an unscaled
-     * hub of radius 2.
+     * Compass needle: a north half and a south half, each 17*mScale long and 8*mScale wide, with an
+     * unscaled hub of radius 2.
      */
     private void buildArrowPicture() {
         Paint northPaint = new Paint();
@@ -240,17 +253,17 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
         whitePaint.setAlpha(220);
         Canvas c = this.arrowPicture.beginRecording(50, 50);
         Path northPath = new Path();
-        northPath.moveTo(25.0F, 25.0F - t * 17.0F);
-        northPath.lineTo(25.0F + t * 4.0F, 25.0F);
-        northPath.lineTo(25.0F - t * 4.0F, 25.0F);
-        northPath.lineTo(25.0F, 25.0F - t * 17.0F);
+        northPath.moveTo(25.0F, 25.0F - mScale * 17.0F);
+        northPath.lineTo(25.0F + mScale * 4.0F, 25.0F);
+        northPath.lineTo(25.0F - mScale * 4.0F, 25.0F);
+        northPath.lineTo(25.0F, 25.0F - mScale * 17.0F);
         northPath.close();
         c.drawPath(northPath, northPaint);
         Path southPath = new Path();
-        southPath.moveTo(25.0F, 25.0F + t * 17.0F);
-        southPath.lineTo(25.0F + t * 4.0F, 25.0F);
-        southPath.lineTo(25.0F - t * 4.0F, 25.0F);
-        southPath.lineTo(25.0F, 25.0F + t * 17.0F);
+        southPath.moveTo(25.0F, 25.0F + mScale * 17.0F);
+        southPath.lineTo(25.0F + mScale * 4.0F, 25.0F);
+        southPath.lineTo(25.0F - mScale * 4.0F, 25.0F);
+        southPath.lineTo(25.0F, 25.0F + mScale * 17.0F);
         southPath.close();
         c.drawPath(southPath, southPaint);
         c.drawCircle(25.0F, 25.0F, 2.0F, whitePaint);
@@ -303,7 +316,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
         }
 
         if(this.showAccuracyCircle) {
-            int probe1 = (int) Math.ceil(loc.getAccuracy() / (float) a.a.a_2.a(loc.getLatitude(), zoomLevel));
+            int probe1 = (int) Math.ceil(loc.getAccuracy() / (float) TileSystem.GroundResolution(loc.getLatitude(), zoomLevel));
             reuse.union(locX - probe1, locY - probe1, locX + probe1, locY + probe1);
             // Grows the area by the stroke width, at least 1 pixel, so the circle outline is
             // included.
@@ -324,14 +337,14 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     public void startFollowing() {
         following = true;
         if(this.isLocationEnabled()) {
-            lastLocation = org.osmdroid.util.h.a(locationManager);
+            lastLocation = LocationUtils.getLastKnownLocation(locationManager);
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
-                    a.a.a_2.a(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, locationPixel);
-                    int lvs = a.a.a_2.b(22);
+                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, locationPixel);
+                    int lvs = TileSystem.MapSize(22);
                     locationPixel.offset(-lvs / 2, -lvs / 2);
-                    mapController.a(new GeoPoint(lastLocation));
+                    mapController.animateTo(new GeoPoint(lastLocation));
                 }
             }
         }
@@ -345,8 +358,8 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * added height difference keeps it anchored when the canvas is taller than the map.
      */
     protected void drawPictures(Canvas canvas, float radiusAngle, Rect screenRect) {
-        float x = this.offsetX * t;
-        float y = this.offsetY * t + (canvas.getHeight() - this.mapView.getHeight());
+        float x = this.offsetX * mScale;
+        float y = this.offsetY * mScale + (canvas.getHeight() - this.mapView.getHeight());
         this.pictureMatrix.setTranslate(-this.ringCenterX, -this.ringCenterY);
         this.pictureMatrix.postTranslate(x, y);
         canvas.save();
@@ -367,9 +380,9 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * marker keeps its pixel size at any canvas scaling.
      */
     protected void drawLocation(Canvas canvas, MapView mapView, Location loc) {
-        int zoomDiff = 22 - mapView.getProjection_2().a();
+        int zoomDiff = 22 - mapView.getProjection().getZoomLevel();
         if(this.showAccuracyCircle) {
-            float radius = loc.getAccuracy() / (float) a.a.a_2.a(loc.getLatitude(), mapView.getZoomLevel());
+            float radius = loc.getAccuracy() / (float) TileSystem.GroundResolution(loc.getLatitude(), mapView.getZoomLevel());
             // The shared paint's alpha and style are set before each circle: a faint fill first,
             // then a stronger outline.
             this.accuracyPaint.setAlpha(50);
@@ -404,7 +417,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * rotation.
      */
     @Override
-    public void a(Canvas c, MapView mapView, boolean shadow) {
+    public void draw(Canvas c, MapView mapView, boolean shadow) {
         if(!shadow) {
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -412,7 +425,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
                     this.drawLocation(c, mapView, lastLocation);
             }
             if(this.isOrientationEnabled() && !Float.isNaN(heading)) {
-                this.drawPictures(c, this.heading + (float) this.getDisplayRotation(), mapView.getProjection_2().b());
+                this.drawPictures(c, this.heading + (float) this.getDisplayRotation(), mapView.getProjection().getScreenRect());
             }
         }
 
@@ -427,7 +440,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * since 64 = 8 squared.
      */
     @Override
-    public boolean a(int x, int y, Point snapPoint, org.osmdroid.a.c mapView) {
+    public boolean onSnapToItem(int x, int y, Point snapPoint, IMapView mapView) {
         boolean result = false;
         if(lastLocation != null) {
             snapPoint.x = locationPixel.x;
@@ -455,12 +468,12 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      * superclass.
      */
     @Override
-    public boolean b(MotionEvent event, MapView mapView) {
+    public boolean onTouchEvent(MotionEvent event, MapView mapView) {
         if(event.getAction()==MotionEvent.ACTION_MOVE && isFollowing()) {
             Toast.makeText(context, "Disabling follow location.", Toast.LENGTH_SHORT).show();
             stopFollowing();
         }
-        return super.b(event, mapView);
+        return super.onTouchEvent(event, mapView);
     }
 
     public boolean isFollowing() {
@@ -474,19 +487,19 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     public boolean startLocationUpdates() {
         boolean result = true;
         if(locationProvider == null) {
-            locationProvider = new c_2(locationManager);
-            result = locationProvider.a(this, minTime, minDistance);
+            locationProvider = new LocationListenerProxy(locationManager);
+            result = locationProvider.startListening(this, minTime, minDistance);
         }
 
         if(this.isFollowing()) {
-            lastLocation = org.osmdroid.util.h.a(locationManager);
+            lastLocation = LocationUtils.getLastKnownLocation(locationManager);
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
-                    a.a.a_2.a(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, this.locationPixel);
-                    int lvs = a.a.a_2.b(22);
+                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, this.locationPixel);
+                    int lvs = TileSystem.MapSize(22);
                     locationPixel.offset(-lvs / 2, -lvs / 2);
-                    mapController.a(new GeoPoint(lastLocation));
+                    mapController.animateTo(new GeoPoint(lastLocation));
                 }
             }
         }
@@ -504,7 +517,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      */
     public void stopLocationUpdates() {
         if(locationProvider != null) {
-            locationProvider.a();
+            locationProvider.stopListening();
         }
 
         locationProvider = null;
@@ -524,8 +537,8 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
     public boolean startOrientationUpdates() {
         boolean result = true;
         if(this.orientationProvider == null) {
-            this.orientationProvider = new org.osmdroid.g(this.sensorManager);
-            result = this.orientationProvider.a(this, 3, 2);
+            this.orientationProvider = new SensorEventListenerProxy(this.sensorManager);
+            result = this.orientationProvider.startListening(this, Sensor.TYPE_ORIENTATION, SensorManager.SENSOR_DELAY_UI);
         }
 
         if(this.mapView != null) {
@@ -537,7 +550,7 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
 
     public void stopOrientationUpdates() {
         if(this.orientationProvider != null) {
-            this.orientationProvider.a();
+            this.orientationProvider.stopListening();
         }
 
         this.orientationProvider = null;
@@ -563,8 +576,8 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
      */
     @Override
     public void onLocationChanged(Location locationd) {
-        if(this.locationFilter.a(locationd.getProvider(), System.currentTimeMillis())) {
-            log.b("Ignore temporary non-gps location");
+        if(this.locationFilter.shouldIgnore(locationd.getProvider(), System.currentTimeMillis())) {
+            log.debug("Ignore temporary non-gps location");
         } else {
 
             GeoPoint location = new GeoPoint(locationd.getLatitude(), locationd.getLongitude());
@@ -579,13 +592,13 @@ public class UserLocationOverlay extends org.osmdroid.views.overlay.j implements
                 }
 
                 lastLocation = locationd;
-                a.a.a_2.a(locationd.getLatitude(), locationd.getLongitude(), 22, this.locationPixel);
-                int lvs = a.a.a_2.b(22);
+                TileSystem.LatLongToPixelXY(locationd.getLatitude(), locationd.getLongitude(), 22, this.locationPixel);
+                int lvs = TileSystem.MapSize(22);
                 locationPixel.offset(-lvs / 2, -lvs / 2);
                 // While following, moving the map causes its own repaint, so no partial
                 // invalidation is needed.
                 if(following) {
-                    this.mapController.a(locationd.getLatitude(), locationd.getLongitude());
+                    this.mapController.animateTo(locationd.getLatitude(), locationd.getLongitude());
                 } else if(lastLocation != null) {
                     this.computeInvalidRect(mapView.getZoomLevel(), lastLocation, this.invalidRect);
                     if(oldLocation != null) {

@@ -138,10 +138,10 @@ public class DetailsTest {
 		assertEquals(2, info.getSpans(0, info.length(), BulletSpan.class).length);
 
 		MapView map = (MapView) ((ViewGroup) details.findViewById(R.id.locationlayout)).getChildAt(0);
-		GeoPoint centre = map.getMapCenter();
+		GeoPoint centre = (GeoPoint) map.getMapCenter();
 		assertEquals(12, map.getZoomLevel());
-		assertEquals(-45029800, centre.a(), 1000);
-		assertEquals(168655300, centre.b(), 1000);
+		assertEquals(-45029800, centre.getLatitudeE6(), 1000);
+		assertEquals(168655300, centre.getLongitudeE6(), 1000);
 	}
 
 	@Test

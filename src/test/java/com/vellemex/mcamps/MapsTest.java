@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -47,8 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import microsoft.mappoint.TileSystem;
+
+import org.osmdroid.bonuspack.overlays.ExtendedOverlayItem;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
 
 import standin.SiteServer;
 
@@ -75,9 +80,9 @@ public class MapsTest {
 		return map;
 	}
 
-	/** The overlay's bubble items (a protected list of the osmdroid stand-in). */
+	/** The overlay's bubble items (a protected list of osmdroid's item overlay). */
 	static List<?> items(BubbleOverlay overlay) throws Exception {
-		Field items = org.osmdroid.views.overlay.a_2.class.getDeclaredField("items");
+		Field items = ItemizedIconOverlay.class.getDeclaredField("mItemList");
 		items.setAccessible(true);
 		return (List<?>) items.get(overlay);
 	}
@@ -85,7 +90,7 @@ public class MapsTest {
 	static List<Integer> ids(BubbleOverlay overlay) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (Object item : items(overlay))
-			ids.add(((Marker) ((org.osmdroid.bonuspack.a.c) item).e()).getMarkerId());
+			ids.add(((Marker) ((ExtendedOverlayItem) item).getRelatedObject()).getMarkerId());
 		return ids;
 	}
 
@@ -124,7 +129,7 @@ public class MapsTest {
 		assertEquals(MapMode2.ADVENTURE, FullMap.mapType);
 		assertSame(map.adventuresOverlay, map.mapView.getOverlays().get(0));
 		assertFalse(map.mapView.getOverlays().contains(map.campsOverlay));
-		assertSame(map.redIcon, ((org.osmdroid.bonuspack.a.c) items(map.adventuresOverlay).get(0)).getMarker());
+		assertSame(map.redIcon, ((ExtendedOverlayItem) items(map.adventuresOverlay).get(0)).getMarker(0));
 
 		// a broadcast of new adventures rebuilds that overlay from the database
 		db.getWritableDatabase().execSQL("DELETE FROM adventures WHERE _id = 1014");
@@ -137,7 +142,7 @@ public class MapsTest {
 
 		// recreation (its state parcelled as after the process was killed) keeps the lists and the open bubble
 		map.adventuresOverlay.selectItem(2, map.mapView, false);
-		map.mapView.getController_2().a(10);
+		map.mapView.getController().setZoom(10);
 		Bundle saved = new Bundle();
 		c.pause().stop().saveInstanceState(saved).destroy();
 		Parcel p = Parcel.obtain();
@@ -165,7 +170,7 @@ public class MapsTest {
 		assertEquals(1, map.getSupportActionBar().getSelectedNavigationIndex());
 		assertSame(map.freedomOverlay, map.mapView.getOverlays().get(0));
 		assertEquals(Arrays.asList(1007, 1006, 1009, 1008), ids(map.freedomOverlay));
-		assertSame(map.greyIcon, ((org.osmdroid.bonuspack.a.c) items(map.freedomOverlay).get(0)).getMarker());
+		assertSame(map.greyIcon, ((ExtendedOverlayItem) items(map.freedomOverlay).get(0)).getMarker(0));
 	}
 
 	@Test
@@ -177,10 +182,10 @@ public class MapsTest {
 		assertEquals(MapMode.ITINERARY, MyMap.mapType);
 		assertSame(map.itineraryOverlay, map.mapView.getOverlays().get(0));
 		assertEquals(Arrays.asList(1002, 1015), ids(map.itineraryOverlay));
-		assertSame(map.purpleIcon, ((org.osmdroid.bonuspack.a.c) items(map.itineraryOverlay).get(1)).getMarker());
+		assertSame(map.purpleIcon, ((ExtendedOverlayItem) items(map.itineraryOverlay).get(1)).getMarker(0));
 		// the two Rotorua places would fit at a closer zoom: it stops at 12
 		assertEquals(12, map.mapView.getZoomLevel());
-		assertTrue(map.itineraryOverlay.getBounds().a(1.1f).a(map.mapView.getMapCenter()));
+		assertTrue(map.itineraryOverlay.getBounds().increaseByScale(1.1f).contains((GeoPoint) map.mapView.getMapCenter()));
 
 		selectTab(map, 1);
 		assertSame(map.contributionOverlay, map.mapView.getOverlays().get(0));
@@ -234,9 +239,9 @@ public class MapsTest {
 		DetailsTest.idle();
 	}
 
-	/** Lets the map's scroll animation run its frames. */
+	/** Lets the map's scroll animation (a second long) run its frames. */
 	static void settle(MapView mapView) {
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 70; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			mapView.computeScroll();
 		}
@@ -260,9 +265,10 @@ public class MapsTest {
 		UserLocationOverlay overlay = map.overlay;
 		shadowOf(map).clickMenuItem(R.id.menu_compass);
 		assertTrue(overlay.isOrientationEnabled());
-		assertTrue(shadowOf(sensors).hasListener(overlay));
+		SensorEventListener compass = overlay.orientationProvider;
+		assertTrue(shadowOf(sensors).hasListener(compass));
 		shadowOf(map).clickMenuItem(R.id.menu_compass);
-		assertFalse(shadowOf(sensors).hasListener(overlay));
+		assertFalse(shadowOf(sensors).hasListener(compass));
 
 		locationSettings(map, 0); // show my location
 		assertTrue(overlay.isLocationEnabled() && !overlay.isFollowing());
@@ -272,20 +278,20 @@ public class MapsTest {
 		// a fix inside NZ is followed
 		fix(-45.0312, 168.6626);
 		settle(map.mapView);
-		GeoPoint centre = map.mapView.getMapCenter();
-		assertEquals(-45.0312, centre.a() / 1E6, 0.01);
-		assertEquals(168.6626, centre.b() / 1E6, 0.01);
+		GeoPoint centre = (GeoPoint) map.mapView.getMapCenter();
+		assertEquals(-45.0312, centre.getLatitudeE6() / 1E6, 0.01);
+		assertEquals(168.6626, centre.getLongitudeE6() / 1E6, 0.01);
 
 		shadowOf(map).clickMenuItem(R.id.menu_compass);
-		map.mapView.getController_2().a(10);
+		map.mapView.getController().setZoom(10);
 		c.pause();
 		assertFalse(overlay.isLocationEnabled() || overlay.isFollowing() || overlay.isOrientationEnabled());
-		assertEquals(centre.a(), LoginTest.prefs().getInt("map_lat", 0), 100);
-		map.mapView.getController_2().b(new GeoPoint(-41.0, 174.0));
+		assertEquals(centre.getLatitudeE6(), LoginTest.prefs().getInt("map_lat", 0), 100);
+		map.mapView.getController().setCenter(new GeoPoint(-41.0, 174.0));
 		c.resume();
 		assertTrue(overlay.isLocationEnabled() && overlay.isFollowing() && overlay.isOrientationEnabled());
 		assertEquals(10, map.mapView.getZoomLevel());
-		assertEquals(-45.0312, map.mapView.getMapCenter().a() / 1E6, 0.01);
+		assertEquals(-45.0312, map.mapView.getMapCenter().getLatitudeE6() / 1E6, 0.01);
 	}
 
 	@Test
@@ -293,12 +299,12 @@ public class MapsTest {
 		FullMap map = loaded(Robolectric.buildActivity(FullMap.class).setup().get());
 		locationSettings(map, 0);
 		locationSettings(map, 1);
-		GeoPoint before = map.mapView.getMapCenter();
+		GeoPoint before = (GeoPoint) map.mapView.getMapCenter();
 		fix(-33.8688, 151.2093);
 		assertEquals("You're location is outside NZ.", ShadowToast.getTextOfLatestToast());
 		settle(map.mapView);
-		assertEquals(before.a(), map.mapView.getMapCenter().a());
-		assertEquals(before.b(), map.mapView.getMapCenter().b());
+		assertEquals(before.getLatitudeE6(), map.mapView.getMapCenter().getLatitudeE6());
+		assertEquals(before.getLongitudeE6(), map.mapView.getMapCenter().getLongitudeE6());
 	}
 
 	/** The colour at the middle of the map as the screen draws it, once its tile is in (or after 10 s). */
@@ -317,7 +323,7 @@ public class MapsTest {
 
 	/** The colour of the tile image at the spot that lies under the map's centre. */
 	static int colourUnderCentre(MapView view, InputStream png) throws Exception {
-		int half = a.a.a_2.b(view.getZoomLevel()) / 2;
+		int half = TileSystem.MapSize(view.getZoomLevel()) / 2;
 		try {
 			return BitmapFactory.decodeStream(png).getPixel((view.getScrollX() + half) % 256, (view.getScrollY() + half) % 256);
 		} finally {
@@ -327,7 +333,7 @@ public class MapsTest {
 
 	/** The path <zoom>/<x>/<y> of the tile under the map's centre. */
 	static String centreTile(MapView view) {
-		int half = a.a.a_2.b(view.getZoomLevel()) / 2;
+		int half = TileSystem.MapSize(view.getZoomLevel()) / 2;
 		return view.getZoomLevel() + "/" + (view.getScrollX() + half) / 256 + "/" + (view.getScrollY() + half) / 256;
 	}
 
@@ -339,13 +345,13 @@ public class MapsTest {
 		assertEquals(8, view.getZoomLevel());
 		int bundled = colourUnderCentre(view, map.getAssets().open("tiles/" + centreTile(view) + ".png.tile"));
 		assertEquals(bundled, centrePixel(map, bundled));
-		view.getController_2().a(9); // nothing bundled at 9
+		view.getController().setZoom(9); // nothing bundled at 9
 		int blank = colourUnderCentre(view, map.getAssets().open("tiles/blank.png.tile"));
 		assertNotEquals(bundled, blank);
 		assertEquals(blank, centrePixel(map, blank));
 
 		// zoom 13 comes from the tile host, here the stand-in server with one tile under the centre
-		view.getController_2().a(13);
+		view.getController().setZoom(13);
 		File site = Files.createTempDirectory("site").toFile();
 		File tile = new File(site, "files/AerialWithLabels/" + centreTile(view) + ".png");
 		tile.getParentFile().mkdirs();
@@ -360,22 +366,24 @@ public class MapsTest {
 		try {
 			assertEquals(0xff20c020, centrePixel(map, 0xff20c020));
 			// a tile the site folder lacks: the host's placeholder tile
-			view.getController_2().a(14);
+			view.getController().setZoom(14);
 			assertEquals(0xffcfc6ae, centrePixel(map, 0xffcfc6ae));
 		} finally {
 			server.stop();
 		}
 		// without a network the map stops at the bundled levels
 		shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(12, view.getController_2().a(13));
+		assertEquals(12, view.getController().setZoom(13));
 	}
 
 	/** Taps the marker of the item with this id, as a finger would; returns the bubble opened. */
 	static View tap(MapActivity map, BubbleOverlay overlay, int id) throws Exception {
-		org.osmdroid.bonuspack.a.c item = (org.osmdroid.bonuspack.a.c) items(overlay).get(ids(overlay).indexOf(id));
+		ExtendedOverlayItem item = (ExtendedOverlayItem) items(overlay).get(ids(overlay).indexOf(id));
 		MapView view = map.mapView;
-		view.getController_2().b(item.getPoint());
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - item.getMarker().getIntrinsicHeight() / 2f;
+		view.getController().setCenter(item.getPoint());
+		// the overlay finds a marker by the bounds it was last drawn with
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f - item.getMarker(0).getIntrinsicHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
