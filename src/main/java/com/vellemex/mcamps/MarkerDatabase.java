@@ -594,12 +594,12 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     * Delete obsolete camp markers
      */
 
-    public int deleteCamps(String ciphers) {
+    public int deleteCamps(String idsToKeep) {
         int rowsAffected = 0;
         SQLiteDatabase database = this.getWritableDatabase();
         // The id list goes through idList, so only numeric text reaches the NOT IN clause. Rows
         // whose ids are absent from the list are selected for deletion.
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_CAMPS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_CAMPS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
         if (cursor.moveToFirst()) {
 
             do {
@@ -721,10 +721,10 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     * Delete obsolete Freedom markers
     */
 
-    public int deleteFreedoms(String ciphers) {
+    public int deleteFreedoms(String idsToKeep) {
         SQLiteDatabase database = this.getWritableDatabase();
         // Same selection and one-by-one delete as deleteCamps, against the freedoms table.
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_FREEDOMS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_FREEDOMS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
         int rowsAffected = 0;
         if (cursor.moveToFirst()) {
             do {
@@ -852,11 +852,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     * Delete obsolete Adventure markers
     */
 
-    public int deleteAdventures(String ciphers) {
+    public int deleteAdventures(String idsToKeep) {
         int rowsAffected = 0;
         SQLiteDatabase database = this.getWritableDatabase();
         // Same selection and one-by-one delete as deleteCamps, against the adventures table.
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_ADVENTURES + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_ADVENTURES + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
 
         if (cursor.moveToFirst()) {
 
@@ -1826,10 +1826,10 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Delete obsolete Deals
      */
 
-    public int deleteDeals(String ciphers) {
+    public int deleteDeals(String idsToKeep) {
         int rowsAffected = 0;
         SQLiteDatabase database = this.getWritableDatabase();
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_DEALS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + MARKER_TABLE_NAME_DEALS + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
 
         if (cursor.moveToFirst()) {
 
@@ -2009,12 +2009,12 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Delete obsolete node photos
      */
 
-    public int deleteNodePhotos(String ciphers) {
+    public int deleteNodePhotos(String idsToKeep) {
         int rowsAffected = 0;
         SQLiteDatabase database = this.getWritableDatabase();
         // Same idList handling and one-by-one delete as the marker delete methods, against
         // nodephotos.
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + NODE_PHOTOS_TABLE + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + NODE_PHOTOS_TABLE + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
 
         if (cursor.moveToFirst()) {
 
@@ -2353,11 +2353,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Delete obsolete reviews
      */
 
-    public int deleteReviews(String ciphers) {
+    public int deleteReviews(String idsToKeep) {
         int rowsAffected = 0;
         SQLiteDatabase database = this.getWritableDatabase();
         // Only the reviews table is pruned. Local reviews are never affected by the id list.
-        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + REVIEW_TABLE_NAME + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(ciphers) + ")", null);
+        Cursor cursor = database.rawQuery("SELECT " + MARKER_COLUMN_NAME_ID + " FROM " + REVIEW_TABLE_NAME + " WHERE " + MARKER_COLUMN_NAME_ID + " " + "NOT IN" + " (" + idList(idsToKeep) + ")", null);
 
         if (cursor.moveToFirst()) {
 
@@ -2401,15 +2401,15 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Turn a comma separated list of ids into a list of numeric ids for an IN clause.
      */
 
-    private static String idList(String ciphers) {
+    private static String idList(String ids) {
         // null becomes NOT IN (NULL). In SQL that is never true, so the delete methods remove
         // nothing.
-        if (ciphers == null)
+        if (ids == null)
             return "NULL";
         StringBuilder list = new StringBuilder();
         // Splitting and trimming accepts spaces and empty parts, e.g. " 4, 9,,12 " becomes
         // "4,9,12".
-        for (String part : ciphers.split(",")) {
+        for (String part : ids.split(",")) {
             String value = part.trim();
             // Blank parts are skipped. If all are blank the result is "", giving NOT IN (), which
             // SQLite treats as true for every row, so every row is deleted.
