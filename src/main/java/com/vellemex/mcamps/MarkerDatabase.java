@@ -796,7 +796,6 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                new AdventureMarker();
                 AdventureMarker temp = new AdventureMarker();
                 temp.setId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
@@ -1023,7 +1022,6 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
 
             do {
-                new AdventureMarker();
                 AdventureMarker temp = new AdventureMarker();
                 temp.setId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
@@ -1657,7 +1655,6 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
 
             do {
-                new AdventureMarker();
                 AdventureMarker temp = new AdventureMarker();
                 temp.setId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
