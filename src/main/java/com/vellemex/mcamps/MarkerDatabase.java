@@ -286,7 +286,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * and bookable; 13–15 are the trig columns; 16–17 are starts and expiry; 18–20 are logo URL,
      * product URL and promocode.
      */
-    private static final String[] PC_MARKER_COLUMNS = new String[]{MARKER_COLUMN_NAME_ID, MARKER_COLUMN_NAME_NAME,
+    private static final String[] DEAL_COLUMNS = new String[]{MARKER_COLUMN_NAME_ID, MARKER_COLUMN_NAME_NAME,
             MARKER_COLUMN_NAME_LAT, MARKER_COLUMN_NAME_LON,
             MARKER_COLUMN_NAME_TAGLINE, MARKER_COLUMN_NAME_T_N_C,
             MARKER_COLUMN_NAME_DEAL_TYPE, MARKER_COLUMN_NAME_BOOKABLE,
@@ -1572,7 +1572,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 MARKER_TABLE_NAME_ADVENTURES + "." + ADVENTURE_COLUMN_NAME_ACTIVITY +
 
                 " FROM " + MARKER_TABLE_NAME_ADVENTURES + " INNER JOIN " + ITINERARY_TABLE_NAME + " ON " + MARKER_TABLE_NAME_ADVENTURES + "." + MARKER_COLUMN_NAME_ID + " = " + ITINERARY_TABLE_NAME + "." + ITINERARY_COLUMN_ITEM_ID + whereClause.replace("_id", "adventures._id");
-        // Deal columns follow PC_MARKER_COLUMNS for indices 0–19; promocode is not selected.
+        // Deal columns follow DEAL_COLUMNS for indices 0–19; promocode is not selected.
         String query4 = "SELECT " + MARKER_TABLE_NAME_DEALS + "." + MARKER_COLUMN_NAME_ID + "," +
                 MARKER_TABLE_NAME_DEALS + "." + MARKER_COLUMN_NAME_NAME + "," +
                 MARKER_TABLE_NAME_DEALS + "." + MARKER_COLUMN_NAME_LAT + "," +
@@ -1862,43 +1862,43 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
     DealMarker getDeal(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
-        // The PC_MARKER_COLUMNS index map applies. Returns null when no row has the id.
-        Cursor cursor = database.query(MARKER_TABLE_NAME_DEALS, PC_MARKER_COLUMNS, MARKER_COLUMN_NAME_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        DealMarker pfclMarker = null;
+        // The DEAL_COLUMNS index map applies. Returns null when no row has the id.
+        Cursor cursor = database.query(MARKER_TABLE_NAME_DEALS, DEAL_COLUMNS, MARKER_COLUMN_NAME_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
+        DealMarker dealMarker = null;
 
         if (cursor.moveToFirst()) {
 
-            pfclMarker = new DealMarker();
-            pfclMarker.setId(Integer.parseInt(cursor.getString(0)));
-            pfclMarker.setName(cursor.getString(1));
-            pfclMarker.setLat(Integer.parseInt(cursor.getString(2)));
-            pfclMarker.setLng(Integer.parseInt(cursor.getString(3)));
-            pfclMarker.setTagline(cursor.getString(4));
-            pfclMarker.setTermsAndConditions(cursor.getString(5));
-            pfclMarker.setDealType(Integer.parseInt(cursor.getString(6)));
-            pfclMarker.setBookable(Integer.parseInt(cursor.getString(7)));
+            dealMarker = new DealMarker();
+            dealMarker.setId(Integer.parseInt(cursor.getString(0)));
+            dealMarker.setName(cursor.getString(1));
+            dealMarker.setLat(Integer.parseInt(cursor.getString(2)));
+            dealMarker.setLng(Integer.parseInt(cursor.getString(3)));
+            dealMarker.setTagline(cursor.getString(4));
+            dealMarker.setTermsAndConditions(cursor.getString(5));
+            dealMarker.setDealType(Integer.parseInt(cursor.getString(6)));
+            dealMarker.setBookable(Integer.parseInt(cursor.getString(7)));
 
-            pfclMarker.setStreet(cursor.getString(8));
-            pfclMarker.setCity(cursor.getString(9));
-            pfclMarker.setTel(cursor.getString(10));
-            pfclMarker.setWeb(cursor.getString(11));
-            pfclMarker.setInfo(cursor.getString(12));
+            dealMarker.setStreet(cursor.getString(8));
+            dealMarker.setCity(cursor.getString(9));
+            dealMarker.setTel(cursor.getString(10));
+            dealMarker.setWeb(cursor.getString(11));
+            dealMarker.setInfo(cursor.getString(12));
 
-            pfclMarker.setLatSinRadians(Double.parseDouble(cursor.getString(13)));
-            pfclMarker.setLatCosRadians(Double.parseDouble(cursor.getString(14)));
-            pfclMarker.setLngRadians(Double.parseDouble(cursor.getString(15)));
+            dealMarker.setLatSinRadians(Double.parseDouble(cursor.getString(13)));
+            dealMarker.setLatCosRadians(Double.parseDouble(cursor.getString(14)));
+            dealMarker.setLngRadians(Double.parseDouble(cursor.getString(15)));
             // Long.parseLong needs starts and expiry_date filled; a NULL throws
             // NumberFormatException.
-            pfclMarker.setStarts(Long.parseLong(cursor.getString(16)));
-            pfclMarker.setExpiryDate(Long.parseLong(cursor.getString(17)));
-            pfclMarker.setLogoUrl(cursor.getString(18));
-            pfclMarker.setProductUrl(cursor.getString(19));
-            pfclMarker.setPromocode(cursor.getString(20));
+            dealMarker.setStarts(Long.parseLong(cursor.getString(16)));
+            dealMarker.setExpiryDate(Long.parseLong(cursor.getString(17)));
+            dealMarker.setLogoUrl(cursor.getString(18));
+            dealMarker.setProductUrl(cursor.getString(19));
+            dealMarker.setPromocode(cursor.getString(20));
 
-            pfclMarker.setType(CampType.deal.getValue());
+            dealMarker.setType(CampType.deal.getValue());
         }
         cursor.close();
-        return pfclMarker;
+        return dealMarker;
     }
 
 
