@@ -122,7 +122,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     //Camps
 
 
-    static final String C_MARKER_COLUMN_MODIFIED = "modified";
+    static final String MARKER_COLUMN_NAME_MODIFIED = "modified";
 
     /**
      * The position of each name here is the index contract for getCamp, getCamps, getFreedom and
@@ -153,7 +153,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
             + MARKER_COLUMN_NAME_LON_COS_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LAT_SIN_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LON_SIN_RAD + " TEXT,"
-            + C_MARKER_COLUMN_MODIFIED + " TIMESTAMP,"
+            + MARKER_COLUMN_NAME_MODIFIED + " TIMESTAMP,"
             + CAMP_COLUMN_NAME_FACILITIES + " INTEGER,"
             + CAMP_COLUMN_NAME_AFFILIATION + " INTEGER,"
             + CAMP_COLUMN_NAME_RESTRICTIONS + " INTEGER,"
@@ -177,7 +177,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
             + MARKER_COLUMN_NAME_LON_COS_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LAT_SIN_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LON_SIN_RAD + " TEXT,"
-            + C_MARKER_COLUMN_MODIFIED + " TIMESTAMP,"
+            + MARKER_COLUMN_NAME_MODIFIED + " TIMESTAMP,"
             + CAMP_COLUMN_NAME_FACILITIES + " INTEGER,"
             + CAMP_COLUMN_NAME_AFFILIATION + " INTEGER,"
             + CAMP_COLUMN_NAME_RESTRICTIONS + " INTEGER,"
@@ -217,7 +217,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
             + MARKER_COLUMN_NAME_LON_COS_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LAT_SIN_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LON_SIN_RAD + " TEXT,"
-            + C_MARKER_COLUMN_MODIFIED + " TIMESTAMP,"
+            + MARKER_COLUMN_NAME_MODIFIED + " TIMESTAMP,"
             + ADVENTURE_COLUMN_NAME_SUBTITLE + " TEXT,"
             + ADVENTURE_COLUMN_NAME_DIFFICULTY + " TEXT,"
             + ADVENTURE_COLUMN_NAME_BRING + " TEXT,"
@@ -328,12 +328,12 @@ public class MarkerDatabase extends SQLiteOpenHelper {
             + MARKER_COLUMN_NAME_LON_COS_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LAT_SIN_RAD + " TEXT,"
             + MARKER_COLUMN_NAME_LON_SIN_RAD + " TEXT,"
-            + C_MARKER_COLUMN_MODIFIED + " TIMESTAMP)";
+            + MARKER_COLUMN_NAME_MODIFIED + " TIMESTAMP)";
 
 
     //Node (or marker) Photos
     private static final String CREATE_TABLE_NODE_PHOTOS = "CREATE TABLE " + NODE_PHOTOS_TABLE + "(_id INTEGER PRIMARY KEY autoincrement,"
-            + LOCAL_PHOTO_COLUMN_NODE_REF + " INTEGER" + ",userid INTEGER,filepath TEXT," + C_MARKER_COLUMN_MODIFIED + " TIMESTAMP)";
+            + LOCAL_PHOTO_COLUMN_NODE_REF + " INTEGER" + ",userid INTEGER,filepath TEXT," + MARKER_COLUMN_NAME_MODIFIED + " TIMESTAMP)";
 
     //Local Photos
 
@@ -1402,7 +1402,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         cv.put(MARKER_COLUMN_NAME_WEB, camp.getWeb());
         cv.put(MARKER_COLUMN_NAME_INFO, camp.getInfo());
         // modified is the value getLastUpdate takes the maximum of.
-        cv.put(C_MARKER_COLUMN_MODIFIED, camp.getModified());
+        cv.put(MARKER_COLUMN_NAME_MODIFIED, camp.getModified());
         cv.put(MARKER_COLUMN_NAME_BOOKABLE, camp.getBookable());
         int id = camp.getId();
         // A non-positive id leaves _id out, so SQLite assigns the next autoincrement value. A
@@ -1961,8 +1961,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 LOCAL_PHOTO_COLUMN_NODE_REF + "," +
                 MARKER_COLUMN_NAME_USER_ID + "," +
                 NODE_PHOTO_COLUMN_FILEPATH + "," +
-                C_MARKER_COLUMN_MODIFIED +
-                " FROM " + NODE_PHOTOS_TABLE + " WHERE " + LOCAL_PHOTO_COLUMN_NODE_REF + "=" + String.valueOf(nodeRef) + " ORDER BY " + C_MARKER_COLUMN_MODIFIED + " DESC";
+                MARKER_COLUMN_NAME_MODIFIED +
+                " FROM " + NODE_PHOTOS_TABLE + " WHERE " + LOCAL_PHOTO_COLUMN_NODE_REF + "=" + String.valueOf(nodeRef) + " ORDER BY " + MARKER_COLUMN_NAME_MODIFIED + " DESC";
         Cursor c = db.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
@@ -2086,12 +2086,12 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         String lastUpdate = "0";
         SQLiteDatabase db = this.getReadableDatabase();
         // MAX over an empty table gives a single NULL row, not an empty result.
-        String primaryCampsQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_CAMPS;
-        String secondaryCampsQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_FREEDOMS;
-        String adventureQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_ADVENTURES;
+        String primaryCampsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_CAMPS;
+        String secondaryCampsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_FREEDOMS;
+        String adventureQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_ADVENTURES;
         String reviewsQuery = "SELECT MAX(" + REVIEW_COLUMN_TIMESTAMP + ") as modified FROM " + REVIEW_TABLE_NAME;
-        String photosQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + NODE_PHOTOS_TABLE;
-        String dealsQuery = "SELECT MAX(" + C_MARKER_COLUMN_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_DEALS;
+        String photosQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + NODE_PHOTOS_TABLE;
+        String dealsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_DEALS;
         // Each sub-SELECT yields one row, and UNION merges equal values. SQLite sorts NULL below
         // every value, so DESC LIMIT 1 picks the largest non-NULL timestamp. If every table is
         // empty, the one remaining row is NULL and the default stays.
@@ -2433,7 +2433,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         cv.put(NODE_PHOTO_COLUMN_FILEPATH, photo.getFilepath());
         cv.put(LOCAL_PHOTO_COLUMN_NODE_REF, photo.getNodeRef());
         cv.put(MARKER_COLUMN_NAME_USER_ID, photo.getUserId());
-        cv.put(C_MARKER_COLUMN_MODIFIED, photo.getModified());
+        cv.put(MARKER_COLUMN_NAME_MODIFIED, photo.getModified());
         int id = photo.getId();
         // A non-positive id leaves _id to autoincrement. A positive id makes replace overwrite
         // that row.
