@@ -876,20 +876,16 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      */
 
     public ArrayList getMarkersByIds(ArrayList ids) {
-        String idClause;
-        ArrayList campsList;
         // An empty list returns at once without running any query.
         if (ids.size() < 1) {
-            campsList = new ArrayList();
-            return campsList;
+            return new ArrayList();
         }
         // The list's toString is stripped down to a bare list, e.g. [3, 7, 12] becomes 3,7,12. The
         // elements' text goes into the SQL as is, so they must be numbers.
-        idClause = " WHERE _id IN (" + ids.toString().replace("[", "").replace("]", "").replace(", ", ",") + ")";
+        String idClause = " WHERE _id IN (" + ids.toString().replace("[", "").replace("]", "").replace(", ", ",") + ")";
         // The same clause is applied to camps, freedoms and adventures, so an id present in more
         // than one table yields one marker per table.
-        campsList = getMarkersWhere(idClause);
-        return campsList;
+        return getMarkersWhere(idClause);
     }
 
     /**
@@ -2129,8 +2125,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         Cursor rCursor = db.rawQuery(queryToRun, null);
         // count is taken before iterating, so it includes every rating from both tables.
         int count = rCursor.getCount();
-        Boolean moved = rCursor.moveToFirst();
-        if (moved) {
+        if (rCursor.moveToFirst()) {
             while (rCursor.isAfterLast() == false) {
 
                 // Both SELECTs name the column rating, so the lookup works for the union result.
@@ -2172,8 +2167,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         String queryToRun = qb.buildUnionQuery(new String[]{reviewString, localReviewString}, REVIEW_COLUMN_TIMESTAMP + " DESC", "1");
         Cursor rCursor = db.rawQuery(queryToRun, null);
         int count = rCursor.getCount();
-        Boolean moved = rCursor.moveToFirst();
-        if (moved) {
+        if (rCursor.moveToFirst()) {
             while (rCursor.isAfterLast() == false) {
 
                 int colIndex = rCursor.getColumnIndex(REVIEW_COLUMN_NUM_RATING);
@@ -2386,12 +2380,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         values.put(MarkerDatabase.ITINERARY_COLUMN_ITEM_ID, id);
 
 
-        // insert row
-        long todo_id = db.insert(MarkerDatabase.ITINERARY_TABLE_NAME, null, values);
-
-
-        // The new itinerary row's _id, or -1 if the insert failed.
-        return todo_id;
+        // Inserts the row and returns its _id, or -1 if the insert failed.
+        return db.insert(MarkerDatabase.ITINERARY_TABLE_NAME, null, values);
     }
 
     /*
