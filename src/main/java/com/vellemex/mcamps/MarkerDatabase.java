@@ -2132,13 +2132,13 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 int colIndex = rCursor.getColumnIndex(REVIEW_COLUMN_NUM_RATING);
                 int rating = rCursor.getInt(colIndex);
 
-                totalStars += (float) rating;
+                totalStars += rating;
                 rCursor.moveToNext();
             }
             rCursor.close();
             // The average is the total over the count, e.g. ratings 4, 5, 5 give count 3 and 14 /
             // 3 ≈ 4.67.
-            return new IndexedScore(count, totalStars / ((float) count));
+            return new IndexedScore(count, totalStars / count);
         } else {
             rCursor.close();
             // With no reviews this returns 0 and 0.0 instead of dividing by zero.
@@ -2173,12 +2173,12 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 int colIndex = rCursor.getColumnIndex(REVIEW_COLUMN_NUM_RATING);
                 int rating = rCursor.getInt(colIndex);
 
-                totalStars += (float) rating;
+                totalStars += rating;
                 rCursor.moveToNext();
             }
             rCursor.close();
             // count is 0 or 1 here, so the score equals the single latest rating.
-            return new IndexedScore(count, totalStars / ((float) count));
+            return new IndexedScore(count, totalStars / count);
         } else {
             rCursor.close();
             return new IndexedScore(0, 0.0f);
