@@ -487,10 +487,10 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
         // buildUnionQuery joins with UNION, so identical (id, name) pairs from different tables
         // collapse into one item. The ORDER BY applies to the combined result.
-        String mResults = qb.buildUnionQuery(new String[]{query, query1, query2},
+        String unionQuery = qb.buildUnionQuery(new String[]{query, query1, query2},
                 MARKER_COLUMN_NAME_NAME + " ASC", null);
 
-        Cursor c = db.rawQuery(mResults, null);
+        Cursor c = db.rawQuery(unionQuery, null);
 
 
 
@@ -1058,42 +1058,42 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     public List getNearbyCamps(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
         // computeBounds gives a radian box around the given point. The SQL uses it to drop far rows
         // before the exact distance check in Java.
-        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds bounds = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
 
         SQLiteDatabase db = getReadableDatabase();
 
         List nearby = new ArrayList();
 
-        String mQuery = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
+        String query = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
                 MARKER_COLUMN_NAME_NAME + ",";
 
 
-        mQuery += MARKER_COLUMN_NAME_STREET + "," +
+        query += MARKER_COLUMN_NAME_STREET + "," +
                 MARKER_COLUMN_NAME_LAT + "," +
                 MARKER_COLUMN_NAME_LON + ",";
         // type and drawable are emitted as constant columns so every row carries them at indices 5
         // and 6.
-        mQuery += CampType.camp.getValue() + " as type,2130837672 as drawable,";
+        query += CampType.camp.getValue() + " as type,2130837672 as drawable,";
 
 
         // "lat_radians -0.0" turns the TEXT column into a numeric expression. SQLite then compares
         // it numerically with the bounds; without the subtraction the comparison would follow text
         // ordering. excludeId is an int, so only digits and a sign are concatenated.
-        mQuery += CAMP_COLUMN_NAME_AFFILIATION + "," +
+        query += CAMP_COLUMN_NAME_AFFILIATION + "," +
                 MARKER_COLUMN_NAME_BOOKABLE + "," +
                 MARKER_COLUMN_NAME_LAT_SIN_RAD + "," +
                 MARKER_COLUMN_NAME_LAT_COS_RAD + "," +
                 MARKER_COLUMN_NAME_LON_RAD + "," +
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_CAMPS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
+                + " And lat_radians -0.0 > " + String.valueOf(bounds.south)
+                + " And lat_radians -0.0 < " + String.valueOf(bounds.north)
+                + " And lng_radians -0.0 < " + String.valueOf(bounds.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
+                + " And lng_radians -0.0 > " + String.valueOf(bounds.west);
 
 
-        Cursor c = db.rawQuery(mQuery, null);
+        Cursor c = db.rawQuery(query, null);
 
         if (c.moveToFirst()) {
             do {
@@ -1145,36 +1145,36 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     }
 
     public List getNearbyDeals(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds bounds = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
         SQLiteDatabase db = getReadableDatabase();
         List nearby = new ArrayList();
         // Seconds since the epoch, matching the units expected in starts and expiry_date.
         long now = System.currentTimeMillis() / 1000;
-        String mQuery = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
+        String query = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
                 MARKER_COLUMN_NAME_NAME + ",";
-        mQuery += MARKER_COLUMN_NAME_TAGLINE + "," +
+        query += MARKER_COLUMN_NAME_TAGLINE + "," +
                 MARKER_COLUMN_NAME_LAT + "," +
                 MARKER_COLUMN_NAME_LON + "," + CampType.deal.getValue() + " as type,2130837735 as drawable,";
 
 
-        mQuery += MARKER_COLUMN_NAME_BOOKABLE + "," +
+        query += MARKER_COLUMN_NAME_BOOKABLE + "," +
                 MARKER_COLUMN_NAME_DEAL_TYPE + "," +
                 MARKER_COLUMN_NAME_LAT_SIN_RAD + "," +
                 MARKER_COLUMN_NAME_LAT_COS_RAD + "," +
                 MARKER_COLUMN_NAME_LON_RAD + ",";
         // Both date bounds are strict: a deal starting or ending at exactly the current second is
         // left out. Only deals active now and inside the box reach the distance check.
-        mQuery += MARKER_COLUMN_NAME_STREET + "," +
+        query += MARKER_COLUMN_NAME_STREET + "," +
                 MARKER_COLUMN_NAME_CITY + "," +
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_DEALS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId) + " And " + MARKER_COLUMN_NAME_STARTS + "<" + String.valueOf(now) + " And " +
                 MARKER_COLUMN_NAME_EXPIRY_DATE + ">" + String.valueOf(now) +
-                " And lat_radians -0.0 > " + String.valueOf(llb.south)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
+                " And lat_radians -0.0 > " + String.valueOf(bounds.south)
+                + " And lat_radians -0.0 < " + String.valueOf(bounds.north)
+                + " And lng_radians -0.0 < " + String.valueOf(bounds.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
-        Cursor c = db.rawQuery(mQuery, null);
+                + " And lng_radians -0.0 > " + String.valueOf(bounds.west);
+        Cursor c = db.rawQuery(query, null);
 
         if (c.moveToFirst()) {
             do {
@@ -1226,38 +1226,38 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * freedom type.
      */
     public List getNearbyFreedoms(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds bounds = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
 
         SQLiteDatabase db = getReadableDatabase();
 
         List nearby = new ArrayList();
 
-        String mQuery = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
+        String query = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
                 MARKER_COLUMN_NAME_NAME + ",";
 
 
-        mQuery += MARKER_COLUMN_NAME_STREET + "," +
+        query += MARKER_COLUMN_NAME_STREET + "," +
                 MARKER_COLUMN_NAME_LAT + "," +
                 MARKER_COLUMN_NAME_LON + ",";
-        mQuery += CampType.freedom.getValue() + " as type,2130837674 as drawable,";
+        query += CampType.freedom.getValue() + " as type,2130837674 as drawable,";
 
 
         // The "-0.0" subtraction forces the numeric comparison explained in getNearbyCamps.
-        mQuery += CAMP_COLUMN_NAME_AFFILIATION + "," +
+        query += CAMP_COLUMN_NAME_AFFILIATION + "," +
                 MARKER_COLUMN_NAME_BOOKABLE + "," +
                 MARKER_COLUMN_NAME_LAT_SIN_RAD + "," +
                 MARKER_COLUMN_NAME_LAT_COS_RAD + "," +
                 MARKER_COLUMN_NAME_LON_RAD + "," +
                 MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_FREEDOMS + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
+                + " And lat_radians -0.0 > " + String.valueOf(bounds.south)
+                + " And lat_radians -0.0 < " + String.valueOf(bounds.north)
+                + " And lng_radians -0.0 < " + String.valueOf(bounds.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
+                + " And lng_radians -0.0 > " + String.valueOf(bounds.west);
 
 
-        Cursor c = db.rawQuery(mQuery, null);
+        Cursor c = db.rawQuery(query, null);
 
         if (c.moveToFirst()) {
             do {
@@ -1302,31 +1302,31 @@ public class MarkerDatabase extends SQLiteOpenHelper {
      * Same shape as the other nearby methods. Column 7 holds activity rather than affiliation.
      */
     public List getNearbyAdventures(int excludeId, int lat, int lon, double latSinRadians, double latCosRadians, double lngRadians) {
-        GeoBounds llb = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
+        GeoBounds bounds = NearbyMarker.computeBounds(latSinRadians, latCosRadians, lngRadians);
         SQLiteDatabase db = getReadableDatabase();
         List nearby = new ArrayList();
-        String mQuery = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
+        String query = "SELECT " + MARKER_COLUMN_NAME_ID + "," +
                 MARKER_COLUMN_NAME_NAME + ",";
-        mQuery += ADVENTURE_COLUMN_NAME_SUBTITLE + "," +
+        query += ADVENTURE_COLUMN_NAME_SUBTITLE + "," +
                 MARKER_COLUMN_NAME_LAT + "," +
                 MARKER_COLUMN_NAME_LON + "," +
                 CampType.adventure.getValue() + " as type,2130837709 as drawable,";
 
 
         // activity at 7 and bookable at 8 are read in that order below.
-        mQuery += ADVENTURE_COLUMN_NAME_ACTIVITY + "," +
+        query += ADVENTURE_COLUMN_NAME_ACTIVITY + "," +
                 MARKER_COLUMN_NAME_BOOKABLE + "," +
                 MARKER_COLUMN_NAME_LAT_SIN_RAD + "," +
                 MARKER_COLUMN_NAME_LAT_COS_RAD + "," +
                 MARKER_COLUMN_NAME_LON_RAD + ",";
-        mQuery += MARKER_COLUMN_NAME_TEL + "," +
+        query += MARKER_COLUMN_NAME_TEL + "," +
                 MARKER_COLUMN_NAME_WEB + " FROM " + MARKER_TABLE_NAME_ADVENTURES + " WHERE " + MARKER_COLUMN_NAME_ID + "!=" + String.valueOf(excludeId)
-                + " And lat_radians -0.0 > " + String.valueOf(llb.south)
-                + " And lat_radians -0.0 < " + String.valueOf(llb.north)
-                + " And lng_radians -0.0 < " + String.valueOf(llb.east)
+                + " And lat_radians -0.0 > " + String.valueOf(bounds.south)
+                + " And lat_radians -0.0 < " + String.valueOf(bounds.north)
+                + " And lng_radians -0.0 < " + String.valueOf(bounds.east)
 
-                + " And lng_radians -0.0 > " + String.valueOf(llb.west);
-        Cursor c = db.rawQuery(mQuery, null);
+                + " And lng_radians -0.0 > " + String.valueOf(bounds.west);
+        Cursor c = db.rawQuery(query, null);
 
         if (c.moveToFirst()) {
             do {
@@ -1479,8 +1479,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         // No ordering or limit is needed: any row at all means found.
-        String mResults = qb.buildUnionQuery(new String[]{query, query2}, null, null);
-        Cursor c = db.rawQuery(mResults, null);
+        String unionQuery = qb.buildUnionQuery(new String[]{query, query2}, null, null);
+        Cursor c = db.rawQuery(unionQuery, null);
         Boolean found = c.moveToFirst();
         c.close();
         return found;
@@ -2091,11 +2091,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         // Each sub-SELECT yields one row, and UNION merges equal values. SQLite sorts NULL below
         // every value, so DESC LIMIT 1 picks the largest non-NULL timestamp. If every table is
         // empty, the one remaining row is NULL and the default stays.
-        String mResults = "SELECT modified FROM (" + primaryCampsQuery + " UNION " + secondaryCampsQuery + " UNION "
+        String query = "SELECT modified FROM (" + primaryCampsQuery + " UNION " + secondaryCampsQuery + " UNION "
                 + adventureQuery + " UNION " + reviewsQuery + " UNION " + photosQuery + " UNION " + dealsQuery
                 + ") ORDER BY modified DESC LIMIT 1";
 
-        Cursor c = db.rawQuery(mResults, null);
+        Cursor c = db.rawQuery(query, null);
 
         if (c.moveToFirst() && !c.isNull(0)) {
             lastUpdate = c.getString(0);
