@@ -1100,13 +1100,13 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
                 // Indices follow this SELECT: 9 latitude sine, 10 latitude cosine, 11 longitude
                 // radians, then 12 tel and 13 web.
-                double latSinRadians1 = Double.parseDouble(c.getString(9));
-                double latCosRadians1 = Double.parseDouble((c.getString(10)));
-                double lngRadians1 = Double.parseDouble((c.getString(11)));
+                double markerLatSinRadians = Double.parseDouble(c.getString(9));
+                double markerLatCosRadians = Double.parseDouble(c.getString(10));
+                double markerLngRadians = Double.parseDouble(c.getString(11));
 
                 // The distance uses the stored sine, cosine and longitude values, not the lat and
                 // lng integer columns.
-                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians);
 
                 // The box only narrows candidates. Rows inside the box but at a distance of 25 or
                 // more, in kilometres, are dropped here.
@@ -1124,11 +1124,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     // MarkerIcons.getIcon.
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(latSinRadians1);
-                    temp.setLatCosRadians(latCosRadians1);
-                    temp.setLngRadians(lngRadians1);
+                    temp.setLatSinRadians(markerLatSinRadians);
+                    temp.setLatCosRadians(markerLatCosRadians);
+                    temp.setLngRadians(markerLngRadians);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
 
@@ -1180,11 +1180,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
             do {
                 // Same trig indices 9–11 as the other nearby queries. Here 12–15 are street, city,
                 // tel and web.
-                double latSinRadians1 = Double.parseDouble(c.getString(9));
-                double latCosRadians1 = Double.parseDouble((c.getString(10)));
-                double lngRadians1 = Double.parseDouble((c.getString(11)));
+                double markerLatSinRadians = Double.parseDouble(c.getString(9));
+                double markerLatCosRadians = Double.parseDouble(c.getString(10));
+                double markerLngRadians = Double.parseDouble(c.getString(11));
 
-                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians);
 
                 if (dist < 25.0d) {
 
@@ -1201,11 +1201,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setBookable(Integer.parseInt(c.getString(7)));
                     // The icon comes from deal_type rather than affiliation.
                     temp.setIcon(MarkerIcons2.getIconResource(Integer.parseInt(c.getString(8))));
-                    temp.setLatSinRadians(latSinRadians1);
-                    temp.setLatCosRadians(latCosRadians1);
-                    temp.setLngRadians(lngRadians1);
+                    temp.setLatSinRadians(markerLatSinRadians);
+                    temp.setLatCosRadians(markerLatCosRadians);
+                    temp.setLngRadians(markerLngRadians);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setStreet(c.getString(12));
                     temp.setCity(c.getString(13));
                     temp.setTel(c.getString(14));
@@ -1262,11 +1262,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
 
-                double latSinRadians1 = Double.parseDouble(c.getString(9));
-                double latCosRadians1 = Double.parseDouble((c.getString(10)));
-                double lngRadians1 = Double.parseDouble((c.getString(11)));
+                double markerLatSinRadians = Double.parseDouble(c.getString(9));
+                double markerLatCosRadians = Double.parseDouble(c.getString(10));
+                double markerLngRadians = Double.parseDouble(c.getString(11));
 
-                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians);
 
                 if (dist < 25.0d) {
 
@@ -1280,11 +1280,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(latSinRadians1);
-                    temp.setLatCosRadians(latCosRadians1);
-                    temp.setLngRadians(lngRadians1);
+                    temp.setLatSinRadians(markerLatSinRadians);
+                    temp.setLatCosRadians(markerLatCosRadians);
+                    temp.setLngRadians(markerLngRadians);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
 
@@ -1330,11 +1330,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                double latSinRadians1 = Double.parseDouble(c.getString(9));
-                double latCosRadians1 = Double.parseDouble((c.getString(10)));
-                double lngRadians1 = Double.parseDouble((c.getString(11)));
+                double markerLatSinRadians = Double.parseDouble(c.getString(9));
+                double markerLatCosRadians = Double.parseDouble(c.getString(10));
+                double markerLngRadians = Double.parseDouble(c.getString(11));
 
-                float dist = NearbyMarker.computeDistanceKm(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1);
+                float dist = NearbyMarker.computeDistanceKm(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians);
 
                 if (dist < 25.0d) {
 
@@ -1349,11 +1349,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     // The adventure icon is picked from the activity code via MarkerIcons.getIcon.
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(latSinRadians1);
-                    temp.setLatCosRadians(latCosRadians1);
-                    temp.setLngRadians(lngRadians1);
+                    temp.setLatSinRadians(markerLatSinRadians);
+                    temp.setLatCosRadians(markerLatCosRadians);
+                    temp.setLngRadians(markerLngRadians);
                     temp.setDistance(dist);
-                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, latSinRadians1, latCosRadians, latCosRadians1, lngRadians, lngRadians1));
+                    temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
                     temp.setWeb(c.getString(13));
                     nearby.add(temp);
@@ -2326,7 +2326,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 // Argument order is comment (3), rating parsed as float (2), name (0), user id
                 // (1), filepath (4), timestamp (5). getInt and getLong return 0 for NULL, but
                 // Float.parseFloat throws on a NULL rating.
-                Review temp = new Review(odd, c.getString(3), Float.parseFloat((c.getString(2))), c.getString(0), c.getInt(1), c.getString(4), c.getLong(5));
+                Review temp = new Review(odd, c.getString(3), Float.parseFloat(c.getString(2)), c.getString(0), c.getInt(1), c.getString(4), c.getLong(5));
                 if (odd) {
                     odd = false;
                 } else {
