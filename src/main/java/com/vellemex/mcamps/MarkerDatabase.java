@@ -1729,9 +1729,9 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     public boolean isInItinerary(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Any row with that itemid counts, even if duplicates exist.
-        Cursor query = db.query(ITINERARY_TABLE_NAME, new String[]{REVIEW_COLUMN_NAME_ID}, ITINERARY_COLUMN_ITEM_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        Boolean output = query.moveToFirst();
-        query.close();
+        Cursor cursor = db.query(ITINERARY_TABLE_NAME, new String[]{REVIEW_COLUMN_NAME_ID}, ITINERARY_COLUMN_ITEM_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
+        Boolean output = cursor.moveToFirst();
+        cursor.close();
         return output;
 
     }
@@ -2117,9 +2117,9 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
 
         // nodeId is an int concatenated as digits.
-        String queryString = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId);
-        String reviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + " FROM " + REVIEW_TABLE_NAME + queryString;
-        String localReviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + " FROM " + LOCAL_REVIEW_TABLE + queryString;
+        String whereClause = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId);
+        String reviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + " FROM " + REVIEW_TABLE_NAME + whereClause;
+        String localReviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + " FROM " + LOCAL_REVIEW_TABLE + whereClause;
         // UNION ALL keeps equal ratings so every review is counted
         String queryToRun = reviewString + " UNION ALL " + localReviewString;
         Cursor rCursor = db.rawQuery(queryToRun, null);
@@ -2158,9 +2158,9 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
 
         // Matches only reviews for this node by this user, in both tables.
-        String queryString = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId) + " AND " + MARKER_COLUMN_NAME_USER_ID + "=" + String.valueOf(userId);
-        String reviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + REVIEW_TABLE_NAME + queryString;
-        String localReviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + LOCAL_REVIEW_TABLE + queryString;
+        String whereClause = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId) + " AND " + MARKER_COLUMN_NAME_USER_ID + "=" + String.valueOf(userId);
+        String reviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + REVIEW_TABLE_NAME + whereClause;
+        String localReviewString = "SELECT " + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + LOCAL_REVIEW_TABLE + whereClause;
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         // UNION merges rows with the same rating and timestamp. Ordering by timestamp descending
         // with limit "1" keeps only the most recent rating.
@@ -2279,11 +2279,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // The user filter is applied only to reviews and nodephotos. Every local review and local
         // photo is included whatever its user.
-        String queryString = " WHERE " + MARKER_COLUMN_NAME_USER_ID + "=" + String.valueOf(userId);
+        String whereClause = " WHERE " + MARKER_COLUMN_NAME_USER_ID + "=" + String.valueOf(userId);
         String localReviewsString = "SELECT " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + " as nodeid FROM " + LOCAL_REVIEW_TABLE;
-        String reviewsString = "SELECT " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + " as nodeid FROM " + REVIEW_TABLE_NAME + queryString;
+        String reviewsString = "SELECT " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + " as nodeid FROM " + REVIEW_TABLE_NAME + whereClause;
         String photosString = "SELECT " + LOCAL_PHOTO_COLUMN_NODE_REF + " as nodeid FROM " + LOCAL_PHOTOS_TABLE;
-        String nodePhotosString = "SELECT " + LOCAL_PHOTO_COLUMN_NODE_REF + " as nodeid FROM " + NODE_PHOTOS_TABLE + queryString;
+        String nodePhotosString = "SELECT " + LOCAL_PHOTO_COLUMN_NODE_REF + " as nodeid FROM " + NODE_PHOTOS_TABLE + whereClause;
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         // buildUnionQuery uses UNION, which already removes duplicates; the outer DISTINCT keeps
         // the result unique as well.
@@ -2307,11 +2307,11 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
         List reviews = new ArrayList();
         SQLiteDatabase db = getReadableDatabase();
-        String queryString = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId);
+        String whereClause = " WHERE " + LOCAL_REVIEW_COLUMN_NUM_NODE_ID + "=" + String.valueOf(nodeId);
         // "name" is the same column as LOCAL_REVIEW_COLUMN_NAME_USER_NAME, so both SELECTs line up
         // column for column.
-        String reviewString = "SELECT " + "name" + "," + MARKER_COLUMN_NAME_USER_ID + "," + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_NUM_COMMENT + "," + LOCAL_REVIEW_COLUMN_NAME_FILEPATH + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + REVIEW_TABLE_NAME + queryString;
-        String localReviewString = "SELECT " + LOCAL_REVIEW_COLUMN_NAME_USER_NAME + "," + MARKER_COLUMN_NAME_USER_ID + "," + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_NUM_COMMENT + "," + LOCAL_REVIEW_COLUMN_NAME_FILEPATH + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + LOCAL_REVIEW_TABLE + queryString;
+        String reviewString = "SELECT " + "name" + "," + MARKER_COLUMN_NAME_USER_ID + "," + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_NUM_COMMENT + "," + LOCAL_REVIEW_COLUMN_NAME_FILEPATH + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + REVIEW_TABLE_NAME + whereClause;
+        String localReviewString = "SELECT " + LOCAL_REVIEW_COLUMN_NAME_USER_NAME + "," + MARKER_COLUMN_NAME_USER_ID + "," + REVIEW_COLUMN_NUM_RATING + "," + REVIEW_COLUMN_NUM_COMMENT + "," + LOCAL_REVIEW_COLUMN_NAME_FILEPATH + "," + REVIEW_COLUMN_TIMESTAMP + " FROM " + LOCAL_REVIEW_TABLE + whereClause;
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         // Newest reviews first across both tables. UNION drops a local review identical in every
         // selected column to a stored one.
