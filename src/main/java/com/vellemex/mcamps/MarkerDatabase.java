@@ -2082,8 +2082,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         String lastUpdate = "0";
         SQLiteDatabase db = this.getReadableDatabase();
         // MAX over an empty table gives a single NULL row, not an empty result.
-        String primaryCampsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_CAMPS;
-        String secondaryCampsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_FREEDOMS;
+        String campsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_CAMPS;
+        String freedomsQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_FREEDOMS;
         String adventureQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + MARKER_TABLE_NAME_ADVENTURES;
         String reviewsQuery = "SELECT MAX(" + REVIEW_COLUMN_TIMESTAMP + ") as modified FROM " + REVIEW_TABLE_NAME;
         String photosQuery = "SELECT MAX(" + MARKER_COLUMN_NAME_MODIFIED + ") as modified FROM " + NODE_PHOTOS_TABLE;
@@ -2091,7 +2091,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         // Each sub-SELECT yields one row, and UNION merges equal values. SQLite sorts NULL below
         // every value, so DESC LIMIT 1 picks the largest non-NULL timestamp. If every table is
         // empty, the one remaining row is NULL and the default stays.
-        String query = "SELECT modified FROM (" + primaryCampsQuery + " UNION " + secondaryCampsQuery + " UNION "
+        String query = "SELECT modified FROM (" + campsQuery + " UNION " + freedomsQuery + " UNION "
                 + adventureQuery + " UNION " + reviewsQuery + " UNION " + photosQuery + " UNION " + dealsQuery
                 + ") ORDER BY modified DESC LIMIT 1";
 
