@@ -2136,8 +2136,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 rCursor.moveToNext();
             }
             rCursor.close();
-            // The average is the total over the count, e.g. ratings 4, 5, 5 give count 3 and 14 /
-            // 3 ≈ 4.67.
+            // The average is the total over the count, e.g. ratings 80, 100, 100 (stars times 20)
+            // give count 3 and 280 / 3 ≈ 93.3.
             return new IndexedScore(count, totalStars / count);
         } else {
             rCursor.close();
