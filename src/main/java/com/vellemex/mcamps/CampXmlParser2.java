@@ -2,6 +2,7 @@ package com.vellemex.mcamps;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -50,7 +51,7 @@ public class CampXmlParser2 extends DefaultHandler
 		else if (localName.equals("m"))
 		{
 			String attribute = attributes.getValue("p");
-			String tokens[] = org.a.a.b.b_2.a(attribute, "\\|");
+			String tokens[] = StringUtils.splitPreserveAllTokens(attribute, "\\|");
 			CampMarker camp = new CampMarker(tokens);
 			camps.add(camp);
 		}

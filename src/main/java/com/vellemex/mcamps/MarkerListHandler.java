@@ -2,7 +2,7 @@ package com.vellemex.mcamps;
 
 import java.util.ArrayList;
 
-import org.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -38,7 +38,7 @@ public class MarkerListHandler extends DefaultHandler {
 			
 		    // The "p" attribute is split on a literal pipe, and MarkerData is built from the
 		    // tokens.
-		    String[] tokens = b_2.a(attributes.getValue("p"), "\\|");
+		    String[] tokens = StringUtils.splitPreserveAllTokens(attributes.getValue("p"), "\\|");
 			
 			MarkerData markerData = new MarkerData(tokens);
 			markers.add(markerData);

@@ -2,7 +2,7 @@ package com.vellemex.mcamps;
 
 import java.util.ArrayList;
 
-import org.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -38,7 +38,7 @@ public class PhotoListHandler extends DefaultHandler {
 			
 		    // The "p" attribute holds pipe-separated fields. The pipe is escaped because the
 		    // separator is given as a regex.
-		    String[] tokens = b_2.a(attributes.getValue("p"), "\\|");
+		    String[] tokens = StringUtils.splitPreserveAllTokens(attributes.getValue("p"), "\\|");
 			
 			NodePhoto photo = new NodePhoto(tokens);
 			photos.add(photo);

@@ -1,29 +1,29 @@
-package org.a.a.b;
+package org.apache.commons.lang3;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class b_2 {
-    private static final Pattern a = Pattern.compile("\\s+");
+public class StringUtils {
+    private static final Pattern WHITESPACE_BLOCK = Pattern.compile("\\s+");
 
     /**
      * Empty tokens are kept. For example "a,,b" with "," gives ["a","","b"], and "a," gives
      * ["a",""].
      */
-    public static String[] a(String str, String separators) {
-        return a(str, separators, -1, true);
+    public static String[] splitPreserveAllTokens(String str, String separators) {
+        return splitWorker(str, separators, -1, true);
     }
 
     // Splits on whitespace when no separators are given; once max tokens are reached the rest forms the last token.
-    private static String[] a(String str, String separators, int max, boolean keepEmpty) {
+    private static String[] splitWorker(String str, String separators, int max, boolean keepEmpty) {
         if (str == null) {
             return null;
         }
         int length = str.length();
         if (length == 0) {
-            // Empty input returns a_2.c without entering the loops.
-            return a_2.c;
+            // Empty input returns ArrayUtils.EMPTY_STRING_ARRAY without entering the loops.
+            return ArrayUtils.EMPTY_STRING_ARRAY;
         }
         List<String> list = new ArrayList<>();
         boolean lastMatch = false;
