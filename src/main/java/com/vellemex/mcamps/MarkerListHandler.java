@@ -36,8 +36,8 @@ public class MarkerListHandler extends DefaultHandler {
 			markers = new ArrayList();
 		else if (localName.equals("m")) {
 			
-		    // The "p" attribute is split on a literal pipe, and MarkerData is built from the
-		    // tokens.
+		    // The "p" attribute is split on its pipes (every character of "\\|" separates, the
+		    // backslash too), and MarkerData is built from the tokens.
 		    String[] tokens = StringUtils.splitPreserveAllTokens(attributes.getValue("p"), "\\|");
 			
 			MarkerData markerData = new MarkerData(tokens);

@@ -36,8 +36,8 @@ public class PhotoListHandler extends DefaultHandler {
 			photos = new ArrayList();
 		else if (localName.equals("m")) {
 			
-		    // The "p" attribute holds pipe-separated fields. The pipe is escaped because the
-		    // separator is given as a regex.
+		    // The "p" attribute holds pipe-separated fields. Every character of "\\|" is a
+		    // separator, so a backslash splits too.
 		    String[] tokens = StringUtils.splitPreserveAllTokens(attributes.getValue("p"), "\\|");
 			
 			NodePhoto photo = new NodePhoto(tokens);
