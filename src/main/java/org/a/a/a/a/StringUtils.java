@@ -2,12 +2,12 @@ package org.a.a.a.a;
 
 import java.nio.charset.Charset;
 
-public class d {
-    public static String a(byte[] bytes) {
-        return a(bytes, org.a.a.a.a_2.f);
+public class StringUtils {
+    public static String newStringUtf8(byte[] bytes) {
+        return newString(bytes, org.a.a.a.Charsets.UTF_8);
     }
 
-    private static String a(byte[] bytes, Charset charset) {
+    private static String newString(byte[] bytes, Charset charset) {
         // Null input gives null rather than throwing.
         if (bytes == null) {
             return null;
