@@ -100,12 +100,12 @@ public class DataService extends IntentService {
         } catch (Exception ex) {
             Log.d("DataService", "XML Freedom Parsing Exception = " + ex.getMessage());
         }
-        ArrayList camps = CampXmlParser2.getCamps();
-        if (null != camps && !camps.isEmpty()) {
-            database.saveFreedoms(camps);
+        ArrayList freedoms = CampXmlParser2.getCamps();
+        if (null != freedoms && !freedoms.isEmpty()) {
+            database.saveFreedoms(freedoms);
             broadcastUpdate(MarkerType.FREEDOM);
         }
-        return camps;
+        return freedoms;
     }
 
     /**
@@ -121,18 +121,18 @@ public class DataService extends IntentService {
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            AdventureXmlParser campXmlParser = new AdventureXmlParser();
-            xr.setContentHandler(campXmlParser);
+            AdventureXmlParser adventureXmlParser = new AdventureXmlParser();
+            xr.setContentHandler(adventureXmlParser);
             xr.parse(src);
         } catch (Exception ex) {
             Log.d("DataService", "XML Adventure Parsing Exception = " + ex.getMessage());
         }
-        ArrayList camps = AdventureXmlParser.getAdventures();
-        if (null != camps && !camps.isEmpty()) {
-            database.saveAdventures(camps);
+        ArrayList adventures = AdventureXmlParser.getAdventures();
+        if (null != adventures && !adventures.isEmpty()) {
+            database.saveAdventures(adventures);
             broadcastUpdate(MarkerType.ADVENTURE);
         }
-        return camps;
+        return adventures;
     }
 
     /**
