@@ -156,7 +156,7 @@ public class DataService extends IntentService {
         }
         ArrayList data = MarkerListHandler.getMarkers();
         if (null != data && !data.isEmpty()) {
-            database.saveReviews((List) data);
+            database.saveReviews(data);
             broadcastUpdate(MarkerType.REVIEW);
         }
         return data;
@@ -422,7 +422,7 @@ public class DataService extends IntentService {
      * @return false when a download failed
      */
     public boolean downloadUpdates(MarkerDatabase database) {
-        java.net.URL url;
+        URL url;
         InputStream is;
         boolean downloaded = true;
         try {
