@@ -384,20 +384,20 @@ public class DataService extends IntentService {
         List<MarkerData> localReviews = database.getLocalReviews();
         if (localReviews.isEmpty())
             return;
-        SessionClient rsc = new SessionClient(this,
+        SessionClient client = new SessionClient(this,
                 getString(R.string.sharedpreferences_name),
                 getString(R.string.SERVER),
                 getString(R.string.DOMAIN),
                 Long.valueOf(getString(R.string.SESSION_LIFETIME)));
         try {
-            rsc.userLogout(user, pass);
-            String result = rsc.userLogin(user, pass);
+            client.userLogout(user, pass);
+            String result = client.userLogin(user, pass);
             new JSONObject(result).getJSONObject("user").getInt("uid");
             if (localReviews.size() > 0) {
                 try {
                     int commentid;
                     for (MarkerData localReview : localReviews) {
-                        commentid = rsc.commentSave(localReview);
+                        commentid = client.commentSave(localReview);
                         if (commentid > 0) {
                             database.deleteLocalReview(localReview);
                             localReview.setId(commentid);
@@ -544,14 +544,14 @@ public class DataService extends IntentService {
         List<PhotoRecord> localPhotos = database.getAllLocalPhotos();
         if (localPhotos.isEmpty())
             return;
-        SessionClient rsc = new SessionClient(this,
+        SessionClient client = new SessionClient(this,
                 getString(R.string.sharedpreferences_name),
                 getString(R.string.SERVER),
                 getString(R.string.DOMAIN),
                 Long.valueOf(getString(R.string.SESSION_LIFETIME)));
         try {
-            rsc.userLogout(user, pass);
-            String result = rsc.userLogin(user, pass);
+            client.userLogout(user, pass);
+            String result = client.userLogin(user, pass);
             int uid = new JSONObject(result).getJSONObject("user").getInt("uid");
             if (localPhotos.size() > 0) {
                 try {
@@ -560,7 +560,7 @@ public class DataService extends IntentService {
                     for (PhotoRecord localPhoto : localPhotos) {
                         // upload the photo file first if the server has not yet assigned it an id
                         if (localPhoto.fileId < 1) {
-                            fileId = rsc.fileSave(localPhoto, uid);
+                            fileId = client.fileSave(localPhoto, uid);
                             localPhoto.fileId = fileId;
                             if (fileId > 0) {
                                 database.saveLocalPhoto(localPhoto);
@@ -568,8 +568,8 @@ public class DataService extends IntentService {
                         }
                         if (localPhoto.fileId > 0) {
                             nodeId = (database.isMarkerSaved(localPhoto.nodeRef) ?
-                                    rsc.attachFileToSavedNode(localPhoto.fileId, localPhoto.nodeRef) :
-                                    rsc.attachFileToNode(localPhoto.fileId, localPhoto.nodeRef)
+                                    client.attachFileToSavedNode(localPhoto.fileId, localPhoto.nodeRef) :
+                                    client.attachFileToNode(localPhoto.fileId, localPhoto.nodeRef)
                             );
                             if (nodeId > 0) {
                                 String path = Environment.getExternalStorageDirectory().toString();
