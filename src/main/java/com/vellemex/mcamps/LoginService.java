@@ -11,14 +11,14 @@ public class LoginService extends IntentService {
 		super("loginservice");
 	}
 
-	public String login(String u, String p){
-		SessionClient c = new SessionClient(this, this.getString(R.string.sharedpreferences_name), this.getString(R.string.SERVER), this.getString(R.string.DOMAIN), Long.valueOf(this.getString(R.string.SESSION_LIFETIME)));
+	public String login(String username, String password){
+		SessionClient client = new SessionClient(this, this.getString(R.string.sharedpreferences_name), this.getString(R.string.SERVER), this.getString(R.string.DOMAIN), Long.valueOf(this.getString(R.string.SESSION_LIFETIME)));
 		try{
 			if (!NetworkUtils.isNetworkAvailable(this)){
 				return "No network connection";
 			}
-			c.userLogout(u,p);
-			String results = c.userLogin(u, p);
+			client.userLogout(username,password);
+			String results = client.userLogin(username, password);
 			if (results != null){
 				return results;
 			}
@@ -30,7 +30,7 @@ public class LoginService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
+		ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		String username = intent.getStringExtra("username");
 		String password = intent.getStringExtra("password");
 
