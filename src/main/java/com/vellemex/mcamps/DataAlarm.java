@@ -27,7 +27,6 @@ public class DataAlarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Start the data service
-        Intent prelimIntent = new Intent(context, DataService.class);
-        context.startService(prelimIntent);
+        context.startService(new Intent(context, DataService.class));
     }
 }
