@@ -97,12 +97,12 @@ public class ParamsXmlParser extends DefaultHandler
 		}
 		else if (localName.equals("m"))
 		{
-			String t = attributes.getValue("t");
+			String type = attributes.getValue("t");
 			String ids = attributes.getValue("ids");
 			
 			// Hashtable rejects null keys and values, so an "m" without "t" or "ids" throws. A
 			// repeated "t" overwrites the earlier value.
-			params.put(t, ids);
+			params.put(type, ids);
 		}
 	}
 }
