@@ -1,8 +1,7 @@
 /*
  * Stand-in for the StickyListHeaders library's adapter interface
  * (com.emilsjolander.components.stickylistheaders.StickyListHeadersAdapter), which no registry
- * serves. Written from what NearbyAdapter implements: a list adapter that also gives each row's
- * group id and that group's header view.
+ * serves: a list adapter that also gives each row's group id and that group's header view.
  */
 package com.emilsjolander.components.stickylistheaders;
 

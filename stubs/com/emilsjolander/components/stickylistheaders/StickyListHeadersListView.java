@@ -1,7 +1,7 @@
 /*
  * Stand-in for the StickyListHeaders library's list view
  * (com.emilsjolander.components.stickylistheaders.StickyListHeadersListView), which no registry
- * serves. Written from what NearbyFragment calls: a ListView that shows each group's header view
+ * serves: a ListView that shows each group's header view
  * (from the adapter's getHeaderId/getHeaderView) above the group's rows. It wraps the adapter so
  * that the first row of each group is shown with its header view stacked above it; positions,
  * ids and item clicks stay those of the wrapped adapter. No header is pinned over the list.
