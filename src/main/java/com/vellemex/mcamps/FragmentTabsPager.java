@@ -231,12 +231,12 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
         arguments.putInt("com.vellemex.mcamps.SELECTED_MARKER_ICON", icon);
         arguments.putInt("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", bookable);   
         
-        // Tabs appear in the order of the addTab2 calls.
+        // Tabs appear in the order of the addTab calls.
         tabsAdapter = new TabPagerAdapter(this, pager);
-        tabsAdapter.addTab2("details", "Details", MarkerDetailFragment.class, arguments);
-        tabsAdapter.addTab2("nearby", "Nearby", NearbyFragment.class, arguments);
-        tabsAdapter.addTab2("reviews", "Reviews", DiscussFragment.class, arguments);
-        tabsAdapter.addTab2("photos", "Photos", PhotosFragment.class, arguments);
+        tabsAdapter.addTab("details", "Details", MarkerDetailFragment.class, arguments);
+        tabsAdapter.addTab("nearby", "Nearby", NearbyFragment.class, arguments);
+        tabsAdapter.addTab("reviews", "Reviews", DiscussFragment.class, arguments);
+        tabsAdapter.addTab("photos", "Photos", PhotosFragment.class, arguments);
         
      // Set up import result receiver
         final IntentFilter filter = new IntentFilter();

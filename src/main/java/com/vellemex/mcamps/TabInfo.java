@@ -10,9 +10,9 @@ final class TabInfo {
     final Class fragmentClass;
     private final String tag;
 
-    TabInfo(String str, Class cls, Bundle bundle) {
-        this.tag = str;
-        this.fragmentClass = cls;
-        this.args = bundle;
+    TabInfo(String tag, Class fragmentClass, Bundle args) {
+        this.tag = tag;
+        this.fragmentClass = fragmentClass;
+        this.args = args;
     }
 }

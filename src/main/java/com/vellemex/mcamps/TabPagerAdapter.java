@@ -28,14 +28,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
         this.pager.setOnPageChangeListener(this);
     }
 
-    public void addTab2(String str, CharSequence charSequence, Class cls, Bundle bundle) {
+    public void addTab(String tag, CharSequence label, Class fragmentClass, Bundle args) {
         ActionBar.Tab newTab = this.activity.getSupportActionBar().newTab();
-        newTab.setText(charSequence);
+        newTab.setText(label);
         newTab.setTabListener(this);
         this.activity.getSupportActionBar().addTab(newTab);
         // The tab goes into the action bar before its page info is appended, so both lists keep
         // the same length and order.
-        this.tabs.add(new TabInfo(str, cls, bundle));
+        this.tabs.add(new TabInfo(tag, fragmentClass, args));
         notifyDataSetChanged();
     }
 
@@ -43,25 +43,25 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.O
         return this.tabs.size();
     }
 
-    public Fragment getItem(int i) {
-        TabInfo tabInfo = (TabInfo) this.tabs.get(i);
+    public Fragment getItem(int position) {
+        TabInfo tabInfo = (TabInfo) this.tabs.get(position);
         // Builds a new fragment from the stored class and arguments. FragmentPagerAdapter calls
         // this only when it holds no fragment for that position.
         return Fragment.instantiate(this.activity, tabInfo.fragmentClass.getName(), tabInfo.args);
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Swipes update the tab bar here, and onTabSelected does the reverse, so both follow the same
      * index.
      */
-    public void onPageSelected(int i) {
-        this.activity.getSupportActionBar().setSelectedNavigationItem(i);
+    public void onPageSelected(int position) {
+        this.activity.getSupportActionBar().setSelectedNavigationItem(position);
     }
 
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
