@@ -71,12 +71,12 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 		final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		final PackageManager packageManager = getPackageManager();
 		final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
-		for (final ResolveInfo res : listCam) {
-			final String packageName = res.activityInfo.packageName;
+		for (final ResolveInfo resolveInfo : listCam) {
+			final String packageName = resolveInfo.activityInfo.packageName;
 			// Each copy is pinned to one component, so the chooser lists every camera separately
 			// with the same output target.
 			final Intent intent = new Intent(captureIntent);
-			intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+			intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
 			intent.setPackage(packageName);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoUri);
 			cameraIntents.add(intent);
@@ -147,10 +147,10 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 
 		// For request code 1337 the image URI comes directly in the returned data.
 		if (requestCode == 1337) {
-			final Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", markerId);
-			intent2.putExtra(Intent.EXTRA_STREAM, data.getData());
-			importPhoto(intent2);
+			final Intent importIntent = new Intent(Intent.ACTION_SEND);
+			importIntent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", markerId);
+			importIntent.putExtra(Intent.EXTRA_STREAM, data.getData());
+			importPhoto(importIntent);
 		}
 
 		// Request code 99 is the chooser from launchImageCapture.
@@ -167,10 +167,10 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 	        final Uri selectedImageUri = isCamera ? this.photoUri : data == null ? null : data.getData();
 			
 		    // Construct intent and import photo
-			final Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", markerId);
-			intent2.putExtra(Intent.EXTRA_STREAM, selectedImageUri);
-			importPhoto(intent2);
+			final Intent importIntent = new Intent(Intent.ACTION_SEND);
+			importIntent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", markerId);
+			importIntent.putExtra(Intent.EXTRA_STREAM, selectedImageUri);
+			importPhoto(importIntent);
 		}
 	} 		
 	
@@ -248,7 +248,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
     }
         
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.details_menu, menu);
         return true;
@@ -282,10 +282,9 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
             
             result = true;
     	} else if (item.getItemId() == R.id.menu_web) {
-    		String url = website;
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(website));
+            startActivity(intent);
             
             result = true;
 	} else if (item.getItemId() == R.id.menu_itinerary) {
@@ -295,7 +294,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 
 			updateItineraryIcon(addToItinerary);
 
-			Toast.makeText(FragmentTabsPager.this, addToItinerary ? R.string.adding_itinerary : R.string.removing_itinerary, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, addToItinerary ? R.string.adding_itinerary : R.string.removing_itinerary, Toast.LENGTH_LONG).show();
             result = true;	
         } else if (item.getItemId() == R.id.menu_upload) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -324,9 +323,9 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
         	StringBuilder url = new StringBuilder();
 			// For example, markerId 42 gives ".../bookit?node=42".
 			url.append("http://trailsites.example/booking/bookit").append("?node=").append(String.valueOf(markerId));
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url.toString()));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url.toString()));
+            startActivity(intent);
             
             result = true;					
     	} else {
