@@ -4,10 +4,10 @@ package com.vellemex.mcamps;
  * The call button of the deal dialog opened from the nearby list.
  */
 class DealCallClickListener extends CallButtonListener {
-	final MarkerItemClickListener outer;
+	final MarkerItemClickListener itemClickListener;
 
-	DealCallClickListener(MarkerItemClickListener outer, String telephone) {
-		super(null, telephone, outer.fragment.getActivity());
-		this.outer = outer;
+	DealCallClickListener(MarkerItemClickListener itemClickListener, String telephone) {
+		super(null, telephone, itemClickListener.fragment.getActivity());
+		this.itemClickListener = itemClickListener;
 	}
 }

@@ -13,11 +13,11 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 class DealImageLoadingListener implements ImageLoadingListener 
 {
 	private final ImageView imageView;
-	final MarkerItemClickListener outer;
+	final MarkerItemClickListener itemClickListener;
 	
-	DealImageLoadingListener(MarkerItemClickListener outer, ImageView imageView)
+	DealImageLoadingListener(MarkerItemClickListener itemClickListener, ImageView imageView)
 	{
-		this.outer	= outer;
+		this.itemClickListener	= itemClickListener;
 		this.imageView = imageView;
 	}
 

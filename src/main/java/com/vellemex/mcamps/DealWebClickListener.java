@@ -4,10 +4,10 @@ package com.vellemex.mcamps;
  * The website button of the deal dialog opened from the nearby list.
  */
 class DealWebClickListener extends WebsiteButtonListener {
-	final MarkerItemClickListener outer;
+	final MarkerItemClickListener itemClickListener;
 
-	DealWebClickListener(MarkerItemClickListener outer, String website) {
-		super(null, website, outer.fragment.getActivity());
-		this.outer = outer;
+	DealWebClickListener(MarkerItemClickListener itemClickListener, String website) {
+		super(null, website, itemClickListener.fragment.getActivity());
+		this.itemClickListener = itemClickListener;
 	}
 }

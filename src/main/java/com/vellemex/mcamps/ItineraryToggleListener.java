@@ -13,25 +13,25 @@ class ItineraryToggleListener implements View.OnClickListener
 	private final int markerId;
 
 
-	final MarkerItemClickListener outer;
+	final MarkerItemClickListener itemClickListener;
 	
-	ItineraryToggleListener(MarkerItemClickListener outer, int markerId)
+	ItineraryToggleListener(MarkerItemClickListener itemClickListener, int markerId)
 	{
-		this.outer = outer;
+		this.itemClickListener = itemClickListener;
 		this.markerId = markerId;
 	}
 	
 	@Override
-	public void onClick(View v2)
+	public void onClick(View view)
 	{            		 
 		// The returned flag is the state after the toggle: true means the marker is now in the
 		// itinerary.
-		boolean addedToItinerary = outer.fragment.database.toggleItinerary(markerId);
+		boolean addedToItinerary = itemClickListener.fragment.database.toggleItinerary(markerId);
 
-		outer.fragment.setItineraryButton(addedToItinerary, (ImageButton)v2);
+		itemClickListener.fragment.setItineraryButton(addedToItinerary, (ImageButton)view);
 
 		int toastMessage = (addedToItinerary) ? R.string.adding_itinerary : R.string.removing_itinerary;
-		Toast.makeText(outer.fragment.getActivity(), toastMessage, Toast.LENGTH_SHORT).show();		
+		Toast.makeText(itemClickListener.fragment.getActivity(), toastMessage, Toast.LENGTH_SHORT).show();		
 	}
 
 }
