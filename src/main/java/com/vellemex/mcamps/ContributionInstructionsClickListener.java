@@ -15,11 +15,11 @@ class ContributionInstructionsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         SharedPreferences.Editor editor = preferences.edit();
         // Stores the inverse of the checkbox: ticked means do not show the instructions again.
         // commit writes synchronously.
-        editor.putBoolean("display_contribution_instructions", !((CheckBox) v).isChecked());
+        editor.putBoolean("display_contribution_instructions", !((CheckBox) view).isChecked());
         editor.commit();
     }
 }

@@ -23,15 +23,14 @@ class ItineraryButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(View view) {
 		// The value returned is the new membership; the icon and the toast both follow it.
 		boolean inItinerary = itineraryManager.toggleItinerary(markerId);
 		// This cast holds because the listener is attached only to the itinerary ImageButton.
-		clickHandler.infoWindow.setItineraryIcon(inItinerary, (ImageButton)v);
+		clickHandler.infoWindow.setItineraryIcon(inItinerary, (ImageButton)view);
 		int message = inItinerary ? R.string.adding_itinerary : R.string.removing_itinerary;
     	Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		//Always go to the Closing Screen afterwards.
-    	Intent i = new Intent(context, ClosingActivity.class);
-		context.startActivity(i);
+		context.startActivity(new Intent(context, ClosingActivity.class));
 	}
 }

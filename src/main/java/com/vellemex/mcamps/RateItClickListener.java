@@ -16,14 +16,14 @@ class RateItClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        Intent i = new Intent(view.getContext(), SubmitReview.class);
-        i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", fragment.markerId);
-        i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", fragment.markerTitle);
-        i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", fragment.markerSubtitle);
-        i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", fragment.markerIcon);
+        Intent intent = new Intent(view.getContext(), SubmitReview.class);
+        intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", fragment.markerId);
+        intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", fragment.markerTitle);
+        intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", fragment.markerSubtitle);
+        intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", fragment.markerIcon);
 
         // Started from the fragment so that its onActivityResult receives request code 100 and
         // reloads the reviews on RESULT_OK.
-        fragment.startActivityForResult(i, 100);
+        fragment.startActivityForResult(intent, 100);
     }
 }

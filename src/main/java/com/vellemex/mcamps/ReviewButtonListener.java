@@ -15,15 +15,15 @@ class ReviewButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent i = new Intent(view.getContext(), SubmitReview.class);
+		Intent intent = new Intent(view.getContext(), SubmitReview.class);
 		// The extra keys must match those read by SubmitReview.
-		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", detailFragment.markerId);
+		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", detailFragment.markerId);
 
-		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", detailFragment.title);
-		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", detailFragment.street);
+		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", detailFragment.title);
+		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", detailFragment.street);
 		// pass a few things to show in the submit page
-		i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", detailFragment.iconResId);
+		intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", detailFragment.iconResId);
 		// Request code 100. The result is delivered to the fragment, not the activity.
-		detailFragment.startActivityForResult(i, 100);
+		detailFragment.startActivityForResult(intent, 100);
 	}
 }

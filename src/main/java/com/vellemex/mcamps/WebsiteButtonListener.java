@@ -20,7 +20,7 @@ class WebsiteButtonListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(View view) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
 	}
 }
