@@ -33,38 +33,38 @@ class MarkerClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View v) {
+	public void onClick(View view) {
 		//Prevent multiple clicks
 		if (clickEnabled) {
 			// The flag is cleared on the first click and never reset, so each listener acts once.
 			// The info window makes a new listener every time it is filled.
 			clickEnabled = false;
-			MarkerDatabase markerDatabase = MarkerDatabase.getInstance(v.getContext());
+			MarkerDatabase markerDatabase = MarkerDatabase.getInstance(view.getContext());
 			int type = marker.getCategory();
 			if (type != CampType.deal.getValue()) {
 				//Show marker details
-				final Intent i = new Intent(v.getContext(), FragmentTabsPager.class);
+				final Intent intent = new Intent(view.getContext(), FragmentTabsPager.class);
 				// Key names don't follow the getters by name: the telephone extra comes from
 				// getNotes and the bookable extra from getRating.
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", marker.getMarkerId());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TYPE", type);
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", marker.getName());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", marker.getSnippet());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", marker.getNotes());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_WEBSITE", marker.getWebsite());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", marker.getRating());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT", marker.getLatitudeE6());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG", marker.getLongitudeE6());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", marker.getIconResource());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_SIN", marker.getLatSin());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_COS", marker.getLatCos());
-				i.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG_RAD", marker.getLonRadians());
-				v.getContext().startActivity(i);
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", marker.getMarkerId());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TYPE", type);
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", marker.getName());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", marker.getSnippet());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", marker.getNotes());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_WEBSITE", marker.getWebsite());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", marker.getRating());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT", marker.getLatitudeE6());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG", marker.getLongitudeE6());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", marker.getIconResource());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_SIN", marker.getLatSin());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_COS", marker.getLatCos());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG_RAD", marker.getLonRadians());
+				view.getContext().startActivity(intent);
 			} else {
 				//Special deal layout.
 				DealMarker dealMarker = (DealMarker)marker;
 				final int markerId = dealMarker.getMarkerId();
-				final Dialog dialog = new Dialog(v.getContext());
+				final Dialog dialog = new Dialog(view.getContext());
 				// A window feature has to be requested before setContentView. The icon itself is
 				// applied after show().
 				dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -79,11 +79,11 @@ class MarkerClickListener implements View.OnClickListener {
 				final TextView name = (TextView)dialog.findViewById(R.id.name);
 				name.setText(dealMarker.getName());
 				//Address
-				final TextView addr1 = (TextView)dialog.findViewById(R.id.street);
-				addr1.setText(dealMarker.getAddress());
+				final TextView street = (TextView)dialog.findViewById(R.id.street);
+				street.setText(dealMarker.getAddress());
 				//City
-				final TextView addr2 = (TextView)dialog.findViewById(R.id.city);
-				addr2.setText(dealMarker.getPhone());
+				final TextView city = (TextView)dialog.findViewById(R.id.city);
+				city.setText(dealMarker.getPhone());
 				//Telephone
 				final TextView tel = (TextView)dialog.findViewById(R.id.tel);
 				tel.setText(dealMarker.getNotes());
@@ -121,22 +121,22 @@ class MarkerClickListener implements View.OnClickListener {
     			// The icon shows the stored itinerary state at the moment the dialog opens.
     			boolean isInItinerary = markerDatabase.isInItinerary(markerId);
 				infoWindow.setItineraryIcon(isInItinerary, itineraryImage);
-				final Context c = v.getContext();
-                itineraryImage.setOnClickListener(new ItineraryButtonListener(this, markerDatabase, markerId, c));
+				final Context context = view.getContext();
+                itineraryImage.setOnClickListener(new ItineraryButtonListener(this, markerDatabase, markerId, context));
                 //Call button
 				final ImageButton call = (ImageButton) dialog.findViewById(R.id.call);
 				String telephone = dealMarker.getNotes();
 				// A button with no phone number or website is hidden rather than left without a
 				// listener.
 				if (telephone.length() > 0) {
-					call.setOnClickListener(new CallButtonListener(this, telephone, c));
+					call.setOnClickListener(new CallButtonListener(this, telephone, context));
 				} else {
 					call.setVisibility(View.GONE);
 				}
 				final ImageButton web = (ImageButton) dialog.findViewById(R.id.web);
 				String website = dealMarker.getWebsite();
 				if (website.length() > 0) {
-					web.setOnClickListener(new WebsiteButtonListener(this, website, c));
+					web.setOnClickListener(new WebsiteButtonListener(this, website, context));
 				} else {
 					web.setVisibility(View.GONE);
 				}

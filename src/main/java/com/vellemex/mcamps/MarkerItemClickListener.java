@@ -29,9 +29,9 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View v, int position, long id)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		Intent intent = new Intent(v.getContext(), FragmentTabsPager.class);
+		Intent intent = new Intent(view.getContext(), FragmentTabsPager.class);
 
 		NearbyMarker nearbyMarker = (NearbyMarker)fragment.markers.get(position);
 		// The category is used as an ordinal into CampType, so the enum's declaration order must
@@ -47,7 +47,7 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			int markerId = nearbyMarker.getMarkerId();	        	
 			dealMarker = fragment.database.getDeal(markerId);
 
-			final Dialog markerInfo = new Dialog(v.getContext());
+			final Dialog markerInfo = new Dialog(view.getContext());
 
 			// requestWindowFeature must come before setContentView, or the dialog throws.
 			markerInfo.requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -80,10 +80,9 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 
 			// The end date is held in seconds and multiplied by 1000 for Date's milliseconds, so
 			// 1,000,000 becomes 1,000,000,000 ms.
-			long ds = dealMarker.getEndDate();
-			Date d = new Date(ds * 1000);
+			Date validUntil = new Date(dealMarker.getEndDate() * 1000);
 			TextView validuntil = (TextView)markerInfo.findViewById(R.id.validuntil);
-			validuntil.setText(String.format("Valid Until: %s", java.text.DateFormat.getDateInstance().format(d)));
+			validuntil.setText(String.format("Valid Until: %s", java.text.DateFormat.getDateInstance().format(validUntil)));
 
 			ImageView imageView = (ImageView)markerInfo.findViewById(R.id.image);
 			// getPhone2 supplies the image URL. An empty value hides the image view instead of
@@ -158,7 +157,7 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			// CLEAR_TOP finishes activities above an existing FragmentTabsPager. Without
 			// SINGLE_TOP, that instance is recreated with this intent.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			v.getContext().startActivity(intent);
+			view.getContext().startActivity(intent);
 		}
 	}	
 }
