@@ -20,10 +20,10 @@ public class DiscussActivity extends SherlockFragmentActivity {
         // would stack a second copy.
         if (fm.findFragmentById(android.R.id.content) == null) {
 
-            DiscussFragment list = new DiscussFragment();
-            list.setArguments(getIntent().getExtras());
+            DiscussFragment fragment = new DiscussFragment();
+            fragment.setArguments(getIntent().getExtras());
 
-            fm.beginTransaction().add(android.R.id.content, list).commit();
+            fm.beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 }

@@ -47,18 +47,18 @@ public class DiscussFragment extends SherlockFragment {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         // 0 is used when no userId has been stored.
-        int user = prefs.getInt("userId", 0);
+        int userId = prefs.getInt("userId", 0);
 
-        boolean has_own_review = false;
+        boolean hasOwnReview = false;
 
-        for (Object o : reviews) {
-            Review r = (Review) o;
+        for (Object item : reviews) {
+            Review review = (Review) item;
             // The loop keeps going after a match so that every review is still added.
-            has_own_review = has_own_review || (r.userId == user);
-            adapter.addReview(r);
+            hasOwnReview = hasOwnReview || (review.userId == userId);
+            adapter.addReview(review);
         }
         // The prompt is only ever hidden here and never shown again.
-        if (has_own_review) {
+        if (hasOwnReview) {
             ratingPrompt.setVisibility(View.GONE);
         }
 
@@ -127,8 +127,8 @@ public class DiscussFragment extends SherlockFragment {
 
         ratingPrompt = (LinearLayout) view.findViewById(R.id.ratingprompt);
 
-        Button myButton = (Button) view.findViewById(R.id.rateit);
-        myButton.setOnClickListener(new RateItClickListener(DiscussFragment.this));
+        Button rateButton = (Button) view.findViewById(R.id.rateit);
+        rateButton.setOnClickListener(new RateItClickListener(this));
 
         // This must run after listView and ratingPrompt are assigned, because loadReviews uses
         // both.

@@ -30,18 +30,18 @@ class ReviewAdapter extends ArrayAdapter {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     final DiscussFragment fragment;
 
-    public ReviewAdapter(DiscussFragment fragme, Context context, int resource) {
+    public ReviewAdapter(DiscussFragment fragment, Context context, int resource) {
         super(context, resource);
-        fragment = fragme;
+        this.fragment = fragment;
     }
 
     public Review getReview(int index) {
         return (Review) this.reviews.get(index);
     }
 
-    public void addReview(Review object) {
-        reviews.add(object);
-        super.add(object);
+    public void addReview(Review review) {
+        reviews.add(review);
+        super.add(review);
     }
 
     /**

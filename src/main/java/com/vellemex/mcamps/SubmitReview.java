@@ -19,12 +19,12 @@ public class SubmitReview extends
 	private RatingBar ratingBar;
 	private TextView validationMessage;
 		
-	private MarkerDatabase dataService;
+	private MarkerDatabase database;
 	
 	private int markerId;
 	
 	public boolean submitReview() {
-		boolean out = false;
+		boolean saved = false;
 		
 		String reviewText = reviewInput.getText().toString();
 		int reviewRating = (int)ratingBar.getRating();
@@ -44,21 +44,21 @@ public class SubmitReview extends
 			int uid = preferences.getInt("userId", 0);
 			String mugShot = preferences.getString("userPicture", "");
 			
-			MarkerData r = new MarkerData();
-			r.setUserId(uid);
-			r.setType(markerId);
-			r.setImageUrl(mugShot);
-			r.setLat(reviewRating * 20); // star rating scaled by 20, kept in the lat field
-			r.setTitle(reviewText);
-			r.setUpdated(timestamp);
-			r.setSubtitle(user);
+			MarkerData review = new MarkerData();
+			review.setUserId(uid);
+			review.setType(markerId);
+			review.setImageUrl(mugShot);
+			review.setLat(reviewRating * 20); // star rating scaled by 20, kept in the lat field
+			review.setTitle(reviewText);
+			review.setUpdated(timestamp);
+			review.setSubtitle(user);
 			
-			dataService.saveLocalReview( r );
+			database.saveLocalReview( review );
 			
-			out = true;
+			saved = true;
 		}
 				
-		return out;
+		return saved;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SubmitReview extends
 		actionBar.setTitle(markerTitle);
 		actionBar.setIcon(icon);
 		
-		dataService = MarkerDatabase.getInstance(this);
+		database = MarkerDatabase.getInstance(this);
 	}
 
 	public void onSubmit(View view) {
