@@ -32,14 +32,14 @@ class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching; the page is added to the pager at index 0 below.
-        View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+        View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
         ImageViewTouch imageView = (ImageViewTouch) imageLayout.findViewById(R.id.image);
         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
         String url = fullUrl(imageUrls[position]);
         activity.imageLoader.displayImage(url, imageView, activity.displayOptions, new ImageLoadingProgressListener(this, spinner));
-        ((ViewPager) view).addView(imageLayout, 0);
+        ((ViewPager) container).addView(imageLayout, 0);
         // The returned view is the page key, which isViewFromObject compares by equals.
         return imageLayout;
     }
@@ -60,8 +60,7 @@ class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		View view = (View) object;
-		((ViewPager) container).removeView(view);
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
@@ -69,12 +68,12 @@ class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View v, Object o) {
-		return v.equals(o);
+	public boolean isViewFromObject(View view, Object object) {
+		return view.equals(object);
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
