@@ -72,33 +72,33 @@ public class MarkerDetailFragment extends SherlockFragment {
 	/**
 	 * Bit 1 is not used here. showSelfContainment reads it from a separate value.
 	 */
-	private void showFacilities(View v, int facilities) {
-		setFacilityVisible(v, R.id.toilet, facilities, 2);
-		setFacilityVisible(v, R.id.power, facilities, 4);
-		setFacilityVisible(v, R.id.coldshower, facilities, 8);
-		setFacilityVisible(v, R.id.hotshower, facilities, 16);
-		setFacilityVisible(v, R.id.kitchen, facilities, 32);
-		setFacilityVisible(v, R.id.laundry, facilities, 64);
-		setFacilityVisible(v, R.id.cabins, facilities, 128);
-		setFacilityVisible(v, R.id.pool, facilities, 256);
-		setFacilityVisible(v, R.id.pets, facilities, 512);
-		setFacilityVisible(v, R.id.shop, facilities, 1024);
-		setFacilityVisible(v, R.id.free, facilities, 2048);
+	private void showFacilities(View view, int facilities) {
+		setFacilityVisible(view, R.id.toilet, facilities, 2);
+		setFacilityVisible(view, R.id.power, facilities, 4);
+		setFacilityVisible(view, R.id.coldshower, facilities, 8);
+		setFacilityVisible(view, R.id.hotshower, facilities, 16);
+		setFacilityVisible(view, R.id.kitchen, facilities, 32);
+		setFacilityVisible(view, R.id.laundry, facilities, 64);
+		setFacilityVisible(view, R.id.cabins, facilities, 128);
+		setFacilityVisible(view, R.id.pool, facilities, 256);
+		setFacilityVisible(view, R.id.pets, facilities, 512);
+		setFacilityVisible(view, R.id.shop, facilities, 1024);
+		setFacilityVisible(view, R.id.free, facilities, 2048);
 	}
 
 	/**
 	 * The view is shown only when every bit in mask is set, and hidden otherwise.
 	 */
-	private void setFacilityVisible(View v, int id, int facilities, int mask) {
-		ImageView i = (ImageView) v.findViewById(id);
+	private void setFacilityVisible(View view, int id, int facilities, int mask) {
+		ImageView facilityIcon = (ImageView) view.findViewById(id);
 		if ((facilities & mask) == mask)
-			i.setVisibility(View.VISIBLE);
+			facilityIcon.setVisibility(View.VISIBLE);
 		else
-			i.setVisibility(View.GONE);
+			facilityIcon.setVisibility(View.GONE);
 	}
 
-	private void showSelfContainment(View v, int selfCOntainment) {
-		setFacilityVisible(v, R.id.selfcontainment, selfCOntainment, 1);
+	private void showSelfContainment(View view, int selfContainment) {
+		setFacilityVisible(view, R.id.selfcontainment, selfContainment, 1);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 			title = marker.getName();
 			iconResId = marker.getIconResource();
 
-			street = ((AdventureMarker)marker).getSnippet();
+			street = marker.getSnippet();
 			city = ((AdventureMarker)marker).getAddress2();
 			// The labels are only added when there is a value, so empty fields stay blank.
 			if (city.length() > 0)
@@ -206,7 +206,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 			if (phone.length() > 0)
 				phone = "Bring: " + phone;
 
-			description = ((AdventureMarker)marker).getEmail();
+			description = marker.getEmail();
 			break;
 		default:
 			break;
@@ -214,9 +214,9 @@ public class MarkerDetailFragment extends SherlockFragment {
 
 		if (description.length() > 0) {
 			// Matching tags are removed before Html.fromHtml, so they never reach the text view.
-			Pattern p = Pattern.compile("</?img[^>]+>");
-			Matcher m = p.matcher(description);
-			description = m.replaceAll("");
+			Pattern imgTag = Pattern.compile("</?img[^>]+>");
+			Matcher matcher = imgTag.matcher(description);
+			description = matcher.replaceAll("");
 
 			// ListItemTagHandler handles list tags, which fromHtml does not render by itself.
 			info = Html.fromHtml(description, null, new ListItemTagHandler());
@@ -236,7 +236,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 		ratingSummary = database.getReviewSummaryForNode(markerId);
 
 		Button reviewButton = (Button) detail.findViewById(R.id.ratebutton);
-		View userReviewRelativeLayout = (View) detail.findViewById(R.id.userrating);
+		View userReviewRelativeLayout = detail.findViewById(R.id.userrating);
 
 		// getIndex is the review count, so the user's own rating is only looked up when the marker
 		// has at least one review.
@@ -283,17 +283,17 @@ public class MarkerDetailFragment extends SherlockFragment {
 		TextView average = (TextView) detail.findViewById(R.id.average);
 		average.setText(averageText);
 
-		TextView t = (TextView) detail.findViewById(R.id.title);
-		t.setText(title);
+		TextView textView = (TextView) detail.findViewById(R.id.title);
+		textView.setText(title);
 
-		t = (TextView) detail.findViewById(R.id.street);
-		t.setText(street);
+		textView = (TextView) detail.findViewById(R.id.street);
+		textView.setText(street);
 
-		t = (TextView) detail.findViewById(R.id.city);
-		t.setText(city);
+		textView = (TextView) detail.findViewById(R.id.city);
+		textView.setText(city);
 
-		t = (TextView) detail.findViewById(R.id.tel);
-		t.setText(phone);
+		textView = (TextView) detail.findViewById(R.id.tel);
+		textView.setText(phone);
 
 		ImageView image = (ImageView) detail.findViewById(R.id.image);
 		image.setImageResource(iconResId);
