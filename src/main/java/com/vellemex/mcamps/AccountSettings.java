@@ -52,7 +52,7 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
         usernameField.setText(prefs.getString("user",""));
         passwordField.setText(prefs.getString("pass", ""));
-        button.setOnClickListener(new LoginClickListener(this));
+        button.setOnClickListener(new AccountSettingsSignInClickListener(this));
     }
     
     @Override

@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements MyResultReceiver.MyReciev
 		passField.setText(passPreference);
 
 		registerButton.setOnClickListener(new RegisterClickListener(this));
-		loginButton.setOnClickListener(new LoginClickListener2(this));
+		loginButton.setOnClickListener(new LoginActivitySignInClickListener(this));
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import android.widget.TextView;
 /**
  * Checks the login form, then hands the user and password to LoginService.
  */
-class LoginClickListener2 implements View.OnClickListener {
+class LoginActivitySignInClickListener implements View.OnClickListener {
 
 	final LoginActivity activity;
 
-	LoginClickListener2(final LoginActivity activity) {
+	LoginActivitySignInClickListener(final LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-class LoginClickListener implements View.OnClickListener {
+class AccountSettingsSignInClickListener implements View.OnClickListener {
 
 		final AccountSettings activity;
 		
-		LoginClickListener(final AccountSettings activity) {
+		AccountSettingsSignInClickListener(final AccountSettings activity) {
 			this.activity = activity;
 		}
 
