@@ -29,9 +29,9 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
 	MyResultReceiver resultReceiver;
 	
 	
-	private void loadProfileImage(String value,ImageView profileImage) {
-		int pathIndex=value.lastIndexOf('/');
-		String fname=value.substring(pathIndex+1);
+	private void loadProfileImage(String picture,ImageView profileImage) {
+		int pathIndex=picture.lastIndexOf('/');
+		String fname=picture.substring(pathIndex+1);
 		ProfileImageTask task=new ProfileImageTask(this, profileImage);
 		task.execute(new String[]{"http://site.example/sites/default/files/imagecache/top_contributor/pictures/"+fname});
 	}
@@ -78,27 +78,27 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
         case 0:
         	String results = resultData.getString("results");
         	if (results!=null) {
-        		TextView textTest = (TextView) findViewById(R.id.test_message);
+        		TextView messageView = (TextView) findViewById(R.id.test_message);
         		ImageView profileImage = (ImageView) findViewById(R.id.profileImage);
         		try {
-					JSONObject node=new JSONObject(results);
+					JSONObject response=new JSONObject(results);
 					session=new StatusInfo();
-					session.name=node.getString("session_name");
-					session.value=node.getString("sessid");
-					JSONObject user=node.getJSONObject("user");
+					session.name=response.getString("session_name");
+					session.value=response.getString("sessid");
+					JSONObject user=response.getJSONObject("user");
 					session.count=user.getInt("uid");
-					String value=user.getString("picture");
-					loadProfileImage(value,profileImage);
-					textTest.setText("login ok: "+user.getString("name"));
+					String picture=user.getString("picture");
+					loadProfileImage(picture,profileImage);
+					messageView.setText("login ok: "+user.getString("name"));
 					SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
 					SharedPreferences.Editor edit=prefs.edit();
 					edit.putString("user", username);
 					edit.putString("pass", password);
 					edit.putInt("userId",session.count);
-					edit.putString("userPicture",value);
+					edit.putString("userPicture",picture);
 					edit.commit();
 				} catch (JSONException e) {
-					textTest.setText(results);
+					messageView.setText(results);
 				}
    	        	progressDialog.dismiss();
         	}
@@ -106,8 +106,8 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
         // failed
         case -1:
             progressDialog.dismiss();
-            TextView textTest = (TextView) findViewById(R.id.test_message);
-            textTest.setText(resultData.getString(Intent.EXTRA_TEXT));
+            TextView messageView = (TextView) findViewById(R.id.test_message);
+            messageView.setText(resultData.getString(Intent.EXTRA_TEXT));
             break;
         }
 	}

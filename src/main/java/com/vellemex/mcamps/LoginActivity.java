@@ -111,8 +111,8 @@ public class LoginActivity extends Activity implements MyResultReceiver.MyReciev
 		case -1: // login failed with an exception
 		{
 			progressDialog.dismiss();
-			TextView results = (TextView) findViewById(R.id.test_message);
-			results.setText(resultData.getString(Intent.EXTRA_TEXT));
+			TextView messageView = (TextView) findViewById(R.id.test_message);
+			messageView.setText(resultData.getString(Intent.EXTRA_TEXT));
 			break;
 		}
 		case 0: { // login request finished
@@ -134,8 +134,8 @@ public class LoginActivity extends Activity implements MyResultReceiver.MyReciev
 				edit.commit();
 				routeAfterLogin();
 			}catch(JSONException e){
-				TextView results = (TextView) findViewById(R.id.test_message);
-				results.setText(dataString);
+				TextView messageView = (TextView) findViewById(R.id.test_message);
+				messageView.setText(dataString);
 			}
 
 			break;

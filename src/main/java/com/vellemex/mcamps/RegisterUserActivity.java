@@ -56,22 +56,22 @@ public class RegisterUserActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final ProgressDialog pd = new ProgressDialog(RegisterUserActivity.this);		
-		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		pd.setCancelable(false);
+		final ProgressDialog progressDialog = new ProgressDialog(RegisterUserActivity.this);		
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setCancelable(false);
 		setContentView(R.layout.registration);
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		WebView descriptionWebView = (WebView) findViewById(R.id.webViewRegistration);
+		WebView registrationWebView = (WebView) findViewById(R.id.webViewRegistration);
 
-		descriptionWebView.getSettings().setJavaScriptEnabled(true);
+		registrationWebView.getSettings().setJavaScriptEnabled(true);
 		
-		descriptionWebView.setWebChromeClient(new ProgressChromeClient(this, pd, this));
+		registrationWebView.setWebChromeClient(new ProgressChromeClient(this, progressDialog, this));
 	
-		descriptionWebView.setWebViewClient(new CustomWebViewClient());
-		descriptionWebView.addJavascriptInterface(new FormDataInterface(), "FORMOUT");
-		descriptionWebView.loadUrl("https://roadtrip.example/mobile/registration");
+		registrationWebView.setWebViewClient(new CustomWebViewClient());
+		registrationWebView.addJavascriptInterface(new FormDataInterface(), "FORMOUT");
+		registrationWebView.loadUrl("https://roadtrip.example/mobile/registration");
 	}
 
 	
