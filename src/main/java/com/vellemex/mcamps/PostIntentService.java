@@ -91,8 +91,7 @@ public class PostIntentService extends IntentService {
 		try {
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos)) {
 				byte[] encBytes = Base64.encodeBase64(baos.toByteArray());
-				String encodedBytes = new String(encBytes);
-				return encodedBytes;
+				return new String(encBytes);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -16,12 +16,12 @@ public class ResultBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// check result
 
-		final String result = "com.vellemex.mcamps.intent.action.RESULT";
-		final String message = "com.vellemex.mcamps.intent.extra.TEXT";
-		final String extra = "com.vellemex.mcamps.intent.extra.RESULT";
+		final String resultAction = "com.vellemex.mcamps.intent.action.RESULT";
+		final String textExtra = "com.vellemex.mcamps.intent.extra.TEXT";
+		final String resultExtra = "com.vellemex.mcamps.intent.extra.RESULT";
 		// Other actions are ignored. A missing result flag counts as failure.
-		if (result.equals(intent.getAction()))
-			pager.onPhotoImported(intent.getBooleanExtra(extra, false),
-					intent.getStringExtra(message));
+		if (resultAction.equals(intent.getAction()))
+			pager.onPhotoImported(intent.getBooleanExtra(resultExtra, false),
+					intent.getStringExtra(textExtra));
 	}
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 public class SharePhotoResultReceiver extends BroadcastReceiver {
     
-    final SharePhoto photo;
+    final SharePhoto sharePhoto;
 
-    public SharePhotoResultReceiver(SharePhoto photo) {
-        this.photo = photo;
+    public SharePhotoResultReceiver(SharePhoto sharePhoto) {
+        this.sharePhoto = sharePhoto;
     }
 
         @Override
@@ -17,7 +17,7 @@ public class SharePhotoResultReceiver extends BroadcastReceiver {
             // Other actions are ignored. A missing result extra counts as false, and a missing
             // text extra arrives as null.
             if ("com.vellemex.mcamps.intent.action.RESULT".equals(intent.getAction())) {
-                photo.showResult(intent.getBooleanExtra("com.vellemex.mcamps.intent.extra.RESULT", false),
+                sharePhoto.showResult(intent.getBooleanExtra("com.vellemex.mcamps.intent.extra.RESULT", false),
                                 intent.getStringExtra("com.vellemex.mcamps.intent.extra.TEXT"));
             }
         }

@@ -39,8 +39,7 @@ public class Upload2 extends SherlockActivity {
 		final String dir = Environment.getExternalStorageDirectory() + File.separator + "RoadTrip" + File.separator;
 		File newDir = new File(dir);
 		newDir.mkdirs();
-		String str = String.format("MobiCam_%d.jpg", System.currentTimeMillis() / 1000);
-		photoFile = new File(newDir, str);
+		photoFile = new File(newDir, String.format("MobiCam_%d.jpg", System.currentTimeMillis() / 1000));
 		photoUri = Uri.fromFile(photoFile);
 
 		List<Intent> intentList = new ArrayList<Intent>();

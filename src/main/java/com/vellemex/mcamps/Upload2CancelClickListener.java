@@ -14,7 +14,7 @@ class Upload2CancelClickListener implements View.OnClickListener
 		this.upload2 = upload2;
 	}
 
-	public void onClick(View v)
+	public void onClick(View view)
 	{
 		upload2.finish();
 	}

@@ -16,7 +16,7 @@ class UploadSendClickListener implements View.OnClickListener
 		this.upload = upload;
 	}
 
-	public void onClick(View v)
+	public void onClick(View view)
 	{
 		// Get intent and action
 		Intent intent = upload.getIntent();
@@ -24,9 +24,9 @@ class UploadSendClickListener implements View.OnClickListener
 
 		if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action))
 		{	
-			CampItem n = (CampItem)upload.nodeSpinner.getSelectedItem();
+			CampItem item = (CampItem)upload.nodeSpinner.getSelectedItem();
 
-			upload.nodeIndex = n.getIndex();
+			upload.nodeIndex = item.getIndex();
 
 			// The selected node index is stored under the marker id key before startUpload
 			// receives the intent.
