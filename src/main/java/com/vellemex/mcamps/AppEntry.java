@@ -42,8 +42,8 @@ public class AppEntry {
                 label = appInfo.packageName;
             } else {
                 installed = true;
-                CharSequence label2 = appInfo.loadLabel(context.getPackageManager());
-                label = label2 != null ? label2.toString() : appInfo.packageName;
+                CharSequence loadedLabel = appInfo.loadLabel(context.getPackageManager());
+                label = loadedLabel != null ? loadedLabel.toString() : appInfo.packageName;
             }
         }
     }

@@ -61,7 +61,7 @@ public class AppListFragment extends SherlockListFragment implements LoaderManag
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView list, View view, int position, long id) {
 		// Insert desired behavior here.
 		Log.i("LoaderCustom", "Item clicked: " + id);
 	}
@@ -79,7 +79,7 @@ public class AppListFragment extends SherlockListFragment implements LoaderManag
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// The loader's result must be a List of AppEntry.
-		onAppsLoaded((android.support.v4.content.Loader)loader, (List)data);
+		onAppsLoaded(loader, (List)data);
 	}
 
 	/**

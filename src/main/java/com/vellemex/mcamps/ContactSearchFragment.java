@@ -73,7 +73,7 @@ public class ContactSearchFragment extends SherlockListFragment
 	}
 	
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView list, View view, int position, long id) {
 		// Insert desired behavior here.
 		Log.i("FragmentComplexList", "Item clicked: " + id);
 	}
@@ -103,7 +103,7 @@ public class ContactSearchFragment extends SherlockListFragment
 	@Override
 	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		// The loader must deliver a Cursor.
-		onContactsLoaded((android.support.v4.content.Loader)loader, (Cursor)data);
+		onContactsLoaded(loader, (Cursor)data);
 	}
 
 	@Override
