@@ -24,11 +24,11 @@ public class Marker implements Parcelable
 	double lonSin;
 	int category;
 	String address;
-	String phone;
-	String email;
+	String city;
+	String info;
 	String website;
-	String notes;
-	int rating;
+	String tel;
+	int bookable;
 
 	public int getMarkerId() {
 		return markerId;
@@ -103,11 +103,11 @@ public class Marker implements Parcelable
 		}
 		this.timestamp = Long.parseLong(markerString[4]);
 		this.address = markerString[5];
-		this.phone = markerString[6];
-		this.notes = markerString[7];
+		this.city = markerString[6];
+		this.tel = markerString[7];
 		this.website = markerString[8];
-		this.email = markerString[9];
-		this.rating = Integer.parseInt(markerString[10]);
+		this.info = markerString[9];
+		this.bookable = Integer.parseInt(markerString[10]);
 		
 		this.latRadians = Math.toRadians(this.latitudeE6/1E6);
 		this.latCos = Math.cos(this.latRadians);
@@ -124,13 +124,13 @@ public class Marker implements Parcelable
 	}
 
 	public String getPhone() {
-		return phone;
+		return city;
 	}
 	public String getEmail() {
-		return email;
+		return info;
 	}
 	public String getNotes() {
-		return notes;
+		return tel;
 	}
 	public String getWebsite() {
 		return website;
@@ -166,11 +166,11 @@ public class Marker implements Parcelable
 		lonSin = in.readDouble();
 		category = in.readInt();
 		address = in.readString();
-		phone = in.readString();
+		city = in.readString();
 		website = in.readString();
-		email = in.readString();
-		notes = in.readString();
-	   rating = in.readInt();
+		info = in.readString();
+		tel = in.readString();
+	   bookable = in.readInt();
 	}
 
 	public void setLatSin(double latSin) {
@@ -191,7 +191,7 @@ public class Marker implements Parcelable
 
 	
 	public void setRating(int rating) {
-		this.rating = rating;
+		this.bookable = rating;
 	}
 
 	public void setMarkerId(int markerId) {
@@ -223,19 +223,19 @@ public class Marker implements Parcelable
 	}
 
 	public void setPhone(String phone) {
-		this.phone = phone;
+		this.city = phone;
 	}
 
 	public void setEmail(String email) {
-		this.email = email;
+		this.info = email;
 	}
 
 	public int getRating() {
-		return rating;
+		return bookable;
 	}
 
 	public void setNotes(String notes) {
-		this.notes = notes;
+		this.tel = notes;
 	}
 
 	@Override
@@ -258,11 +258,11 @@ public class Marker implements Parcelable
 		arg0.writeDouble(lonSin);
 		arg0.writeInt(category);
 		arg0.writeString(address);
-		arg0.writeString(phone);
+		arg0.writeString(city);
 		arg0.writeString(website);
-		arg0.writeString(email);
-		arg0.writeString(notes);
-	    arg0.writeInt(rating);
+		arg0.writeString(info);
+		arg0.writeString(tel);
+	    arg0.writeInt(bookable);
 	}
 
 	public static final Parcelable.Creator CREATOR
@@ -335,19 +335,19 @@ public class Marker implements Parcelable
 	}
 
 	public String getCity() {
-		return phone;
+		return city;
 	}
 
 	public void setCity(String city) {
-		this.phone = city;
+		this.city = city;
 	}
 
 	public String getTel() {
-		return notes;
+		return tel;
 	}
 
 	public void setTel(String tel) {
-		this.notes = tel;
+		this.tel = tel;
 	}
 
 	public String getWeb() {
@@ -359,19 +359,19 @@ public class Marker implements Parcelable
 	}
 
 	public String getInfo() {
-		return email;
+		return info;
 	}
 
 	public void setInfo(String info) {
-		this.email = info;
+		this.info = info;
 	}
 
 	public int getBookable() {
-		return rating;
+		return bookable;
 	}
 
 	public void setBookable(int bookable) {
-		this.rating = bookable;
+		this.bookable = bookable;
 	}
 
 	public void setType(int type) {
