@@ -190,10 +190,6 @@ public class Marker implements Parcelable
 	}
 
 	
-	public void setRating(int rating) {
-		this.bookable = rating;
-	}
-
 	public void setMarkerId(int markerId) {
 		this.markerId = markerId;
 	}
@@ -222,20 +218,8 @@ public class Marker implements Parcelable
 		this.website = website;
 	}
 
-	public void setPhone(String phone) {
-		this.city = phone;
-	}
-
-	public void setEmail(String email) {
-		this.info = email;
-	}
-
 	public int getRating() {
 		return bookable;
-	}
-
-	public void setNotes(String notes) {
-		this.tel = notes;
 	}
 
 	@Override

@@ -476,7 +476,7 @@ public class MapsTest {
 		Marker plain = new Marker();
 		plain.setId(7);
 		plain.setName("Plain");
-		plain.setRating(1);
+		plain.setBookable(1);
 		for (Object marker : Arrays.asList(plain, db.getCamps().get(0), db.getFreedoms().get(0), db.getAdventures().get(0), db.getAllItinerary().get(0))) {
 			Parcel p = Parcel.obtain();
 			p.writeParcelable((Parcelable) marker, 0);
