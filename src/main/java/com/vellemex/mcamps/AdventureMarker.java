@@ -91,8 +91,8 @@ public class AdventureMarker extends Marker implements Parcelable {
 		rating2=Integer.parseInt(fields[14]);
 	}
 
-	public AdventureMarker(Parcel p_in) {
-		readFromParcel(p_in);
+	public AdventureMarker(Parcel in) {
+		readFromParcel(in);
 	}
 
 	// The database's names for the fields above.

@@ -91,8 +91,8 @@ public class CampMarker extends Marker implements Parcelable {
 		stars=Integer.parseInt(data[13]);
 	}
 
-	public CampMarker(Parcel p_in) {
-		readFromParcel(p_in);
+	public CampMarker(Parcel in) {
+		readFromParcel(in);
 	}
 
 	// The database's names for the fields above.

@@ -228,25 +228,25 @@ public class Marker implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeInt(markerId);
-		arg0.writeString(name);
-		arg0.writeInt(latitudeE6);
-		arg0.writeInt(longitudeE6);
-		arg0.writeLong(timestamp);
-		arg0.writeDouble(latRadians);
-		arg0.writeDouble(latCos);
-		arg0.writeDouble(latSin);
-		arg0.writeDouble(lonRadians);
-		arg0.writeDouble(lonCos);
-		arg0.writeDouble(lonSin);
-		arg0.writeInt(category);
-		arg0.writeString(address);
-		arg0.writeString(city);
-		arg0.writeString(website);
-		arg0.writeString(info);
-		arg0.writeString(tel);
-	    arg0.writeInt(bookable);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(markerId);
+		dest.writeString(name);
+		dest.writeInt(latitudeE6);
+		dest.writeInt(longitudeE6);
+		dest.writeLong(timestamp);
+		dest.writeDouble(latRadians);
+		dest.writeDouble(latCos);
+		dest.writeDouble(latSin);
+		dest.writeDouble(lonRadians);
+		dest.writeDouble(lonCos);
+		dest.writeDouble(lonSin);
+		dest.writeInt(category);
+		dest.writeString(address);
+		dest.writeString(city);
+		dest.writeString(website);
+		dest.writeString(info);
+		dest.writeString(tel);
+	    dest.writeInt(bookable);
 	}
 
 	public static final Parcelable.Creator CREATOR

@@ -86,12 +86,12 @@ public class NodePhoto implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeInt(photoId);
-		arg0.writeInt(width);
-		arg0.writeInt(height);
-		arg0.writeString(url);
-		arg0.writeLong(timestamp);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(photoId);
+		dest.writeInt(width);
+		dest.writeInt(height);
+		dest.writeString(url);
+		dest.writeLong(timestamp);
 	}
 	
 	public static final Parcelable.Creator CREATOR
