@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 public class CampMarker extends Marker implements Parcelable {
 
-	int stars;
-	int campId;
-	int typeIndex;
+	int restrictions;
+	int facilities;
+	int affiliation;
 
 	public CampMarker() {
 		super();
@@ -20,47 +20,27 @@ public class CampMarker extends Marker implements Parcelable {
 		return address;
 	}
 
-	public void setTypeIndex(int typeIndex) {
-		this.typeIndex = typeIndex;
-	}
-
 	
 	@Override
 	protected void readFromParcel(Parcel in) {
 		super.readFromParcel(in);
-		campId= in.readInt();
-		typeIndex = in.readInt();
-		stars = in.readInt();
+		facilities= in.readInt();
+		affiliation = in.readInt();
+		restrictions = in.readInt();
 	}
 
 
 
-
-	public int getTypeIndex() {
-		return typeIndex;
-	}
-
-	
-
-	public void setStars(int stars) {
-		this.stars = stars;
-	}
 
 	public int getStars() {
-		return stars;
-	}
-
-	
-
-	public void setCampId(int campId) {
-		this.campId = campId;
+		return restrictions;
 	}
 
 	
 
 	@Override
 	public int getIconResource() {
-		return  MarkerIcons.getIcon(typeIndex);
+		return  MarkerIcons.getIcon(affiliation);
 	}
 	
 	
@@ -70,54 +50,52 @@ public class CampMarker extends Marker implements Parcelable {
 	}
 
 	public int getCampId() {
-		return campId;
+		return facilities;
 	}
 
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		dest.writeInt(campId);
-		dest.writeInt(typeIndex);
-		dest.writeInt(stars);
+		dest.writeInt(facilities);
+		dest.writeInt(affiliation);
+		dest.writeInt(restrictions);
 	}
 
     public static final Parcelable.Creator CREATOR = new CampMarkerCreator();
 
 	public CampMarker(String[] data) {
 		super(data);
-		campId= Integer.parseInt(data[11]);
-		typeIndex=Integer.parseInt(data[12]);
-		stars=Integer.parseInt(data[13]);
+		facilities= Integer.parseInt(data[11]);
+		affiliation=Integer.parseInt(data[12]);
+		restrictions=Integer.parseInt(data[13]);
 	}
 
 	public CampMarker(Parcel in) {
 		readFromParcel(in);
 	}
 
-	// The database's names for the fields above.
-
 	public int getFacilities() {
-		return campId;
+		return facilities;
 	}
 
 	public void setFacilities(int facilities) {
-		this.campId = facilities;
+		this.facilities = facilities;
 	}
 
 	public int getAffiliation() {
-		return typeIndex;
+		return affiliation;
 	}
 
 	public void setAffiliation(int affiliation) {
-		this.typeIndex = affiliation;
+		this.affiliation = affiliation;
 	}
 
 	public int getRestrictions() {
-		return stars;
+		return restrictions;
 	}
 
 	public void setRestrictions(int restrictions) {
-		this.stars = restrictions;
+		this.restrictions = restrictions;
 	}
 }
