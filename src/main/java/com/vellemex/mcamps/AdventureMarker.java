@@ -9,62 +9,38 @@ public class AdventureMarker extends Marker implements Parcelable {
 		super();
 	}
 
-	int rating2;
-	String name2;
-	String address2;
-	String website2;
+	int activity;
+	String subtitle;
+	String difficulty;
+	String bring;
 	
 	@Override	
 	public String getSnippet() {
-		return name2;
-	}
-
-	public int getRating2() {
-		return rating2;
-	}
-
-	public void setRating2(int rating2) {
-		this.rating2 = rating2;
+		return subtitle;
 	}
 
 	
 	@Override
 	protected void readFromParcel(Parcel in) {
 		super.readFromParcel(in);
-		name2 = in.readString();
-		address2 = in.readString();
-		website2 = in.readString();
-		rating2= in.readInt();
+		subtitle = in.readString();
+		difficulty = in.readString();
+		bring = in.readString();
+		activity= in.readInt();
 	}
 
-
-	public String getName2() {
-		return name2;
-	}
-
-	public void setName2(String name2) {
-		this.name2 = name2;
-	}
 
 	public String getAddress2() {
-		return address2;
-	}
-
-	public void setAddress2(String address2) {
-		this.address2 = address2;
+		return difficulty;
 	}
 
 	public String getWebsite2() {
-		return website2;
-	}
-
-	public void setWebsite2(String website2) {
-		this.website2 = website2;
+		return bring;
 	}
 
 	@Override
 	public int getIconResource() {
-		return  MarkerIcons.getIcon(rating2);
+		return  MarkerIcons.getIcon(activity);
 	}
 
 	@Override
@@ -75,58 +51,56 @@ public class AdventureMarker extends Marker implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		dest.writeString(name2);
-		dest.writeString(address2);
-		dest.writeString(website2);
-		dest.writeInt(rating2);
+		dest.writeString(subtitle);
+		dest.writeString(difficulty);
+		dest.writeString(bring);
+		dest.writeInt(activity);
 	}
 
     public static final Parcelable.Creator CREATOR = new AdventureMarkerCreator();
 
 	public AdventureMarker(String[] fields) {
 		super(fields);
-		name2=fields[11];
-		address2=fields[12];
-		website2=fields[13];
-		rating2=Integer.parseInt(fields[14]);
+		subtitle=fields[11];
+		difficulty=fields[12];
+		bring=fields[13];
+		activity=Integer.parseInt(fields[14]);
 	}
 
 	public AdventureMarker(Parcel in) {
 		readFromParcel(in);
 	}
 
-	// The database's names for the fields above.
-
 	public String getSubtitle() {
-		return name2;
+		return subtitle;
 	}
 
 	public void setSubtitle(String subtitle) {
-		this.name2 = subtitle;
+		this.subtitle = subtitle;
 	}
 
 	public String getDifficulty() {
-		return address2;
+		return difficulty;
 	}
 
 	public void setDifficulty(String difficulty) {
-		this.address2 = difficulty;
+		this.difficulty = difficulty;
 	}
 
 	public String getBring() {
-		return website2;
+		return bring;
 	}
 
 	public void setBring(String bring) {
-		this.website2 = bring;
+		this.bring = bring;
 	}
 
 	public int getActivity() {
-		return rating2;
+		return activity;
 	}
 
 	public void setActivity(int activity) {
-		this.rating2 = activity;
+		this.activity = activity;
 	}
     
 }
