@@ -12,13 +12,13 @@ public class DealMarker extends Marker implements Parcelable {
      */
     int dealType;
     /**
-     * the deal title
+     * the deal tagline, the title of its dialog
      */
-    String title;
+    String tagline;
     /**
-     * the deal description
+     * the deal promo code
      */
-    String description;
+    String promocode;
     /**
      * the deal start date
      */
@@ -28,17 +28,17 @@ public class DealMarker extends Marker implements Parcelable {
      */
     long endDate;
     /**
-     * the secondary deal phone
+     * the URL of the deal's logo image
      */
-    String phone2;
+    String logoUrl;
     /**
-     * the deal email
+     * the deal's terms and conditions
      */
-    String email2;
+    String termsAndConditions;
     /**
-     * the deal website
+     * the URL of the deal's product page
      */
-    String website3;
+    String productUrl;
 
     /**
      * Constructs an empty DealMarker
@@ -61,19 +61,19 @@ public class DealMarker extends Marker implements Parcelable {
     public DealMarker(String data[]) {
         super(data);
         this.dealType = Integer.parseInt(data[11]);
-        this.title = data[12];
-        this.description = data[13];
+        this.tagline = data[12];
+        this.promocode = data[13];
         this.startDate = Long.parseLong(data[14]);
         this.endDate = Long.parseLong(data[15]);
-        this.phone2 = data[16];
-        this.email2 = data[17];
-        this.website3 = data[18];
+        this.logoUrl = data[16];
+        this.termsAndConditions = data[17];
+        this.productUrl = data[18];
     }
 
-    /** Returns the marker snippet - deal title */
+    /** Returns the marker snippet - deal tagline */
     @Override
     public String getSnippet() {
-        return this.title;
+        return this.tagline;
     }
 
     /** Sets the deal type */
@@ -93,18 +93,13 @@ public class DealMarker extends Marker implements Parcelable {
     protected void readFromParcel(Parcel in) {
         super.readFromParcel(in);
         this.dealType = in.readInt();
-        this.title = in.readString();
-        this.description = in.readString();
+        this.tagline = in.readString();
+        this.promocode = in.readString();
         this.startDate = in.readLong();
         this.endDate = in.readLong();
-        this.phone2 = in.readString();
-        this.email2 = in.readString();
-        this.website3 = in.readString();
-    }
-
-    /** Sets the deal title */
-    public void setTitle(String t) {
-        this.title = t;
+        this.logoUrl = in.readString();
+        this.termsAndConditions = in.readString();
+        this.productUrl = in.readString();
     }
 
     /** Gets the deal type */
@@ -117,27 +112,9 @@ public class DealMarker extends Marker implements Parcelable {
         this.endDate = date;
     }
 
-    /** Sets the deal description */
-    public void setDescription(String s) {
-        this.description = s;
-    }
-
-    /** Gets the deal title */
-    public String getName2() {
-        return this.title;
-    }
-
-    public void setPhone2(String s) {
-        this.phone2 = s;
-    }
-
     @Override
     public int getIconResource() {
         return MarkerIcons2.getIconResource(this.dealType);
-    }
-
-    public void setEmail2(String s) {
-        this.email2 = s;
     }
 
     @Override
@@ -145,13 +122,9 @@ public class DealMarker extends Marker implements Parcelable {
         return 0;
     }
 
-    /** Gets the deal description */
+    /** Gets the deal promo code */
     public String getDescription() {
-        return this.description;
-    }
-
-    public void setWebsite3(String s) {
-        this.website3 = s;
+        return this.promocode;
     }
 
     /** Gets the deal start date */
@@ -164,21 +137,9 @@ public class DealMarker extends Marker implements Parcelable {
         return this.endDate;
     }
 
-    /** Gets the secondary deal phone number */
+    /** Gets the URL of the deal's logo image */
     public String getPhone2() {
-        return this.phone2;
-    }
-
-    /** Gets the deal email address */
-    public String getEmail2() {
-        return this.email2;
-    }
-
-    /**
-     * Gets the deal website
-     */
-    public String getWebsite3() {
-        return this.website3;
+        return this.logoUrl;
     }
 
     /**
@@ -188,13 +149,13 @@ public class DealMarker extends Marker implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.dealType);
-        dest.writeString(this.title);
-        dest.writeString(this.description);
+        dest.writeString(this.tagline);
+        dest.writeString(this.promocode);
         dest.writeLong(this.startDate);
         dest.writeLong(this.endDate);
-        dest.writeString(this.phone2);
-        dest.writeString(this.email2);
-        dest.writeString(this.website3);
+        dest.writeString(this.logoUrl);
+        dest.writeString(this.termsAndConditions);
+        dest.writeString(this.productUrl);
     }
 
     /**
@@ -202,22 +163,20 @@ public class DealMarker extends Marker implements Parcelable {
      */
     public static final Parcelable.Creator CREATOR = new DealMarkerCreator();
 
-    // The database's names for the fields above.
-
     public String getTagline() {
-        return this.title;
+        return this.tagline;
     }
 
     public void setTagline(String tagline) {
-        this.title = tagline;
+        this.tagline = tagline;
     }
 
     public String getPromocode() {
-        return this.description;
+        return this.promocode;
     }
 
     public void setPromocode(String promocode) {
-        this.description = promocode;
+        this.promocode = promocode;
     }
 
     public long getStarts() {
@@ -237,26 +196,26 @@ public class DealMarker extends Marker implements Parcelable {
     }
 
     public String getLogoUrl() {
-        return this.phone2;
+        return this.logoUrl;
     }
 
     public void setLogoUrl(String logoUrl) {
-        this.phone2 = logoUrl;
+        this.logoUrl = logoUrl;
     }
 
     public String getProductUrl() {
-        return this.website3;
+        return this.productUrl;
     }
 
     public void setProductUrl(String productUrl) {
-        this.website3 = productUrl;
+        this.productUrl = productUrl;
     }
 
     public String getTermsAndConditions() {
-        return this.email2;
+        return this.termsAndConditions;
     }
 
     public void setTermsAndConditions(String termsAndConditions) {
-        this.email2 = termsAndConditions;
+        this.termsAndConditions = termsAndConditions;
     }
 }
