@@ -5,13 +5,13 @@ import java.util.List;
 
 public class NearbyMarker extends Marker {
 
-	int rank;
+	int drawable;
 	String snippet;
 	float distance;
 	int bearing = 0;
 	
 	
-	int sortOrder;
+	int icon;
 	// angular half-width of the bounding box, in radians
 	static final double sinAngularDistance = Math.sin(0.003924030764401193);
 	static final double cosAngularDistance = Math.cos(0.003924030764401193);
@@ -40,13 +40,9 @@ public class NearbyMarker extends Marker {
 
 
 	public int getSortOrder() {
-		return sortOrder;
+		return icon;
 	}
 
-
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
 
 	/**
 	 * Compute the north and south latitudes and the east and west longitudes
@@ -113,12 +109,12 @@ public class NearbyMarker extends Marker {
 		return (int) ((Math.toDegrees(Math.atan2(y, x)) + 360)%360);
 	}
 
-	public void setDistance(float d){
-		distance = d;
+	public void setDistance(float distance){
+		this.distance = distance;
 	}
 
-	public void setBearing(int b){
-		bearing = b;
+	public void setBearing(int bearing){
+		this.bearing = bearing;
 	}
 
 
@@ -138,23 +134,16 @@ public class NearbyMarker extends Marker {
 	}
 
 
-	public void setRank(int rank) {
-		this.rank = rank;
-		
-	}
-
-	// The database's names for the fields above.
-
 	public void setDescription(String description) {
 		this.snippet = description;
 	}
 
 	public void setIcon(int icon) {
-		this.sortOrder = icon;
+		this.icon = icon;
 	}
 
 	public void setDrawable(int drawable) {
-		this.rank = drawable;
+		this.drawable = drawable;
 	}
 
 
