@@ -6,9 +6,9 @@ import android.os.Parcelable;
 public class NodePhoto implements Parcelable
 {
 	int photoId = -1;
-	String url;
-	int width;
-	int height = -1;
+	String filepath;
+	int nodeRef;
+	int userId = -1;
 	long timestamp;        
 
 	public int getPhotoId() {
@@ -19,18 +19,6 @@ public class NodePhoto implements Parcelable
 		this.photoId = id;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	public long getTimestamp() {
 		return timestamp;
 	}
@@ -38,46 +26,32 @@ public class NodePhoto implements Parcelable
 	public NodePhoto(){
 	}
 
-	public NodePhoto (String[] markerString){
+	public NodePhoto (String[] fields){
 		try{
-			this.photoId = Integer.parseInt(markerString[0]);
+			this.photoId = Integer.parseInt(fields[0]);
 		} catch ( NumberFormatException e){
 			this.photoId = -1;
 		}
-		this.width = Integer.parseInt(markerString[1]);
-		this.height = Integer.parseInt(markerString[2]);
-		this.url = markerString[3];
-		this.timestamp = Long.parseLong(markerString[4]);
+		this.nodeRef = Integer.parseInt(fields[1]);
+		this.userId = Integer.parseInt(fields[2]);
+		this.filepath = fields[3];
+		this.timestamp = Long.parseLong(fields[4]);
 	}
 	
-	public void setTimestamp(long t){
-		this.timestamp = t;
+	public void setTimestamp(long timestamp){
+		this.timestamp = timestamp;
 	}
 	
 	protected void readFromParcel(Parcel in){
 		photoId = in.readInt();
-		width = in.readInt();
-		height = in.readInt();
-		url = in.readString();
+		nodeRef = in.readInt();
+		userId = in.readInt();
+		filepath = in.readString();
 		timestamp = in.readLong();
 	}
 
 	public NodePhoto(Parcel in) {
 		readFromParcel(in);
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public void setWidth(int width) {
-		this.width = width;
-	}
-
-	
-
-	public void setHeight(int height) {
-		this.height = height;
 	}
 
 	@Override
@@ -88,16 +62,14 @@ public class NodePhoto implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(photoId);
-		dest.writeInt(width);
-		dest.writeInt(height);
-		dest.writeString(url);
+		dest.writeInt(nodeRef);
+		dest.writeInt(userId);
+		dest.writeString(filepath);
 		dest.writeLong(timestamp);
 	}
 	
 	public static final Parcelable.Creator CREATOR
 	= new NodePhotoCreator();
-
-	// The database's names for the fields above.
 
 	public int getId() {
 		return photoId;
@@ -108,27 +80,27 @@ public class NodePhoto implements Parcelable
 	}
 
 	public int getNodeRef() {
-		return width;
+		return nodeRef;
 	}
 
 	public void setNodeRef(int nodeRef) {
-		this.width = nodeRef;
+		this.nodeRef = nodeRef;
 	}
 
 	public int getUserId() {
-		return height;
+		return userId;
 	}
 
 	public void setUserId(int userId) {
-		this.height = userId;
+		this.userId = userId;
 	}
 
 	public String getFilepath() {
-		return url;
+		return filepath;
 	}
 
 	public void setFilepath(String filepath) {
-		this.url = filepath;
+		this.filepath = filepath;
 	}
 
 	public long getModified() {
