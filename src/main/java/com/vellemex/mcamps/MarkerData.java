@@ -1,40 +1,40 @@
 package com.vellemex.mcamps;
 
 /**
- * One map marker, built either field by field or from a row of string values.
+ * One review of a marker, built either field by field or from a row of string values.
  */
 public class MarkerData {
 
     /**
-     * -1 marks a marker without an id until setId or the array constructor sets one.
+     * -1 marks a review without an id until setId or the array constructor sets one.
      */
     int id = -1;
-    int type;
-    String title;
-    int lat;
-    String subtitle;
-    int icon;
-    String imageUrl;
-    long updated;
+    int nodeId;
+    String comment;
+    int rating;
+    String name;
+    int userId;
+    String filepath;
+    long timestamp;
 
     public MarkerData() {
     }
 
     /**
-     * Expects at least eight values in the order id, type, title, lat, subtitle, icon, imageUrl,
-     * updated. Text in a numeric slot throws NumberFormatException.
+     * Expects at least eight values in the order id, nodeId, comment, rating, name, userId,
+     * filepath, timestamp. Text in a numeric slot throws NumberFormatException.
      */
     public MarkerData(String values[]) {
         this.id = Integer.parseInt(values[0]);
-        this.type = Integer.parseInt(values[1]);
-        this.title = values[2];
+        this.nodeId = Integer.parseInt(values[1]);
+        this.comment = values[2];
 
-        this.lat = Integer.parseInt(values[3]);
+        this.rating = Integer.parseInt(values[3]);
 
-        this.subtitle = values[4];
-        this.icon = Integer.parseInt(values[5]);
-        this.imageUrl = values[6];
-        this.updated = Long.parseLong(values[7]);
+        this.name = values[4];
+        this.userId = Integer.parseInt(values[5]);
+        this.filepath = values[6];
+        this.timestamp = Long.parseLong(values[7]);
 
     }
 
@@ -47,113 +47,82 @@ public class MarkerData {
     }
 
     public void setUpdated(long updated) {
-        this.updated = updated;
+        this.timestamp = updated;
     }
 
     public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public int getType() {
-        return type;
+        this.name = subtitle;
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.nodeId = type;
     }
 
     public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
+        this.comment = title;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        this.filepath = imageUrl;
     }
 
     public void setLat(int lat) {
-        this.lat = lat;
+        this.rating = lat;
     }
-
-    public int getLat() {
-        return lat;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public long getUpdated() {
-        return updated;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
-    // The names used for a review row: node id, comment, rating, name, user id, file path and
-    // timestamp.
 
     public int getNodeId() {
-        return type;
+        return nodeId;
     }
 
     public void setNodeId(int nodeId) {
-        this.type = nodeId;
+        this.nodeId = nodeId;
     }
 
     public String getComment() {
-        return title;
+        return comment;
     }
 
     public void setComment(String comment) {
-        this.title = comment;
+        this.comment = comment;
     }
 
     public int getRating() {
-        return lat;
+        return rating;
     }
 
     public void setRating(int rating) {
-        this.lat = rating;
+        this.rating = rating;
     }
 
     public String getName() {
-        return subtitle;
+        return name;
     }
 
     public void setName(String name) {
-        this.subtitle = name;
+        this.name = name;
     }
 
     public int getUserId() {
-        return icon;
+        return userId;
     }
 
     public void setUserId(int userId) {
-        this.icon = userId;
+        this.userId = userId;
     }
 
     public String getFilepath() {
-        return imageUrl;
+        return filepath;
     }
 
     public void setFilepath(String filepath) {
-        this.imageUrl = filepath;
+        this.filepath = filepath;
     }
 
     public long getTimestamp() {
-        return updated;
+        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {
-        this.updated = timestamp;
+        this.timestamp = timestamp;
     }
 }
