@@ -1,20 +1,20 @@
 package com.vellemex.mcamps;
 
 /**
- * Immutable pairing of a position with its float score.
+ * Immutable pairing of a review count with the average rating of those reviews.
  */
 final class IndexedScore {
     
-    private final int index;
+    private final int count;
     private final float score;
     
-    public IndexedScore(int index, float score) {
-        this.index = index;
+    public IndexedScore(int count, float score) {
+        this.count = count;
         this.score = score;
     }
 
     public int getIndex() {
-        return index;
+        return count;
     }
 
     public float getScore() {
