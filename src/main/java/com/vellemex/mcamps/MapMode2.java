@@ -11,8 +11,8 @@ public enum MapMode2 {
     
     private final int value;
 
-    private MapMode2(int i) {
-        this.value = i;
+    private MapMode2(int value) {
+        this.value = value;
     }
 
     public int getValue() {
