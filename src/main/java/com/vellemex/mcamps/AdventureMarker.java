@@ -30,14 +30,6 @@ public class AdventureMarker extends Marker implements Parcelable {
 	}
 
 
-	public String getAddress2() {
-		return difficulty;
-	}
-
-	public String getWebsite2() {
-		return bring;
-	}
-
 	@Override
 	public int getIconResource() {
 		return  MarkerIcons.getIcon(activity);

@@ -15,7 +15,7 @@ public class CampItem {
 		this.name = name;
 	}
 
-	public int getIndex() {
+	public int getId() {
 		return id;
 	}
 

@@ -32,10 +32,6 @@ public class CampMarker extends Marker implements Parcelable {
 
 
 
-	public int getStars() {
-		return restrictions;
-	}
-
 	
 
 	@Override
@@ -47,10 +43,6 @@ public class CampMarker extends Marker implements Parcelable {
 	@Override
 	public int describeContents() {
 		return 0;
-	}
-
-	public int getCampId() {
-		return facilities;
 	}
 
 

@@ -123,7 +123,7 @@ public class DealMarker extends Marker implements Parcelable {
     }
 
     /** Gets the deal promo code */
-    public String getDescription() {
+    public String getPromocode() {
         return this.promocode;
     }
 
@@ -138,7 +138,7 @@ public class DealMarker extends Marker implements Parcelable {
     }
 
     /** Gets the URL of the deal's logo image */
-    public String getPhone2() {
+    public String getLogoUrl() {
         return this.logoUrl;
     }
 
@@ -171,32 +171,8 @@ public class DealMarker extends Marker implements Parcelable {
         this.tagline = tagline;
     }
 
-    public String getPromocode() {
-        return this.promocode;
-    }
-
     public void setPromocode(String promocode) {
         this.promocode = promocode;
-    }
-
-    public long getStarts() {
-        return this.startDate;
-    }
-
-    public void setStarts(long starts) {
-        this.startDate = starts;
-    }
-
-    public long getExpiryDate() {
-        return this.endDate;
-    }
-
-    public void setExpiryDate(long expiryDate) {
-        this.endDate = expiryDate;
-    }
-
-    public String getLogoUrl() {
-        return this.logoUrl;
     }
 
     public void setLogoUrl(String logoUrl) {

@@ -13,7 +13,7 @@ final class IndexedScore {
         this.score = score;
     }
 
-    public int getIndex() {
+    public int getCount() {
         return count;
     }
 

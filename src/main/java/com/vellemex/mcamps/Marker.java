@@ -123,13 +123,13 @@ public class Marker implements Parcelable
 		return address;
 	}
 
-	public String getPhone() {
+	public String getCity() {
 		return city;
 	}
-	public String getEmail() {
+	public String getInfo() {
 		return info;
 	}
-	public String getNotes() {
+	public String getTel() {
 		return tel;
 	}
 	public String getWebsite() {
@@ -218,7 +218,7 @@ public class Marker implements Parcelable
 		this.website = website;
 	}
 
-	public int getRating() {
+	public int getBookable() {
 		return bookable;
 	}
 
@@ -252,117 +252,19 @@ public class Marker implements Parcelable
 	public static final Parcelable.Creator CREATOR
 	= new MarkerCreator();
 
-	// The database's names for the fields above.
-
-	public int getId() {
-		return markerId;
-	}
-
-	public void setId(int id) {
-		this.markerId = id;
-	}
-
-	public int getLat() {
-		return latitudeE6;
-	}
-
-	public void setLat(int lat) {
-		this.latitudeE6 = lat;
-	}
-
-	public int getLng() {
-		return longitudeE6;
-	}
-
-	public void setLng(int lng) {
-		this.longitudeE6 = lng;
-	}
-
-	public double getLngRadians() {
-		return lonRadians;
-	}
-
-	public void setLngRadians(double lngRadians) {
-		this.lonRadians = lngRadians;
-	}
-
-	public double getLatCosRadians() {
-		return latCos;
-	}
-
-	public void setLatCosRadians(double latCosRadians) {
-		this.latCos = latCosRadians;
-	}
-
-	public double getLngCosRadians() {
-		return lonCos;
-	}
-
-	public double getLatSinRadians() {
-		return latSin;
-	}
-
-	public void setLatSinRadians(double latSinRadians) {
-		this.latSin = latSinRadians;
-	}
-
-	public double getLngSinRadians() {
-		return lonSin;
-	}
-
-	public String getStreet() {
-		return address;
-	}
-
-	public void setStreet(String street) {
-		this.address = street;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getTel() {
-		return tel;
 	}
 
 	public void setTel(String tel) {
 		this.tel = tel;
 	}
 
-	public String getWeb() {
-		return website;
-	}
-
-	public void setWeb(String web) {
-		this.website = web;
-	}
-
-	public String getInfo() {
-		return info;
-	}
-
 	public void setInfo(String info) {
 		this.info = info;
 	}
 
-	public int getBookable() {
-		return bookable;
-	}
-
 	public void setBookable(int bookable) {
 		this.bookable = bookable;
-	}
-
-	public void setType(int type) {
-		this.category = type;
-	}
-
-	public long getModified() {
-		return timestamp;
 	}
 }

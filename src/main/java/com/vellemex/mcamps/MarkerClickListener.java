@@ -44,15 +44,13 @@ class MarkerClickListener implements View.OnClickListener {
 			if (type != CampType.deal.getValue()) {
 				//Show marker details
 				final Intent intent = new Intent(view.getContext(), FragmentTabsPager.class);
-				// Key names don't follow the getters by name: the telephone extra comes from
-				// getNotes and the bookable extra from getRating.
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ID", marker.getMarkerId());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TYPE", type);
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", marker.getName());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_SUBTITLE", marker.getSnippet());
-				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", marker.getNotes());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", marker.getTel());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_WEBSITE", marker.getWebsite());
-				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", marker.getRating());
+				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", marker.getBookable());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT", marker.getLatitudeE6());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG", marker.getLongitudeE6());
 				intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", marker.getIconResource());
@@ -83,16 +81,16 @@ class MarkerClickListener implements View.OnClickListener {
 				street.setText(dealMarker.getAddress());
 				//City
 				final TextView city = (TextView)dialog.findViewById(R.id.city);
-				city.setText(dealMarker.getPhone());
+				city.setText(dealMarker.getCity());
 				//Telephone
 				final TextView tel = (TextView)dialog.findViewById(R.id.tel);
-				tel.setText(dealMarker.getNotes());
+				tel.setText(dealMarker.getTel());
 				//More Info
 				final TextView moreinfo = (TextView)dialog.findViewById(R.id.moreinfo);
-				moreinfo.setText(dealMarker.getEmail());
+				moreinfo.setText(dealMarker.getInfo());
 				//Promo code
 				final TextView promocode = (TextView)dialog.findViewById(R.id.promocode);
-				promocode.setText(String.format("Promo Code: %s",  dealMarker.getDescription()));
+				promocode.setText(String.format("Promo Code: %s",  dealMarker.getPromocode()));
 				//Valid until
 				Date validUntil = new Date(dealMarker.getEndDate()*1000L);
 				final TextView validuntil = (TextView)dialog.findViewById(R.id.validuntil);
@@ -100,8 +98,8 @@ class MarkerClickListener implements View.OnClickListener {
 				validuntil.setText(String.format("Valid Until: %s", DateFormat.getDateInstance().format(validUntil)));
 				//Optional image
 				final ImageView image = (ImageView)dialog.findViewById(R.id.image);
-				String url = dealMarker.getPhone2();
-				// getPhone2 holds the image URL. When it is empty, the image view is hidden.
+				String url = dealMarker.getLogoUrl();
+				// getLogoUrl holds the image URL. When it is empty, the image view is hidden.
 				if (url.length() > 0)
 				{
 					//An image URL exists for this deal, so try to load it
@@ -125,7 +123,7 @@ class MarkerClickListener implements View.OnClickListener {
                 itineraryImage.setOnClickListener(new ItineraryButtonListener(this, markerDatabase, markerId, context));
                 //Call button
 				final ImageButton call = (ImageButton) dialog.findViewById(R.id.call);
-				String telephone = dealMarker.getNotes();
+				String telephone = dealMarker.getTel();
 				// A button with no phone number or website is hidden rather than left without a
 				// listener.
 				if (telephone.length() > 0) {

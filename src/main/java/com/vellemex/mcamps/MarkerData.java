@@ -46,30 +46,6 @@ public class MarkerData {
         this.id = id;
     }
 
-    public void setUpdated(long updated) {
-        this.timestamp = updated;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.name = subtitle;
-    }
-
-    public void setType(int type) {
-        this.nodeId = type;
-    }
-
-    public void setTitle(String title) {
-        this.comment = title;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.filepath = imageUrl;
-    }
-
-    public void setLat(int lat) {
-        this.rating = lat;
-    }
-
     public int getNodeId() {
         return nodeId;
     }

@@ -523,28 +523,28 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         // With no matching row the method returns null rather than an empty marker.
         if (cursor.moveToFirst()) {
             camp = new CampMarker();
-            camp.setId(Integer.parseInt(cursor.getString(0)));
+            camp.setMarkerId(Integer.parseInt(cursor.getString(0)));
             camp.setName(cursor.getString(1));
             // Integer.parseInt throws NumberFormatException on a NULL or non-numeric value. Every
             // integer column read here must therefore be filled when the row is saved.
-            camp.setLat(Integer.parseInt(cursor.getString(2)));
-            camp.setLng(Integer.parseInt(cursor.getString(3)));
+            camp.setLatitudeE6(Integer.parseInt(cursor.getString(2)));
+            camp.setLongitudeE6(Integer.parseInt(cursor.getString(3)));
             camp.setFacilities(Integer.parseInt(cursor.getString(4)));
             camp.setAffiliation(Integer.parseInt(cursor.getString(5)));
             camp.setRestrictions(Integer.parseInt(cursor.getString(6)));
             camp.setBookable(Integer.parseInt(cursor.getString(7)));
-            camp.setStreet(cursor.getString(8));
+            camp.setAddress(cursor.getString(8));
             camp.setCity(cursor.getString(9));
             camp.setTel(cursor.getString(10));
-            camp.setWeb(cursor.getString(11));
+            camp.setWebsite(cursor.getString(11));
             camp.setInfo(cursor.getString(12));
             // Indices 13–15 follow CAMP_COLUMNS: latitude sine, latitude cosine, longitude
             // radians. Longitude sine and cosine are not read back.
-            camp.setLatSinRadians(Double.parseDouble(cursor.getString(13)));
-            camp.setLatCosRadians(Double.parseDouble(cursor.getString(14)));
-            camp.setLngRadians(Double.parseDouble(cursor.getString(15)));
+            camp.setLatSin(Double.parseDouble(cursor.getString(13)));
+            camp.setLatCos(Double.parseDouble(cursor.getString(14)));
+            camp.setLonRadians(Double.parseDouble(cursor.getString(15)));
             // The type is set from the table read, not from a stored column.
-            camp.setType(CampType.camp.getValue());
+            camp.setCategory(CampType.camp.getValue());
         }
         cursor.close();
         return camp;
@@ -563,23 +563,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.camp.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.camp.getValue());
                 campgrounds.add(temp);
             }
             while (c.moveToNext());
@@ -656,24 +656,24 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
                 // Rows from this table are tagged freedom even though they are CampMarker objects.
-                temp.setType(CampType.freedom.getValue());
+                temp.setCategory(CampType.freedom.getValue());
                 freedoms.add(temp);
             }
             while (c.moveToNext());
@@ -694,23 +694,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         CampMarker freedom = null;
         if (cursor.moveToFirst()) {
             freedom = new CampMarker();
-            freedom.setId(Integer.parseInt(cursor.getString(0)));
+            freedom.setMarkerId(Integer.parseInt(cursor.getString(0)));
             freedom.setName(cursor.getString(1));
-            freedom.setLat(Integer.parseInt(cursor.getString(2)));
-            freedom.setLng(Integer.parseInt(cursor.getString(3)));
+            freedom.setLatitudeE6(Integer.parseInt(cursor.getString(2)));
+            freedom.setLongitudeE6(Integer.parseInt(cursor.getString(3)));
             freedom.setFacilities(Integer.parseInt(cursor.getString(4)));
             freedom.setAffiliation(Integer.parseInt(cursor.getString(5)));
             freedom.setRestrictions(Integer.parseInt(cursor.getString(6)));
             freedom.setBookable(Integer.parseInt(cursor.getString(7)));
-            freedom.setStreet(cursor.getString(8));
+            freedom.setAddress(cursor.getString(8));
             freedom.setCity(cursor.getString(9));
             freedom.setTel(cursor.getString(10));
-            freedom.setWeb(cursor.getString(11));
+            freedom.setWebsite(cursor.getString(11));
             freedom.setInfo(cursor.getString(12));
-            freedom.setLatSinRadians(Double.parseDouble(cursor.getString(13)));
-            freedom.setLatCosRadians(Double.parseDouble(cursor.getString(14)));
-            freedom.setLngRadians(Double.parseDouble(cursor.getString(15)));
-            freedom.setType(CampType.freedom.getValue());
+            freedom.setLatSin(Double.parseDouble(cursor.getString(13)));
+            freedom.setLatCos(Double.parseDouble(cursor.getString(14)));
+            freedom.setLonRadians(Double.parseDouble(cursor.getString(15)));
+            freedom.setCategory(CampType.freedom.getValue());
 
         }
         cursor.close();
@@ -756,25 +756,25 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
             adventureMarker = new AdventureMarker();
-            adventureMarker.setId(Integer.parseInt(cursor.getString(0)));
+            adventureMarker.setMarkerId(Integer.parseInt(cursor.getString(0)));
             adventureMarker.setName(cursor.getString(1));
-            adventureMarker.setLat(Integer.parseInt(cursor.getString(2)));
-            adventureMarker.setLng(Integer.parseInt(cursor.getString(3)));
+            adventureMarker.setLatitudeE6(Integer.parseInt(cursor.getString(2)));
+            adventureMarker.setLongitudeE6(Integer.parseInt(cursor.getString(3)));
             adventureMarker.setSubtitle(cursor.getString(4));
             adventureMarker.setDifficulty(cursor.getString(5));
             adventureMarker.setBring(cursor.getString(6));
             adventureMarker.setBookable(Integer.parseInt(cursor.getString(7)));
             // activity is an INTEGER column, and parseInt needs it filled.
             adventureMarker.setActivity(Integer.parseInt(cursor.getString(8)));
-            adventureMarker.setWeb(cursor.getString(9));
+            adventureMarker.setWebsite(cursor.getString(9));
             adventureMarker.setInfo(cursor.getString(10));
-            adventureMarker.setStreet(cursor.getString(11));
+            adventureMarker.setAddress(cursor.getString(11));
             adventureMarker.setCity(cursor.getString(12));
             adventureMarker.setTel(cursor.getString(13));
-            adventureMarker.setLatSinRadians(Double.parseDouble(cursor.getString(14)));
-            adventureMarker.setLatCosRadians(Double.parseDouble(cursor.getString(15)));
-            adventureMarker.setLngRadians(Double.parseDouble(cursor.getString(16)));
-            adventureMarker.setType(CampType.adventure.getValue());
+            adventureMarker.setLatSin(Double.parseDouble(cursor.getString(14)));
+            adventureMarker.setLatCos(Double.parseDouble(cursor.getString(15)));
+            adventureMarker.setLonRadians(Double.parseDouble(cursor.getString(16)));
+            adventureMarker.setCategory(CampType.adventure.getValue());
 
         }
         cursor.close();
@@ -797,24 +797,24 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 AdventureMarker temp = new AdventureMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setSubtitle(c.getString(4));
                 temp.setDifficulty(c.getString(5));
                 temp.setBring(c.getString(6));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
                 temp.setActivity(Integer.parseInt(c.getString(8)));
-                temp.setWeb(c.getString(9));
+                temp.setWebsite(c.getString(9));
                 temp.setInfo(c.getString(10));
-                temp.setStreet(c.getString(11));
+                temp.setAddress(c.getString(11));
                 temp.setCity(c.getString(12));
                 temp.setTel(c.getString(13));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(14)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(15)));
-                temp.setLngRadians(Double.parseDouble(c.getString(16)));
-                temp.setType(CampType.adventure.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(14)));
+                temp.setLatCos(Double.parseDouble(c.getString(15)));
+                temp.setLonRadians(Double.parseDouble(c.getString(16)));
+                temp.setCategory(CampType.adventure.getValue());
                 list.add(temp);
             }
             while (c.moveToNext());
@@ -965,24 +965,24 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
                 // The type comes from the table queried, because the rows carry no type column.
-                temp.setType(CampType.camp.getValue());
+                temp.setCategory(CampType.camp.getValue());
                 markers.add(temp);
             }
             while (c.moveToNext());
@@ -992,23 +992,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.freedom.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.freedom.getValue());
                 markers.add(temp);
             }
             while (c.moveToNext());
@@ -1019,25 +1019,25 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
             do {
                 AdventureMarker temp = new AdventureMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setSubtitle(c.getString(4));
                 temp.setDifficulty(c.getString(5));
                 temp.setBring(c.getString(6));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
                 // activity is read from index 16 because it is the last column in thirdQuery.
                 temp.setActivity(Integer.parseInt(c.getString(16)));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.adventure.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.adventure.getValue());
                 markers.add(temp);
             }
             while (c.moveToNext());
@@ -1113,24 +1113,24 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 if (dist < 25.0d) {
 
                     NearbyMarker temp = new NearbyMarker();
-                    temp.setId(Integer.parseInt(c.getString(0)));
+                    temp.setMarkerId(Integer.parseInt(c.getString(0)));
                     temp.setName(c.getString(1));
-                    temp.setDescription(c.getString(2));
-                    temp.setLat(Integer.parseInt(c.getString(3)));
-                    temp.setLng(Integer.parseInt(c.getString(4)));
-                    temp.setType(Integer.parseInt(c.getString(5)));
+                    temp.setSnippet(c.getString(2));
+                    temp.setLatitudeE6(Integer.parseInt(c.getString(3)));
+                    temp.setLongitudeE6(Integer.parseInt(c.getString(4)));
+                    temp.setCategory(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     // Column 7 is affiliation for camps, mapped to an icon through
                     // MarkerIcons.getIcon.
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(markerLatSinRadians);
-                    temp.setLatCosRadians(markerLatCosRadians);
-                    temp.setLngRadians(markerLngRadians);
+                    temp.setLatSin(markerLatSinRadians);
+                    temp.setLatCos(markerLatCosRadians);
+                    temp.setLonRadians(markerLngRadians);
                     temp.setDistance(dist);
                     temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
-                    temp.setWeb(c.getString(13));
+                    temp.setWebsite(c.getString(13));
 
                     nearby.add(temp);
                 }
@@ -1189,27 +1189,27 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 if (dist < 25.0d) {
 
                     NearbyMarker temp = new NearbyMarker();
-                    temp.setId(Integer.parseInt(c.getString(0)));
+                    temp.setMarkerId(Integer.parseInt(c.getString(0)));
                     temp.setName(c.getString(1));
-                    temp.setDescription(c.getString(2));
-                    temp.setLat(Integer.parseInt(c.getString(3)));
-                    temp.setLng(Integer.parseInt(c.getString(4)));
-                    temp.setType(Integer.parseInt(c.getString(5)));
+                    temp.setSnippet(c.getString(2));
+                    temp.setLatitudeE6(Integer.parseInt(c.getString(3)));
+                    temp.setLongitudeE6(Integer.parseInt(c.getString(4)));
+                    temp.setCategory(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     // Column order differs from the camp query: bookable is at 7 and deal_type at
                     // 8.
                     temp.setBookable(Integer.parseInt(c.getString(7)));
                     // The icon comes from deal_type rather than affiliation.
                     temp.setIcon(MarkerIcons2.getIconResource(Integer.parseInt(c.getString(8))));
-                    temp.setLatSinRadians(markerLatSinRadians);
-                    temp.setLatCosRadians(markerLatCosRadians);
-                    temp.setLngRadians(markerLngRadians);
+                    temp.setLatSin(markerLatSinRadians);
+                    temp.setLatCos(markerLatCosRadians);
+                    temp.setLonRadians(markerLngRadians);
                     temp.setDistance(dist);
                     temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
-                    temp.setStreet(c.getString(12));
+                    temp.setAddress(c.getString(12));
                     temp.setCity(c.getString(13));
                     temp.setTel(c.getString(14));
-                    temp.setWeb(c.getString(15));
+                    temp.setWebsite(c.getString(15));
 
                     nearby.add(temp);
                 }
@@ -1271,22 +1271,22 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 if (dist < 25.0d) {
 
                     NearbyMarker temp = new NearbyMarker();
-                    temp.setId(Integer.parseInt(c.getString(0)));
+                    temp.setMarkerId(Integer.parseInt(c.getString(0)));
                     temp.setName(c.getString(1));
-                    temp.setDescription(c.getString(2));
-                    temp.setLat(Integer.parseInt(c.getString(3)));
-                    temp.setLng(Integer.parseInt(c.getString(4)));
-                    temp.setType(Integer.parseInt(c.getString(5)));
+                    temp.setSnippet(c.getString(2));
+                    temp.setLatitudeE6(Integer.parseInt(c.getString(3)));
+                    temp.setLongitudeE6(Integer.parseInt(c.getString(4)));
+                    temp.setCategory(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(markerLatSinRadians);
-                    temp.setLatCosRadians(markerLatCosRadians);
-                    temp.setLngRadians(markerLngRadians);
+                    temp.setLatSin(markerLatSinRadians);
+                    temp.setLatCos(markerLatCosRadians);
+                    temp.setLonRadians(markerLngRadians);
                     temp.setDistance(dist);
                     temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
-                    temp.setWeb(c.getString(13));
+                    temp.setWebsite(c.getString(13));
 
                     nearby.add(temp);
                 }
@@ -1339,23 +1339,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                 if (dist < 25.0d) {
 
                     NearbyMarker temp = new NearbyMarker();
-                    temp.setId(Integer.parseInt(c.getString(0)));
+                    temp.setMarkerId(Integer.parseInt(c.getString(0)));
                     temp.setName(c.getString(1));
-                    temp.setDescription(c.getString(2));
-                    temp.setLat(Integer.parseInt(c.getString(3)));
-                    temp.setLng(Integer.parseInt(c.getString(4)));
-                    temp.setType(Integer.parseInt(c.getString(5)));
+                    temp.setSnippet(c.getString(2));
+                    temp.setLatitudeE6(Integer.parseInt(c.getString(3)));
+                    temp.setLongitudeE6(Integer.parseInt(c.getString(4)));
+                    temp.setCategory(Integer.parseInt(c.getString(5)));
                     temp.setDrawable(Integer.parseInt(c.getString(6)));
                     // The adventure icon is picked from the activity code via MarkerIcons.getIcon.
                     temp.setIcon(MarkerIcons.getIcon(Integer.parseInt(c.getString(7))));
                     temp.setBookable(Integer.parseInt(c.getString(8)));
-                    temp.setLatSinRadians(markerLatSinRadians);
-                    temp.setLatCosRadians(markerLatCosRadians);
-                    temp.setLngRadians(markerLngRadians);
+                    temp.setLatSin(markerLatSinRadians);
+                    temp.setLatCos(markerLatCosRadians);
+                    temp.setLonRadians(markerLngRadians);
                     temp.setDistance(dist);
                     temp.setBearing(NearbyMarker.computeBearing(latSinRadians, markerLatSinRadians, latCosRadians, markerLatCosRadians, lngRadians, markerLngRadians));
                     temp.setTel(c.getString(12));
-                    temp.setWeb(c.getString(13));
+                    temp.setWebsite(c.getString(13));
                     nearby.add(temp);
                 }
             }
@@ -1382,25 +1382,25 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         // must exist in each marker table.
         ContentValues cv = new ContentValues();
         cv.put(MARKER_COLUMN_NAME_NAME, camp.getName());
-        cv.put(MARKER_COLUMN_NAME_LAT, camp.getLat());
-        cv.put(MARKER_COLUMN_NAME_LON, camp.getLng());
+        cv.put(MARKER_COLUMN_NAME_LAT, camp.getLatitudeE6());
+        cv.put(MARKER_COLUMN_NAME_LON, camp.getLongitudeE6());
         // Doubles are stored as their Java string form, e.g. 0.7330382858376184. Double.toString
         // output parses back to the same double, so the value survives the round trip.
         cv.put(MARKER_COLUMN_NAME_LAT_RAD, String.valueOf(camp.getLatRadians()));
-        cv.put(MARKER_COLUMN_NAME_LON_RAD, String.valueOf(camp.getLngRadians()));
-        cv.put(MARKER_COLUMN_NAME_LAT_COS_RAD, String.valueOf(camp.getLatCosRadians()));
-        cv.put(MARKER_COLUMN_NAME_LON_COS_RAD, String.valueOf(camp.getLngCosRadians()));
-        cv.put(MARKER_COLUMN_NAME_LAT_SIN_RAD, String.valueOf(camp.getLatSinRadians()));
-        cv.put(MARKER_COLUMN_NAME_LON_SIN_RAD, String.valueOf(camp.getLngSinRadians()));
-        cv.put(MARKER_COLUMN_NAME_STREET, camp.getStreet());
+        cv.put(MARKER_COLUMN_NAME_LON_RAD, String.valueOf(camp.getLonRadians()));
+        cv.put(MARKER_COLUMN_NAME_LAT_COS_RAD, String.valueOf(camp.getLatCos()));
+        cv.put(MARKER_COLUMN_NAME_LON_COS_RAD, String.valueOf(camp.getLonCos()));
+        cv.put(MARKER_COLUMN_NAME_LAT_SIN_RAD, String.valueOf(camp.getLatSin()));
+        cv.put(MARKER_COLUMN_NAME_LON_SIN_RAD, String.valueOf(camp.getLonSin()));
+        cv.put(MARKER_COLUMN_NAME_STREET, camp.getAddress());
         cv.put(MARKER_COLUMN_NAME_CITY, camp.getCity());
         cv.put(MARKER_COLUMN_NAME_TEL, camp.getTel());
-        cv.put(MARKER_COLUMN_NAME_WEB, camp.getWeb());
+        cv.put(MARKER_COLUMN_NAME_WEB, camp.getWebsite());
         cv.put(MARKER_COLUMN_NAME_INFO, camp.getInfo());
         // modified is the value getLastUpdate takes the maximum of.
-        cv.put(MARKER_COLUMN_NAME_MODIFIED, camp.getModified());
+        cv.put(MARKER_COLUMN_NAME_MODIFIED, camp.getTimestamp());
         cv.put(MARKER_COLUMN_NAME_BOOKABLE, camp.getBookable());
-        int id = camp.getId();
+        int id = camp.getMarkerId();
         // A non-positive id leaves _id out, so SQLite assigns the next autoincrement value. A
         // positive id makes replace overwrite that row.
         if (id > 0)
@@ -1599,23 +1599,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.camp.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.camp.getValue());
                 markers.add(temp);
             }
             while (c.moveToNext());
@@ -1625,23 +1625,23 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 CampMarker temp = new CampMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setFacilities(Integer.parseInt(c.getString(4)));
                 temp.setAffiliation(Integer.parseInt(c.getString(5)));
                 temp.setRestrictions(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.freedom.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.freedom.getValue());
                 markers.add(temp);
             }
             while (c.moveToNext());
@@ -1652,25 +1652,25 @@ public class MarkerDatabase extends SQLiteOpenHelper {
 
             do {
                 AdventureMarker temp = new AdventureMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setSubtitle(c.getString(4));
                 temp.setDifficulty(c.getString(5));
                 temp.setBring(c.getString(6));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
                 // activity is the last column of query3, index 16, as in getMarkersWhere.
                 temp.setActivity(Integer.parseInt(c.getString(16)));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
-                temp.setType(CampType.adventure.getValue());
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
+                temp.setCategory(CampType.adventure.getValue());
                 markers.add(temp);
 
             }
@@ -1681,30 +1681,30 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 DealMarker temp = new DealMarker();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setMarkerId(Integer.parseInt(c.getString(0)));
                 temp.setName(c.getString(1));
-                temp.setLat(Integer.parseInt(c.getString(2)));
-                temp.setLng(Integer.parseInt(c.getString(3)));
+                temp.setLatitudeE6(Integer.parseInt(c.getString(2)));
+                temp.setLongitudeE6(Integer.parseInt(c.getString(3)));
                 temp.setTagline(c.getString(4));
                 temp.setTermsAndConditions(c.getString(5));
                 temp.setDealType(Integer.parseInt(c.getString(6)));
                 temp.setBookable(Integer.parseInt(c.getString(7)));
-                temp.setStreet(c.getString(8));
+                temp.setAddress(c.getString(8));
                 temp.setCity(c.getString(9));
                 temp.setTel(c.getString(10));
-                temp.setWeb(c.getString(11));
+                temp.setWebsite(c.getString(11));
                 temp.setInfo(c.getString(12));
-                temp.setLatSinRadians(Double.parseDouble(c.getString(13)));
-                temp.setLatCosRadians(Double.parseDouble(c.getString(14)));
-                temp.setLngRadians(Double.parseDouble(c.getString(15)));
+                temp.setLatSin(Double.parseDouble(c.getString(13)));
+                temp.setLatCos(Double.parseDouble(c.getString(14)));
+                temp.setLonRadians(Double.parseDouble(c.getString(15)));
                 // starts and expiry_date are parsed with Long.parseLong and must be non-NULL in
                 // every itinerary deal row.
-                temp.setStarts(Long.parseLong(c.getString(16)));
-                temp.setExpiryDate(Long.parseLong(c.getString(17)));
+                temp.setStartDate(Long.parseLong(c.getString(16)));
+                temp.setEndDate(Long.parseLong(c.getString(17)));
                 temp.setLogoUrl(c.getString(18));
                 temp.setProductUrl(c.getString(19));
 
-                temp.setType(CampType.deal.getValue());
+                temp.setCategory(CampType.deal.getValue());
 
 
                 markers.add(temp);
@@ -1808,8 +1808,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         contentValues.put(MARKER_COLUMN_NAME_LOGOURL, deal.getLogoUrl());
         contentValues.put(MARKER_COLUMN_NAME_PRODUCT_URL, deal.getProductUrl());
         // starts and expiry_date must be epoch seconds for the date filter in getNearbyDeals.
-        contentValues.put(MARKER_COLUMN_NAME_STARTS, deal.getStarts());
-        contentValues.put(MARKER_COLUMN_NAME_EXPIRY_DATE, deal.getExpiryDate());
+        contentValues.put(MARKER_COLUMN_NAME_STARTS, deal.getStartDate());
+        contentValues.put(MARKER_COLUMN_NAME_EXPIRY_DATE, deal.getEndDate());
         contentValues.put(MARKER_COLUMN_NAME_T_N_C, deal.getTermsAndConditions());
 
         return contentValues;
@@ -1865,33 +1865,33 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
             dealMarker = new DealMarker();
-            dealMarker.setId(Integer.parseInt(cursor.getString(0)));
+            dealMarker.setMarkerId(Integer.parseInt(cursor.getString(0)));
             dealMarker.setName(cursor.getString(1));
-            dealMarker.setLat(Integer.parseInt(cursor.getString(2)));
-            dealMarker.setLng(Integer.parseInt(cursor.getString(3)));
+            dealMarker.setLatitudeE6(Integer.parseInt(cursor.getString(2)));
+            dealMarker.setLongitudeE6(Integer.parseInt(cursor.getString(3)));
             dealMarker.setTagline(cursor.getString(4));
             dealMarker.setTermsAndConditions(cursor.getString(5));
             dealMarker.setDealType(Integer.parseInt(cursor.getString(6)));
             dealMarker.setBookable(Integer.parseInt(cursor.getString(7)));
 
-            dealMarker.setStreet(cursor.getString(8));
+            dealMarker.setAddress(cursor.getString(8));
             dealMarker.setCity(cursor.getString(9));
             dealMarker.setTel(cursor.getString(10));
-            dealMarker.setWeb(cursor.getString(11));
+            dealMarker.setWebsite(cursor.getString(11));
             dealMarker.setInfo(cursor.getString(12));
 
-            dealMarker.setLatSinRadians(Double.parseDouble(cursor.getString(13)));
-            dealMarker.setLatCosRadians(Double.parseDouble(cursor.getString(14)));
-            dealMarker.setLngRadians(Double.parseDouble(cursor.getString(15)));
+            dealMarker.setLatSin(Double.parseDouble(cursor.getString(13)));
+            dealMarker.setLatCos(Double.parseDouble(cursor.getString(14)));
+            dealMarker.setLonRadians(Double.parseDouble(cursor.getString(15)));
             // Long.parseLong needs starts and expiry_date filled; a NULL throws
             // NumberFormatException.
-            dealMarker.setStarts(Long.parseLong(cursor.getString(16)));
-            dealMarker.setExpiryDate(Long.parseLong(cursor.getString(17)));
+            dealMarker.setStartDate(Long.parseLong(cursor.getString(16)));
+            dealMarker.setEndDate(Long.parseLong(cursor.getString(17)));
             dealMarker.setLogoUrl(cursor.getString(18));
             dealMarker.setProductUrl(cursor.getString(19));
             dealMarker.setPromocode(cursor.getString(20));
 
-            dealMarker.setType(CampType.deal.getValue());
+            dealMarker.setCategory(CampType.deal.getValue());
         }
         cursor.close();
         return dealMarker;
@@ -1963,13 +1963,13 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 NodePhoto temp = new NodePhoto();
-                temp.setId(Integer.parseInt(c.getString(0)));
+                temp.setPhotoId(Integer.parseInt(c.getString(0)));
                 temp.setNodeRef(Integer.parseInt(c.getString(1)));
                 temp.setUserId(Integer.parseInt(c.getString(2)));
                 temp.setFilepath(c.getString(3));
                 // modified must be filled with a whole number, since it is read with
                 // Long.parseLong.
-                temp.setModified(Long.parseLong(c.getString(4)));
+                temp.setTimestamp(Long.parseLong(c.getString(4)));
                 photos.add(temp);
             }
             while (c.moveToNext());
@@ -2423,8 +2423,8 @@ public class MarkerDatabase extends SQLiteOpenHelper {
         cv.put(NODE_PHOTO_COLUMN_FILEPATH, photo.getFilepath());
         cv.put(LOCAL_PHOTO_COLUMN_NODE_REF, photo.getNodeRef());
         cv.put(MARKER_COLUMN_NAME_USER_ID, photo.getUserId());
-        cv.put(MARKER_COLUMN_NAME_MODIFIED, photo.getModified());
-        int id = photo.getId();
+        cv.put(MARKER_COLUMN_NAME_MODIFIED, photo.getTimestamp());
+        int id = photo.getPhotoId();
         // A non-positive id leaves _id to autoincrement. A positive id makes replace overwrite
         // that row.
         if (id > 0)

@@ -164,17 +164,17 @@ public class MarkerDetailFragment extends SherlockFragment {
 		case camp:
 			icon = getResources().getDrawable(R.drawable.golden0);
 			// Camp and freedom markers are both read as CampMarker. The facilities bitmask comes
-			// from getCampId and self-containment from getStars.
+			// from getFacilities and self-containment from getRestrictions.
 			marker = database.getCamp(markerId);
 
 			title = marker.getName();
 			street = marker.getAddress();
-			city = marker.getPhone();
-			phone = marker.getNotes();
+			city = marker.getCity();
+			phone = marker.getTel();
 			iconResId = marker.getIconResource();
-			description = marker.getEmail();
-			facilities = ((CampMarker)marker).getCampId();
-			selfContainment = ((CampMarker)marker).getStars();
+			description = marker.getInfo();
+			facilities = ((CampMarker)marker).getFacilities();
+			selfContainment = ((CampMarker)marker).getRestrictions();
 			break;
 		case freedom:
 			icon = getResources().getDrawable(R.drawable.grey);
@@ -182,12 +182,12 @@ public class MarkerDetailFragment extends SherlockFragment {
 
 			title = marker.getName();
 			street = marker.getAddress();
-			city = marker.getPhone();
-			phone = marker.getNotes();
+			city = marker.getCity();
+			phone = marker.getTel();
 			iconResId = marker.getIconResource();
-			description = marker.getEmail();
-			facilities = ((CampMarker)marker).getCampId();
-			selfContainment = ((CampMarker)marker).getStars();
+			description = marker.getInfo();
+			facilities = ((CampMarker)marker).getFacilities();
+			selfContainment = ((CampMarker)marker).getRestrictions();
 			break;
 		case adventure:
 			icon = getResources().getDrawable(R.drawable.red);
@@ -197,16 +197,16 @@ public class MarkerDetailFragment extends SherlockFragment {
 			iconResId = marker.getIconResource();
 
 			street = marker.getSnippet();
-			city = ((AdventureMarker)marker).getAddress2();
+			city = ((AdventureMarker)marker).getDifficulty();
 			// The labels are only added when there is a value, so empty fields stay blank.
 			if (city.length() > 0)
 				city = "Difficulty: " + city;
 
-			phone = ((AdventureMarker)marker).getWebsite2();
+			phone = ((AdventureMarker)marker).getBring();
 			if (phone.length() > 0)
 				phone = "Bring: " + phone;
 
-			description = marker.getEmail();
+			description = marker.getInfo();
 			break;
 		default:
 			break;
@@ -238,14 +238,14 @@ public class MarkerDetailFragment extends SherlockFragment {
 		Button reviewButton = (Button) detail.findViewById(R.id.ratebutton);
 		View userReviewRelativeLayout = detail.findViewById(R.id.userrating);
 
-		// getIndex is the review count, so the user's own rating is only looked up when the marker
+		// getCount is the review count, so the user's own rating is only looked up when the marker
 		// has at least one review.
-		if (ratingSummary.getIndex() > 0) {
+		if (ratingSummary.getCount() > 0) {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			int userId = preferences.getInt("userId", 0);
 
 			IndexedScore myRating = database.getReviewSummary(markerId, userId);
-			if (myRating.getIndex() > 0) {
+			if (myRating.getCount() > 0) {
 				RatingBar ratingBar = (RatingBar) detail.findViewById(R.id.ratingBar2);
 				// Scores are divided by 20 to get stars, e.g. 80 gives 4.0.
 				averageRating = myRating.getScore() / 20.0f;
@@ -270,7 +270,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 
 		// These are recomputed from the node summary, overwriting the user's own rating computed
 		// above.
-		reviewsText = String.format("reviews %d", ratingSummary.getIndex());
+		reviewsText = String.format("reviews %d", ratingSummary.getCount());
 
 		averageText = String.format("average %.1f", averageRating);
 

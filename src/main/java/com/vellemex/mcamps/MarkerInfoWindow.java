@@ -45,9 +45,9 @@ public class MarkerInfoWindow extends InfoWindow {
         if (type == CampType.camp.getValue() || type == CampType.freedom.getValue()) {
         	facilities.setVisibility(View.VISIBLE);
         	taglines.setVisibility(View.GONE);
-        	// The getCampId value is read as a facility bit mask with one bit per facility. For
+        	// The getFacilities value is read as a facility bit mask with one bit per facility. For
         	// example, 6 (2|4) shows only toilet and power.
-        	final int services = ((CampMarker)marker).getCampId();
+        	final int services = ((CampMarker)marker).getFacilities();
         	showFacilityIcon(R.id.toilet, services, 2);
         	showFacilityIcon(R.id.power, services, 4);
         	showFacilityIcon(R.id.coldshower, services, 8);
@@ -59,8 +59,8 @@ public class MarkerInfoWindow extends InfoWindow {
         	showFacilityIcon(R.id.pets, services, 512);
         	showFacilityIcon(R.id.shop, services, 1024);
         	showFacilityIcon(R.id.free, services, 2048);
-        	// Self-containment is bit 1 of getStars, not of the facility mask.
-        	showFacilityIcon(R.id.selfcontainment, ((CampMarker)marker).getStars(), 1);
+        	// Self-containment is bit 1 of getRestrictions, not of the facility mask.
+        	showFacilityIcon(R.id.selfcontainment, ((CampMarker)marker).getRestrictions(), 1);
         }
         else {
         	facilities.setVisibility(View.GONE);
@@ -77,14 +77,14 @@ public class MarkerInfoWindow extends InfoWindow {
         	// Only adventure markers carry difficulty and bring lines. The AdventureMarker casts
         	// depend on this category check.
         	if (type == CampType.adventure.getValue()) {
-        		final String tag2 = ((AdventureMarker)marker).getAddress2();
+        		final String tag2 = ((AdventureMarker)marker).getDifficulty();
 	        	// An empty value hides its line, so no bare label is shown.
 	        	if (tag2.length() > 0) {
 	        		tagLine2.setText("difficulty: "+tag2);
 	        		tagLine2.setVisibility(View.VISIBLE);
 	        	} else
 	        		tagLine2.setVisibility(View.GONE);
-	        	final String tag3 = ((AdventureMarker)marker).getWebsite2();
+	        	final String tag3 = ((AdventureMarker)marker).getBring();
 	        	if (tag3.length() > 0) {
 	        		tagLine3.setText("bring: "+tag3);
 	        		tagLine3.setVisibility(View.VISIBLE);

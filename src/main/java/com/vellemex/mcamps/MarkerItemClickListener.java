@@ -64,19 +64,17 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			TextView address = (TextView)markerInfo.findViewById(R.id.street);
 			address.setText(dealMarker.getAddress());
 
-			// Values go to view ids with different names: phone to R.id.city, notes to R.id.tel,
-			// email to R.id.moreinfo.
-			TextView phone = (TextView)markerInfo.findViewById(R.id.city);
-			phone.setText(dealMarker.getPhone());
+			TextView city = (TextView)markerInfo.findViewById(R.id.city);
+			city.setText(dealMarker.getCity());
 
-			TextView notes = (TextView)markerInfo.findViewById(R.id.tel);
-			notes.setText(dealMarker.getNotes());
+			TextView telephone = (TextView)markerInfo.findViewById(R.id.tel);
+			telephone.setText(dealMarker.getTel());
 
-			TextView email = (TextView)markerInfo.findViewById(R.id.moreinfo);
-			email.setText(dealMarker.getEmail());
+			TextView moreinfo = (TextView)markerInfo.findViewById(R.id.moreinfo);
+			moreinfo.setText(dealMarker.getInfo());
 
 			TextView promocode = (TextView)markerInfo.findViewById(R.id.promocode);
-			promocode.setText(String.format("Promo Code: %s", dealMarker.getDescription()));
+			promocode.setText(String.format("Promo Code: %s", dealMarker.getPromocode()));
 
 			// The end date is held in seconds and multiplied by 1000 for Date's milliseconds, so
 			// 1,000,000 becomes 1,000,000,000 ms.
@@ -85,9 +83,9 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			validuntil.setText(String.format("Valid Until: %s", java.text.DateFormat.getDateInstance().format(validUntil)));
 
 			ImageView imageView = (ImageView)markerInfo.findViewById(R.id.image);
-			// getPhone2 supplies the image URL. An empty value hides the image view instead of
+			// getLogoUrl supplies the image URL. An empty value hides the image view instead of
 			// starting a load.
-			String imageUrl = dealMarker.getPhone2();
+			String imageUrl = dealMarker.getLogoUrl();
 			if (imageUrl.length() > 0)
 			{	        	
 				// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. Disc caching avoids
@@ -114,8 +112,8 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			itineraryButton.setOnClickListener(new ItineraryToggleListener(this, markerId));
 			
 			ImageButton tel = (ImageButton)markerInfo.findViewById(R.id.call);
-			// The call button dials the value of getNotes. An empty value hides the button.
-			final String phonenumber = dealMarker.getNotes();
+			// The call button dials the value of getTel. An empty value hides the button.
+			final String phonenumber = dealMarker.getTel();
 			if (phonenumber.length() > 0)
 				tel.setOnClickListener(new DealCallClickListener(this, phonenumber));
 			else
@@ -146,13 +144,13 @@ class MarkerItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TITLE", nearbyMarker.getName());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT", nearbyMarker.getLatitudeE6());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG", nearbyMarker.getLongitudeE6());
-			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", nearbyMarker.getSortOrder());
+			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_ICON", nearbyMarker.getIcon());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_SIN", nearbyMarker.getLatSin());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LAT_COS", nearbyMarker.getLatCos());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_LNG_RAD", nearbyMarker.getLonRadians());
-			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", nearbyMarker.getNotes());
+			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_TELEPHONE", nearbyMarker.getTel());
 			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_WEBSITE", nearbyMarker.getWebsite());
-			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", nearbyMarker.getRating());
+			intent.putExtra("com.vellemex.mcamps.SELECTED_MARKER_BOOKABLE", nearbyMarker.getBookable());
 
 			// CLEAR_TOP finishes activities above an existing FragmentTabsPager. Without
 			// SINGLE_TOP, that instance is recreated with this intent.

@@ -135,8 +135,8 @@ public class NearbyAdapter
 
 		holder.title.setText(((NearbyMarker) markers.get(position)).getName());
 		holder.subtitle.setText(((NearbyMarker) markers.get(position)).getSnippet());
-		// getSortOrder supplies the drawable resource id for the row icon.
-		holder.icon.setImageResource(((NearbyMarker) markers.get(position)).getSortOrder());
+		// getIcon supplies the drawable resource id for the row icon.
+		holder.icon.setImageResource(((NearbyMarker) markers.get(position)).getIcon());
 		// Distance is shown to one decimal place, so 3.456 becomes "3.5 km".
 		holder.distance.setText(String.format("%.1f km", ((NearbyMarker) markers.get(position)).getDistance()));
 		holder.direction.setImageResource(((NearbyMarker) markers.get(position)).getDirectionIcon());

@@ -39,7 +39,7 @@ public class NearbyMarker extends Marker {
 	}
 
 
-	public int getSortOrder() {
+	public int getIcon() {
 		return icon;
 	}
 
@@ -133,10 +133,6 @@ public class NearbyMarker extends Marker {
 		return distance;
 	}
 
-
-	public void setDescription(String description) {
-		this.snippet = description;
-	}
 
 	public void setIcon(int icon) {
 		this.icon = icon;

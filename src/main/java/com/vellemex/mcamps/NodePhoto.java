@@ -71,14 +71,6 @@ public class NodePhoto implements Parcelable
 	public static final Parcelable.Creator CREATOR
 	= new NodePhotoCreator();
 
-	public int getId() {
-		return photoId;
-	}
-
-	public void setId(int id) {
-		this.photoId = id;
-	}
-
 	public int getNodeRef() {
 		return nodeRef;
 	}
@@ -101,13 +93,5 @@ public class NodePhoto implements Parcelable
 
 	public void setFilepath(String filepath) {
 		this.filepath = filepath;
-	}
-
-	public long getModified() {
-		return timestamp;
-	}
-
-	public void setModified(long modified) {
-		this.timestamp = modified;
 	}
 }

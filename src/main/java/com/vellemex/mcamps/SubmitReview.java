@@ -46,12 +46,12 @@ public class SubmitReview extends
 			
 			MarkerData review = new MarkerData();
 			review.setUserId(uid);
-			review.setType(markerId);
-			review.setImageUrl(mugShot);
-			review.setLat(reviewRating * 20); // star rating scaled by 20, kept in the lat field
-			review.setTitle(reviewText);
-			review.setUpdated(timestamp);
-			review.setSubtitle(user);
+			review.setNodeId(markerId);
+			review.setFilepath(mugShot);
+			review.setRating(reviewRating * 20); // star rating scaled by 20
+			review.setComment(reviewText);
+			review.setTimestamp(timestamp);
+			review.setName(user);
 			
 			database.saveLocalReview( review );
 			

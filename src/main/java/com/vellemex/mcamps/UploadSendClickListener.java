@@ -26,7 +26,7 @@ class UploadSendClickListener implements View.OnClickListener
 		{	
 			CampItem item = (CampItem)upload.nodeSpinner.getSelectedItem();
 
-			upload.nodeIndex = item.getIndex();
+			upload.nodeIndex = item.getId();
 
 			// The selected node index is stored under the marker id key before startUpload
 			// receives the intent.

@@ -113,7 +113,7 @@ public class DataServiceTest {
 		MarkerData review = new MarkerData();
 		review.setUserId(12);
 		review.setNodeId(1003);
-		review.setImageUrl("");
+		review.setFilepath("");
 		review.setRating(80);
 		review.setComment("Quiet sites by the beach.");
 		review.setTimestamp(System.currentTimeMillis() / 1000);
@@ -150,13 +150,13 @@ public class DataServiceTest {
 
 		CampMarker camp = null;
 		for (Object marker : db.getCamps())
-			if (((CampMarker) marker).getId() == 1001)
+			if (((CampMarker) marker).getMarkerId() == 1001)
 				camp = (CampMarker) marker;
 		assertEquals("Queenstown Lakeside Holiday Park", camp.getName());
-		assertEquals(-45029800, camp.getLat());
-		assertEquals(168655300, camp.getLng());
+		assertEquals(-45029800, camp.getLatitudeE6());
+		assertEquals(168655300, camp.getLongitudeE6());
 		assertEquals("54 Man Street|Queenstown|03 442 7250|http://campsite.example/queenstown-lakeside|1|1270|1|4",
-				camp.getStreet() + "|" + camp.getCity() + "|" + camp.getTel() + "|" + camp.getWeb() + "|" + camp.getBookable()
+				camp.getAddress() + "|" + camp.getCity() + "|" + camp.getTel() + "|" + camp.getWebsite() + "|" + camp.getBookable()
 						+ "|" + camp.getFacilities() + "|" + camp.getAffiliation() + "|" + camp.getRestrictions());
 		assertTrue(camp.getInfo().startsWith("Powered and tent sites"));
 		assertEquals("1709543700", column("SELECT modified FROM camps WHERE _id = 1001").get(0));
@@ -167,7 +167,7 @@ public class DataServiceTest {
 
 		AdventureMarker adventure = null;
 		for (Object marker : db.getAdventures())
-			if (((AdventureMarker) marker).getId() == 1011)
+			if (((AdventureMarker) marker).getMarkerId() == 1011)
 				adventure = (AdventureMarker) marker;
 		assertEquals("Tongariro Alpine Crossing|Day walk over the volcanoes|Hard|4|0", adventure.getName() + "|"
 				+ adventure.getSubtitle() + "|" + adventure.getDifficulty() + "|" + adventure.getActivity() + "|" + adventure.getBookable());
@@ -176,7 +176,7 @@ public class DataServiceTest {
 		DealMarker deal = db.getDeal(1016);
 		assertEquals("Southern Campervan Hire|5|Extra day free on 7 day hires|FREEDAY|1654041600|2035324740||"
 				+ "http://campsite.example/southern-campervans/book", deal.getName() + "|" + deal.getDealType() + "|"
-				+ deal.getTagline() + "|" + deal.getPromocode() + "|" + deal.getStarts() + "|" + deal.getExpiryDate() + "|"
+				+ deal.getTagline() + "|" + deal.getPromocode() + "|" + deal.getStartDate() + "|" + deal.getEndDate() + "|"
 				+ deal.getLogoUrl() + "|" + deal.getProductUrl());
 
 		Review review = (Review) db.getReviews(1012).get(0);
@@ -185,8 +185,8 @@ public class DataServiceTest {
 				column("SELECT nodeid || '|' || rating || '|' || name || '|' || userid || '|' || filepath || '|' || timestamp FROM reviews WHERE _id = 3006"));
 
 		NodePhoto photo = (NodePhoto) db.getNodePhotos(1013).get(0);
-		assertEquals("5005|1013|31|photos/waitomo-caves-1.jpg|1701446400", photo.getId() + "|" + photo.getNodeRef() + "|"
-				+ photo.getUserId() + "|" + photo.getFilepath() + "|" + photo.getModified());
+		assertEquals("5005|1013|31|photos/waitomo-caves-1.jpg|1701446400", photo.getPhotoId() + "|" + photo.getNodeRef() + "|"
+				+ photo.getUserId() + "|" + photo.getFilepath() + "|" + photo.getTimestamp());
 	}
 
 	@Test

@@ -474,7 +474,7 @@ public class MapsTest {
 	public void eachMarkerTypeComesBackWholeFromAParcel() throws Exception {
 		db.toggleItinerary(1015);
 		Marker plain = new Marker();
-		plain.setId(7);
+		plain.setMarkerId(7);
 		plain.setName("Plain");
 		plain.setBookable(1);
 		for (Object marker : Arrays.asList(plain, db.getCamps().get(0), db.getFreedoms().get(0), db.getAdventures().get(0), db.getAllItinerary().get(0))) {
