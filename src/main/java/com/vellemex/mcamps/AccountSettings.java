@@ -52,7 +52,7 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
         usernameField.setText(prefs.getString("user",""));
         passwordField.setText(prefs.getString("pass", ""));
-        button.setOnClickListener(new AccountSettingsSignInClickListener(this));
+        button.setOnClickListener(new LoginClickListener(this));
     }
     
     @Override
@@ -86,7 +86,7 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
 					session.name=response.getString("session_name");
 					session.value=response.getString("sessid");
 					JSONObject user=response.getJSONObject("user");
-					session.count=user.getInt("uid");
+					session.uid=user.getInt("uid");
 					String picture=user.getString("picture");
 					loadProfileImage(picture,profileImage);
 					messageView.setText("login ok: "+user.getString("name"));
@@ -94,7 +94,7 @@ public class AccountSettings extends Activity implements MyResultReceiver.MyReci
 					SharedPreferences.Editor edit=prefs.edit();
 					edit.putString("user", username);
 					edit.putString("pass", password);
-					edit.putInt("userId",session.count);
+					edit.putInt("userId",session.uid);
 					edit.putString("userPicture",picture);
 					edit.commit();
 				} catch (JSONException e) {

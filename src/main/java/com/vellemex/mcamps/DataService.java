@@ -94,13 +94,13 @@ public class DataService extends IntentService {
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            CampXmlParser2 campXmlParser = new CampXmlParser2();
+            FreedomXmlParser campXmlParser = new FreedomXmlParser();
             xr.setContentHandler(campXmlParser);
             xr.parse(src);
         } catch (Exception ex) {
             Log.d("DataService", "XML Freedom Parsing Exception = " + ex.getMessage());
         }
-        ArrayList freedoms = CampXmlParser2.getCamps();
+        ArrayList freedoms = FreedomXmlParser.getCamps();
         if (null != freedoms && !freedoms.isEmpty()) {
             database.saveFreedoms(freedoms);
             broadcastUpdate(MarkerType.FREEDOM);

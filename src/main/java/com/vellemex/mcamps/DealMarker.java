@@ -114,7 +114,7 @@ public class DealMarker extends Marker implements Parcelable {
 
     @Override
     public int getIconResource() {
-        return MarkerIcons2.getIconResource(this.dealType);
+        return DealIcons.getIconResource(this.dealType);
     }
 
     @Override

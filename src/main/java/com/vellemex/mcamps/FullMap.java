@@ -38,7 +38,7 @@ public class FullMap extends MapActivity implements TabListener {
     /**
      * Static, so shared by all instances. It is persisted under "full_map_type".
      */
-    protected static MapMode2 mapType;	
+    protected static FullMapMode mapType;	
 	
 	/**
 	 * Creates one bubble per marker, all with the same icon. List elements are cast to Marker.
@@ -62,13 +62,13 @@ public class FullMap extends MapActivity implements TabListener {
      * Treats value as an index into values(). Negative or out-of-range values give NONE instead of
      * throwing.
      */
-    protected MapMode2 mapTypeOf(int value) {
-        MapMode2 result;
+    protected FullMapMode mapTypeOf(int value) {
+        FullMapMode result;
 
 		try {
-			result = MapMode2.values()[value];
+			result = FullMapMode.values()[value];
 		} catch (Exception ex) {
-			result = MapMode2.NONE;
+			result = FullMapMode.NONE;
 		}
 
         return result;
@@ -142,7 +142,7 @@ public class FullMap extends MapActivity implements TabListener {
 			activeBubble = savedInstanceState.getInt("active_bubble");
 		}
 		
-		mapType = mapTypeOf(PreferenceManager.getDefaultSharedPreferences(this).getInt("full_map_type", MapMode2.CAMP.getValue()));		
+		mapType = mapTypeOf(PreferenceManager.getDefaultSharedPreferences(this).getInt("full_map_type", FullMapMode.CAMP.getValue()));		
 
 		// reference the action bar            
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -150,22 +150,22 @@ public class FullMap extends MapActivity implements TabListener {
         Tab campTab = getSupportActionBar().newTab();
         campTab.setText("Full-Service");
         campTab.setTabListener(this);    
-		campTab.setTag(MapMode2.CAMP);
+		campTab.setTag(FullMapMode.CAMP);
         // Only the stored mode's tab is added as selected. onTabSelected ignores a tab whose tag
         // already equals mapType.
-        getSupportActionBar().addTab(campTab, mapType.equals(MapMode2.CAMP));
+        getSupportActionBar().addTab(campTab, mapType.equals(FullMapMode.CAMP));
                 
         Tab freedomTab = getSupportActionBar().newTab();
         freedomTab.setText("Freedom");
-        freedomTab.setTag(MapMode2.FREEDOM);
+        freedomTab.setTag(FullMapMode.FREEDOM);
         freedomTab.setTabListener(this);
-        getSupportActionBar().addTab(freedomTab, mapType.equals(MapMode2.FREEDOM));
+        getSupportActionBar().addTab(freedomTab, mapType.equals(FullMapMode.FREEDOM));
         
         Tab adventureTab = getSupportActionBar().newTab();
         adventureTab.setText("Activities");
-        adventureTab.setTag(MapMode2.ADVENTURE);
+        adventureTab.setTag(FullMapMode.ADVENTURE);
         adventureTab.setTabListener(this);
-        getSupportActionBar().addTab(adventureTab, mapType.equals(MapMode2.ADVENTURE));
+        getSupportActionBar().addTab(adventureTab, mapType.equals(FullMapMode.ADVENTURE));
         
 	}
 	
@@ -197,9 +197,9 @@ public class FullMap extends MapActivity implements TabListener {
    public void onResume() {
        super.onResume();
        
-       mapType = mapTypeOf(PreferenceManager.getDefaultSharedPreferences(this).getInt("full_map_type", MapMode2.CAMP.getValue()));
+       mapType = mapTypeOf(PreferenceManager.getDefaultSharedPreferences(this).getInt("full_map_type", FullMapMode.CAMP.getValue()));
 
-       if ((mapType != null) && (mapType != MapMode2.NONE)) {
+       if ((mapType != null) && (mapType != FullMapMode.NONE)) {
     	   BubbleOverlay activeOverlay = activeOverlay();
 
        	   if (null != activeOverlay) {
@@ -234,13 +234,13 @@ public class FullMap extends MapActivity implements TabListener {
 
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction transaction) {
-        final MapMode2 tag = (MapMode2) tab.getTag();
+        final FullMapMode tag = (FullMapMode) tab.getTag();
 		
         // Reselecting the current mode changes nothing.
         if (tag != mapType) {
         	// Hides the old bubble before mapType changes, because activeOverlay() picks its
         	// overlay by mapType.
-        	if ((null != mapType) && (mapType != MapMode2.NONE)) {
+        	if ((null != mapType) && (mapType != FullMapMode.NONE)) {
         		BubbleOverlay activeOverlay = activeOverlay();
 
         		if (null != activeOverlay) {

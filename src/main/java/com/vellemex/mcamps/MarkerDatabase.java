@@ -266,7 +266,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
     //Deals
     private static final String MARKER_TABLE_NAME_DEALS = "deals";
     /**
-     * deal_type is passed to MarkerIcons2.getIconResource in getNearbyDeals.
+     * deal_type is passed to DealIcons.getIconResource in getNearbyDeals.
      */
     private static final String MARKER_COLUMN_NAME_DEAL_TYPE = "deal_type";
     private static final String MARKER_COLUMN_NAME_TAGLINE = "tagline";
@@ -1200,7 +1200,7 @@ public class MarkerDatabase extends SQLiteOpenHelper {
                     // 8.
                     temp.setBookable(Integer.parseInt(c.getString(7)));
                     // The icon comes from deal_type rather than affiliation.
-                    temp.setIcon(MarkerIcons2.getIconResource(Integer.parseInt(c.getString(8))));
+                    temp.setIcon(DealIcons.getIconResource(Integer.parseInt(c.getString(8))));
                     temp.setLatSin(markerLatSinRadians);
                     temp.setLatCos(markerLatCosRadians);
                     temp.setLonRadians(markerLngRadians);

@@ -20,9 +20,9 @@ class OverlayLoadTask extends AsyncTask {
 
     protected void onCampsLoaded(String str) {
         // If no mode was chosen yet, the map starts on full service camps.
-        if (FullMap.mapType == null || FullMap.mapType == MapMode2.NONE) {
+        if (FullMap.mapType == null || FullMap.mapType == FullMapMode.NONE) {
             this.map.mapView.getOverlays().add(0, this.map.campsOverlay);
-            FullMap.mapType = MapMode2.CAMP;
+            FullMap.mapType = FullMapMode.CAMP;
         } else {
             BubbleOverlay activeOverlay = this.map.activeOverlay();
             this.map.mapView.getOverlays().add(0, activeOverlay);

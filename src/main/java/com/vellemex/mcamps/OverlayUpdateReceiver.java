@@ -33,7 +33,7 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
                 // The new overlay is shown only if its set is the one on screen. Otherwise it is
                 // kept ready for a later mode switch. Index 0 makes it draw first, beneath the
                 // other overlays.
-                if (FullMap.mapType == MapMode2.CAMP) {
+                if (FullMap.mapType == FullMapMode.CAMP) {
                     this.map.mapView.getOverlays().add(0, this.map.campsOverlay);
                     this.map.mapView.invalidate();
                 }
@@ -47,7 +47,7 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
                     this.map.freedomOverlay.release();
                 }
                 this.map.freedomOverlay = this.map.createOverlay(this.map.freedomList, this.map.greyIcon);
-                if (FullMap.mapType == MapMode2.FREEDOM) {
+                if (FullMap.mapType == FullMapMode.FREEDOM) {
                     this.map.mapView.getOverlays().add(0, this.map.freedomOverlay);
                     this.map.mapView.invalidate();
                 }
@@ -61,7 +61,7 @@ class OverlayUpdateReceiver extends BroadcastReceiver {
                     this.map.adventuresOverlay.release();
                 }
                 this.map.adventuresOverlay = this.map.createOverlay(this.map.adventuresList, this.map.redIcon);
-                if (FullMap.mapType == MapMode2.ADVENTURE) {
+                if (FullMap.mapType == FullMapMode.ADVENTURE) {
                     this.map.mapView.getOverlays().add(0, this.map.adventuresOverlay);
                     this.map.mapView.invalidate();
                 }

@@ -1,10 +1,10 @@
 package com.vellemex.mcamps;
 
 /**
- * Plain mutable holder for a name, a count and a value.
+ * Plain mutable holder for a name, a user id and a value.
  */
 public class StatusInfo {
     public String name;
-    public int count;
+    public int uid;
     public String value;
 }

@@ -120,13 +120,13 @@ public class MapsTest {
 	public void fullMapShowsOneOverlayPerTabUpdatesOnBroadcastAndKeepsStateOnRecreation() throws Exception {
 		ActivityController<FullMap> c = Robolectric.buildActivity(FullMap.class).setup();
 		FullMap map = loaded(c.get());
-		assertEquals(MapMode2.CAMP, FullMap.mapType);
+		assertEquals(FullMapMode.CAMP, FullMap.mapType);
 		assertSame(map.campsOverlay, map.mapView.getOverlays().get(0));
 		// south to north, as getCamps orders them
 		assertEquals(Arrays.asList(1001, 1005, 1003, 1004, 1002), ids(map.campsOverlay));
 
 		selectTab(map, 2);
-		assertEquals(MapMode2.ADVENTURE, FullMap.mapType);
+		assertEquals(FullMapMode.ADVENTURE, FullMap.mapType);
 		assertSame(map.adventuresOverlay, map.mapView.getOverlays().get(0));
 		assertFalse(map.mapView.getOverlays().contains(map.campsOverlay));
 		assertSame(map.redIcon, ((ExtendedOverlayItem) items(map.adventuresOverlay).get(0)).getMarker(0));
@@ -163,7 +163,7 @@ public class MapsTest {
 		ActivityController<FullMap> c = Robolectric.buildActivity(FullMap.class).setup();
 		selectTab(loaded(c.get()), 1);
 		c.pause().stop().destroy();
-		assertEquals(MapMode2.FREEDOM.getValue(), LoginTest.prefs().getInt("full_map_type", -1));
+		assertEquals(FullMapMode.FREEDOM.getValue(), LoginTest.prefs().getInt("full_map_type", -1));
 
 		FullMap.mapType = null; // a new process
 		FullMap map = loaded(Robolectric.buildActivity(FullMap.class).setup().get());

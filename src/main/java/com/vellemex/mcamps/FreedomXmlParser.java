@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Same parsing as CampXmlParser, but into its own static list, so results from the two never mix.
  */
-public class CampXmlParser2 extends DefaultHandler
+public class FreedomXmlParser extends DefaultHandler
 {
 	/**
 	 * Static, so every parse replaces the shared list. It stays null until an "s" element is seen.

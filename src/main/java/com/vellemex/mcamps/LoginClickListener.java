@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-class AccountSettingsSignInClickListener implements View.OnClickListener {
+class LoginClickListener implements View.OnClickListener {
 
 		final AccountSettings activity;
 		
-		AccountSettingsSignInClickListener(final AccountSettings activity) {
+		LoginClickListener(final AccountSettings activity) {
 			this.activity = activity;
 		}
 

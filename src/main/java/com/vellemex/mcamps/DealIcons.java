@@ -1,6 +1,6 @@
 package com.vellemex.mcamps;
 
-public class MarkerIcons2
+public class DealIcons
 {
 	static int[] iconResources =
 	{

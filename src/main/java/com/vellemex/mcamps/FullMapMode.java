@@ -3,7 +3,7 @@ package com.vellemex.mcamps;
 /**
  * Says which marker set the map shows. NONE means none has been chosen yet.
  */
-public enum MapMode2 {
+public enum FullMapMode {
     NONE(0),
     CAMP(1),
     FREEDOM(2),
@@ -11,7 +11,7 @@ public enum MapMode2 {
     
     private final int value;
 
-    private MapMode2(int value) {
+    private FullMapMode(int value) {
         this.value = value;
     }
 
