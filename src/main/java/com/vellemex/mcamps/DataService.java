@@ -94,8 +94,8 @@ public class DataService extends IntentService {
             spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            FreedomXmlParser campXmlParser = new FreedomXmlParser();
-            xr.setContentHandler(campXmlParser);
+            FreedomXmlParser freedomXmlParser = new FreedomXmlParser();
+            xr.setContentHandler(freedomXmlParser);
             xr.parse(src);
         } catch (Exception ex) {
             Log.d("DataService", "XML Freedom Parsing Exception = " + ex.getMessage());

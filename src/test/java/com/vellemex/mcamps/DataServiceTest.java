@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.SiteServer;
 
 /**
- * Job 4: DataAlarm starts DataService, which loads the bundled data, then syncs with the stand-in server.
+ * DataAlarm starts DataService, which loads the bundled data, then syncs with the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {

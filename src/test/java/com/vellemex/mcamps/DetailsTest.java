@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SiteServer;
 
 /**
- * The details screen (jobs 9, 10, 16) over the bundled data, opened as a tap on a map bubble opens it.
+ * The details screen, its menu and the single-fragment screens over the bundled data, opened as a
+ * tap on a map bubble opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The installed-applications and contacts screens (job 15), each with its action-bar search.
+ * The installed-applications and contacts screens, each with its action-bar search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {

@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.SiteServer;
 
 /**
- * Sign in (job 1), register (job 2), the main screen (job 3), account settings (job 13), about
- * (job 14) and an image shared into the app, against the stand-in site.
+ * Sign in, register, the main screen, account settings, about and an image shared into the app, against the stand-in site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -58,7 +58,7 @@ import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import standin.SiteServer;
 
 /**
- * Jobs 5 to 8: the full map, my map, the map controls and tiles, and the marker bubbles, over the
+ * The full map, my map, the map controls and tiles, and the marker bubbles, over the
  * bundled data as DataService loads it on a first run.
  */
 @RunWith(RobolectricTestRunner.class)

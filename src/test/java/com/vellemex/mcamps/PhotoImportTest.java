@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SiteServer;
 
 /**
- * Photo import (job 12 and the details menu's upload item): each start through the screens the app
+ * Photo import (shared into the app, SharePhoto, Upload2 and the details menu's upload item): each start through the screens the app
  * opens, with the picked image run through PostIntentService as started by the screen.
  */
 @RunWith(RobolectricTestRunner.class)

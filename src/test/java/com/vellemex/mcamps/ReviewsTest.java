@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The Reviews tab and SubmitReview (jobs 9 and 11) over the bundled data, signed in as campervan_dave (uid 31).
+ * The Reviews tab and SubmitReview over the bundled data, signed in as campervan_dave (uid 31).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
