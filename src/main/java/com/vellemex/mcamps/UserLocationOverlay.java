@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,6 +23,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -41,6 +43,7 @@ import org.osmdroid.util.NetworkLocationIgnorer;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.util.constants.MapViewConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,9 +65,9 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     private Location lastLocation;
     private final LinkedList pendingRunnables = new LinkedList();
     /**
-     * Location in pixel coordinates at level 22, shifted by half of TileSystem.MapSize(22) on each axis.
-     * Readers shift right by (22 - zoom) to reach the current level; at zoom 20 a shift of 2
-     * divides by 4.
+     * Location in pixel coordinates at MAXIMUM_ZOOMLEVEL (22), shifted by half the map size at that
+     * level on each axis. Readers shift right by (22 - zoom) to reach the current level; at zoom 20
+     * a shift of 2 divides by 4.
      */
     private final Point locationPixel = new Point();
     private long minTime;
@@ -122,9 +125,9 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         this.previousRect = new Rect();
         this.context = context;
         this.mapView = mapView;
-        this.locationManager = (LocationManager) context.getSystemService("location");
-        this.sensorManager = (SensorManager) context.getSystemService("sensor");
-        this.display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.mapController = mapView.getController();
         this.accuracyPaint.setARGB(0, 100, 100, 255);
         this.accuracyPaint.setAntiAlias(true);
@@ -187,19 +190,18 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     }
 
     /**
-     * Converts the display orientation constants 1, 2 and 3 into degrees. Any other value,
-     * including 0, gives 0.
+     * Converts the display rotation into degrees. ROTATION_0, or any other value, gives 0.
      */
     private int getDisplayRotation() {
         int rotation = 0;
         switch(display.getOrientation()) {
-            case 1:
+            case Surface.ROTATION_90:
                 rotation = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotation = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 rotation = 270;
         }
         return rotation;
@@ -211,12 +213,12 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      */
     private void buildRingPicture() {
         Paint ringBackgroundPaint = new Paint();
-        ringBackgroundPaint.setColor(-1);
+        ringBackgroundPaint.setColor(Color.WHITE);
         ringBackgroundPaint.setAntiAlias(true);
         ringBackgroundPaint.setStyle(Paint.Style.FILL);
         ringBackgroundPaint.setAlpha(200);
         Paint ringPaint = new Paint();
-        ringPaint.setColor(-7829368);
+        ringPaint.setColor(Color.GRAY);
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(2.0F);
@@ -242,12 +244,12 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         northPaint.setStyle(Paint.Style.FILL);
         northPaint.setAlpha(220);
         Paint southPaint = new Paint();
-        southPaint.setColor(-16777216);
+        southPaint.setColor(Color.BLACK);
         southPaint.setAntiAlias(true);
         southPaint.setStyle(Paint.Style.FILL);
         southPaint.setAlpha(220);
         Paint whitePaint = new Paint();
-        whitePaint.setColor(-1);
+        whitePaint.setColor(Color.WHITE);
         whitePaint.setAntiAlias(true);
         whitePaint.setStyle(Paint.Style.FILL);
         whitePaint.setAlpha(220);
@@ -301,7 +303,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             reuse = new Rect();
         }
 
-        int zoomDiff = 22 - zoomLevel;
+        int zoomDiff = MapViewConstants.MAXIMUM_ZOOMLEVEL - zoomLevel;
         int locX = this.locationPixel.x >> zoomDiff;
         int locY = this.locationPixel.y >> zoomDiff;
         if(loc.hasBearing()) {
@@ -341,8 +343,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
-                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, locationPixel);
-                    int lvs = TileSystem.MapSize(22);
+                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, locationPixel);
+                    int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
                     locationPixel.offset(-lvs / 2, -lvs / 2);
                     mapController.animateTo(new GeoPoint(lastLocation));
                 }
@@ -380,7 +382,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      * marker keeps its pixel size at any canvas scaling.
      */
     protected void drawLocation(Canvas canvas, MapView mapView, Location loc) {
-        int zoomDiff = 22 - mapView.getProjection().getZoomLevel();
+        int zoomDiff = MapViewConstants.MAXIMUM_ZOOMLEVEL - mapView.getProjection().getZoomLevel();
         if(this.showAccuracyCircle) {
             float radius = loc.getAccuracy() / (float) TileSystem.GroundResolution(loc.getLatitude(), mapView.getZoomLevel());
             // The shared paint's alpha and style are set before each circle: a faint fill first,
@@ -496,8 +498,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
-                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), 22, this.locationPixel);
-                    int lvs = TileSystem.MapSize(22);
+                    TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, this.locationPixel);
+                    int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
                     locationPixel.offset(-lvs / 2, -lvs / 2);
                     mapController.animateTo(new GeoPoint(lastLocation));
                 }
@@ -592,8 +594,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                 }
 
                 lastLocation = locationd;
-                TileSystem.LatLongToPixelXY(locationd.getLatitude(), locationd.getLongitude(), 22, this.locationPixel);
-                int lvs = TileSystem.MapSize(22);
+                TileSystem.LatLongToPixelXY(locationd.getLatitude(), locationd.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, this.locationPixel);
+                int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
                 locationPixel.offset(-lvs / 2, -lvs / 2);
                 // While following, moving the map causes its own repaint, so no partial
                 // invalidation is needed.
@@ -632,8 +634,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Type 3 is the orientation sensor, and values[0] is its azimuth in degrees.
-        if(event.sensor.getType() == 3 && event.values != null) {
+        // values[0] of the orientation sensor is its azimuth in degrees.
+        if(event.sensor.getType() == Sensor.TYPE_ORIENTATION && event.values != null) {
             heading = event.values[0];
             this.invalidateArrow();
         }
