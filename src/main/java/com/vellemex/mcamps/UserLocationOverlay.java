@@ -135,17 +135,17 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         this.arrowBitmap = mResourceProxy.getBitmap(ResourceProxy.bitmap.direction_arrow);
         // Centre of the arrow bitmap. Integer division comes first, so a 41-pixel width gives 20 -
         // 0.5 = 19.5.
-        this.bitmapCenterX = (float) (this.arrowBitmap.getWidth() / 2) - 0.5F;
-        this.bitmapCenterY = (float) (this.arrowBitmap.getHeight() / 2) - 0.5F;
+        this.bitmapCenterX = (this.arrowBitmap.getWidth() / 2) - 0.5F;
+        this.bitmapCenterY = (this.arrowBitmap.getHeight() / 2) - 0.5F;
         // Point inside the person bitmap that is placed on the location, scaled by mScale.
         this.personAnchor = new PointF(0.5F + 24.0F * mScale, 39.0F * mScale + 0.5F);
         // Both pictures must be recorded before their centres are read below.
         this.buildRingPicture();
         this.buildArrowPicture();
-        this.ringCenterX = (float) (this.ringPicture.getWidth() / 2) - 0.5F;
-        this.ringCenterY = (float) (this.ringPicture.getHeight() / 2) - 0.5F;
-        this.arrowCenterX = (float) (this.arrowPicture.getWidth() / 2) - 0.5F;
-        this.arrowCenterY = (float) (this.arrowPicture.getHeight() / 2) - 0.5F;
+        this.ringCenterX = (this.ringPicture.getWidth() / 2) - 0.5F;
+        this.ringCenterY = (this.ringPicture.getHeight() / 2) - 0.5F;
+        this.arrowCenterX = (this.arrowPicture.getWidth() / 2) - 0.5F;
+        this.arrowCenterY = (this.arrowPicture.getHeight() / 2) - 0.5F;
     }
 
     /**
@@ -153,9 +153,9 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      * angle 0 the point is (cx, cy - r); with 90 it is (cx + r, cy).
      */
     private Point pointOnCircle(float centerX, float centerY, float radius, float angle) {
-        double theta = Math.toRadians((double) (-angle + 90.0F));
-        int xPosy = (int) ((double) radius * Math.cos(theta));
-        int yPosy = (int) ((double) radius * Math.sin(theta));
+        double theta = Math.toRadians(-angle + 90.0F);
+        int xPosy = (int) (radius * Math.cos(theta));
+        int yPosy = (int) (radius * Math.sin(theta));
         return new Point(xPosy + (int) centerX, (int) centerY - yPosy);
     }
 
@@ -166,11 +166,11 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     private void drawHeadingArrow(Canvas canvas, float x, float y, float heading, float relativeHeading, Paint paint) {
         canvas.save();
         Point tempPoint = this.pointOnCircle(x, y, heading, relativeHeading);
-        canvas.rotate(relativeHeading, (float) tempPoint.x, (float) tempPoint.y);
+        canvas.rotate(relativeHeading, tempPoint.x, tempPoint.y);
         Path path = new Path();
-        path.moveTo((float) tempPoint.x - mScale * 2.0F, (float) tempPoint.y);
-        path.lineTo((float) tempPoint.x + mScale * 2.0F, (float) tempPoint.y);
-        path.lineTo((float) tempPoint.x, (float) tempPoint.y - 5.0F * mScale);
+        path.moveTo(tempPoint.x - mScale * 2.0F, tempPoint.y);
+        path.lineTo(tempPoint.x + mScale * 2.0F, tempPoint.y);
+        path.lineTo(tempPoint.x, tempPoint.y - 5.0F * mScale);
         path.close();
         canvas.drawPath(path, paint);
         canvas.restore();
@@ -182,10 +182,10 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      */
     private void invalidateArrow() {
         Rect screenRect = mapView.getProjection().getScreenRect();
-        int left = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX - this.ringCenterX) * mScale));
-        int top = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY - this.ringCenterY) * mScale));
-        int right = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((double) ((this.offsetX + this.ringCenterX) * mScale));
-        int bottom = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((double) ((this.offsetY + this.ringCenterY) * mScale));
+        int left = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((this.offsetX - this.ringCenterX) * mScale);
+        int top = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((this.offsetY - this.ringCenterY) * mScale);
+        int right = screenRect.left + mapView.getWidth() / 2 + (int) Math.ceil((this.offsetX + this.ringCenterX) * mScale);
+        int bottom = screenRect.top + mapView.getHeight() / 2 + (int) Math.ceil((this.offsetY + this.ringCenterY) * mScale);
         mapView.postInvalidate(left - 2, top - 2, right + 2, bottom + 2);
     }
 
@@ -309,7 +309,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         if(loc.hasBearing()) {
             // The square side is max(w,h)*sqrt 2, so the arrow fits at any rotation; a 20x30
             // bitmap gives ceil(42.4) = 43.
-            int probe = (int) Math.ceil((double) Math.max(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight()) * Math.sqrt(2.0D));
+            int probe = (int) Math.ceil(Math.max(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight()) * Math.sqrt(2.0D));
             reuse.set(locX, locY, locX + probe, locY + probe);
             reuse.offset(-probe / 2, -probe / 2);
         } else {
@@ -322,7 +322,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             reuse.union(locX - probe1, locY - probe1, locX + probe1, locY + probe1);
             // Grows the area by the stroke width, at least 1 pixel, so the circle outline is
             // included.
-            probe1 = (int) Math.ceil((double) (this.accuracyPaint.getStrokeWidth() == 0.0F?1.0F:this.accuracyPaint.getStrokeWidth()));
+            probe1 = (int) Math.ceil(this.accuracyPaint.getStrokeWidth() == 0.0F?1.0F:this.accuracyPaint.getStrokeWidth());
             reuse.inset(-probe1, -probe1);
         }
 
@@ -389,10 +389,10 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             // then a stronger outline.
             this.accuracyPaint.setAlpha(50);
             this.accuracyPaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff), radius, this.accuracyPaint);
+            canvas.drawCircle(this.locationPixel.x >> zoomDiff, this.locationPixel.y >> zoomDiff, radius, this.accuracyPaint);
             this.accuracyPaint.setAlpha(150);
             this.accuracyPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawCircle((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff), radius, this.accuracyPaint);
+            canvas.drawCircle(this.locationPixel.x >> zoomDiff, this.locationPixel.y >> zoomDiff, radius, this.accuracyPaint);
         }
 
         canvas.getMatrix(this.canvasMatrix);
@@ -403,12 +403,12 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
             this.drawMatrix.setRotate(loc.getBearing(), this.bitmapCenterX, this.bitmapCenterY);
             this.drawMatrix.postTranslate(-this.bitmapCenterX, -this.bitmapCenterY);
             this.drawMatrix.postScale(1.0F / this.matrixValues[0], 1.0F / this.matrixValues[4]);
-            this.drawMatrix.postTranslate((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff));
+            this.drawMatrix.postTranslate(this.locationPixel.x >> zoomDiff, this.locationPixel.y >> zoomDiff);
             canvas.drawBitmap(this.arrowBitmap, this.drawMatrix, this.bitmapPaint);
         } else {
             this.drawMatrix.setTranslate(-this.personAnchor.x, -this.personAnchor.y);
             this.drawMatrix.postScale(1.0F / this.matrixValues[0], 1.0F / this.matrixValues[4]);
-            this.drawMatrix.postTranslate((float)(this.locationPixel.x >> zoomDiff), (float)(this.locationPixel.y >> zoomDiff));
+            this.drawMatrix.postTranslate(this.locationPixel.x >> zoomDiff, this.locationPixel.y >> zoomDiff);
             canvas.drawBitmap(this.personBitmap, this.drawMatrix, this.bitmapPaint);
         }
     }
@@ -427,7 +427,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                     this.drawLocation(c, mapView, lastLocation);
             }
             if(this.isOrientationEnabled() && !Float.isNaN(heading)) {
-                this.drawPictures(c, this.heading + (float) this.getDisplayRotation(), mapView.getProjection().getScreenRect());
+                this.drawPictures(c, this.heading + this.getDisplayRotation(), mapView.getProjection().getScreenRect());
             }
         }
 
@@ -447,8 +447,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         if(lastLocation != null) {
             snapPoint.x = locationPixel.x;
             snapPoint.y = locationPixel.y;
-            double dx = (double)(x - locationPixel.x);
-            double dy = (double)(y - locationPixel.y);
+            double dx = x - locationPixel.x;
+            double dy = y - locationPixel.y;
             if(dx * dx + dy * dy < 64.0D) {
                 result = true;
             }
