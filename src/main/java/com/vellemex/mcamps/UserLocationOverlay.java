@@ -154,18 +154,18 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      */
     private Point pointOnCircle(float centerX, float centerY, float radius, float angle) {
         double theta = Math.toRadians(-angle + 90.0F);
-        int xPosy = (int) (radius * Math.cos(theta));
-        int yPosy = (int) (radius * Math.sin(theta));
-        return new Point(xPosy + (int) centerX, (int) centerY - yPosy);
+        int dx = (int) (radius * Math.cos(theta));
+        int dy = (int) (radius * Math.sin(theta));
+        return new Point(dx + (int) centerX, (int) centerY - dy);
     }
 
     /**
-     * The third argument is used as the circle radius. Draws a small triangle on the circle,
-     * rotated by relativeHeading; save and restore keep the rotation from reaching later drawing.
+     * Draws a small triangle on the circle, rotated by relativeHeading; save and restore keep the
+     * rotation from reaching later drawing.
      */
-    private void drawHeadingArrow(Canvas canvas, float x, float y, float heading, float relativeHeading, Paint paint) {
+    private void drawHeadingArrow(Canvas canvas, float x, float y, float radius, float relativeHeading, Paint paint) {
         canvas.save();
-        Point tempPoint = this.pointOnCircle(x, y, heading, relativeHeading);
+        Point tempPoint = this.pointOnCircle(x, y, radius, relativeHeading);
         canvas.rotate(relativeHeading, tempPoint.x, tempPoint.y);
         Path path = new Path();
         path.moveTo(tempPoint.x - mScale * 2.0F, tempPoint.y);
@@ -223,13 +223,13 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(2.0F);
         ringPaint.setAlpha(200);
-        Canvas c = this.ringPicture.beginRecording(50, 50);
-        c.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringBackgroundPaint);
-        c.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 0.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 90.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 180.0F, ringPaint);
-        this.drawHeadingArrow(c, 25.0F, 25.0F, this.ringRadius * mScale, 270.0F, ringPaint);
+        Canvas canvas = this.ringPicture.beginRecording(50, 50);
+        canvas.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringBackgroundPaint);
+        canvas.drawCircle(25.0F, 25.0F, 20.0F * mScale, ringPaint);
+        this.drawHeadingArrow(canvas, 25.0F, 25.0F, this.ringRadius * mScale, 0.0F, ringPaint);
+        this.drawHeadingArrow(canvas, 25.0F, 25.0F, this.ringRadius * mScale, 90.0F, ringPaint);
+        this.drawHeadingArrow(canvas, 25.0F, 25.0F, this.ringRadius * mScale, 180.0F, ringPaint);
+        this.drawHeadingArrow(canvas, 25.0F, 25.0F, this.ringRadius * mScale, 270.0F, ringPaint);
         this.ringPicture.endRecording();
     }
 
@@ -253,22 +253,22 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         whitePaint.setAntiAlias(true);
         whitePaint.setStyle(Paint.Style.FILL);
         whitePaint.setAlpha(220);
-        Canvas c = this.arrowPicture.beginRecording(50, 50);
+        Canvas canvas = this.arrowPicture.beginRecording(50, 50);
         Path northPath = new Path();
         northPath.moveTo(25.0F, 25.0F - mScale * 17.0F);
         northPath.lineTo(25.0F + mScale * 4.0F, 25.0F);
         northPath.lineTo(25.0F - mScale * 4.0F, 25.0F);
         northPath.lineTo(25.0F, 25.0F - mScale * 17.0F);
         northPath.close();
-        c.drawPath(northPath, northPaint);
+        canvas.drawPath(northPath, northPaint);
         Path southPath = new Path();
         southPath.moveTo(25.0F, 25.0F + mScale * 17.0F);
         southPath.lineTo(25.0F + mScale * 4.0F, 25.0F);
         southPath.lineTo(25.0F - mScale * 4.0F, 25.0F);
         southPath.lineTo(25.0F, 25.0F + mScale * 17.0F);
         southPath.close();
-        c.drawPath(southPath, southPaint);
-        c.drawCircle(25.0F, 25.0F, 2.0F, whitePaint);
+        canvas.drawPath(southPath, southPaint);
+        canvas.drawCircle(25.0F, 25.0F, 2.0F, whitePaint);
         this.arrowPicture.endRecording();
     }
 
@@ -289,8 +289,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                 break;
         }
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -309,21 +308,21 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         if(loc.hasBearing()) {
             // The square side is max(w,h)*sqrt 2, so the arrow fits at any rotation; a 20x30
             // bitmap gives ceil(42.4) = 43.
-            int probe = (int) Math.ceil(Math.max(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight()) * Math.sqrt(2.0D));
-            reuse.set(locX, locY, locX + probe, locY + probe);
-            reuse.offset(-probe / 2, -probe / 2);
+            int side = (int) Math.ceil(Math.max(this.arrowBitmap.getWidth(), this.arrowBitmap.getHeight()) * Math.sqrt(2.0D));
+            reuse.set(locX, locY, locX + side, locY + side);
+            reuse.offset(-side / 2, -side / 2);
         } else {
             reuse.set(locX, locY, locX + this.personBitmap.getWidth(), locY + this.personBitmap.getHeight());
             reuse.offset((int) (-this.personAnchor.x), (int) (-this.personAnchor.y));
         }
 
         if(this.showAccuracyCircle) {
-            int probe1 = (int) Math.ceil(loc.getAccuracy() / (float) TileSystem.GroundResolution(loc.getLatitude(), zoomLevel));
-            reuse.union(locX - probe1, locY - probe1, locX + probe1, locY + probe1);
+            int extent = (int) Math.ceil(loc.getAccuracy() / (float) TileSystem.GroundResolution(loc.getLatitude(), zoomLevel));
+            reuse.union(locX - extent, locY - extent, locX + extent, locY + extent);
             // Grows the area by the stroke width, at least 1 pixel, so the circle outline is
             // included.
-            probe1 = (int) Math.ceil(this.accuracyPaint.getStrokeWidth() == 0.0F?1.0F:this.accuracyPaint.getStrokeWidth());
-            reuse.inset(-probe1, -probe1);
+            extent = (int) Math.ceil(this.accuracyPaint.getStrokeWidth() == 0.0F?1.0F:this.accuracyPaint.getStrokeWidth());
+            reuse.inset(-extent, -extent);
         }
 
         // locationPixel is relative to the map centre, so half the view size moves the area into
@@ -344,8 +343,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
                     TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, locationPixel);
-                    int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
-                    locationPixel.offset(-lvs / 2, -lvs / 2);
+                    int mapSize = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
+                    locationPixel.offset(-mapSize / 2, -mapSize / 2);
                     mapController.animateTo(new GeoPoint(lastLocation));
                 }
             }
@@ -359,7 +358,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      * setMatrix replaces the map transform, so the compass is drawn in screen coordinates. The
      * added height difference keeps it anchored when the canvas is taller than the map.
      */
-    protected void drawPictures(Canvas canvas, float radiusAngle, Rect screenRect) {
+    protected void drawPictures(Canvas canvas, float bearing, Rect screenRect) {
         float x = this.offsetX * mScale;
         float y = this.offsetY * mScale + (canvas.getHeight() - this.mapView.getHeight());
         this.pictureMatrix.setTranslate(-this.ringCenterX, -this.ringCenterY);
@@ -369,7 +368,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
         canvas.drawPicture(this.ringPicture);
         // The needle turns opposite to the heading, so it keeps pointing north while the device
         // turns.
-        this.pictureMatrix.setRotate(-radiusAngle, this.arrowCenterX, this.arrowCenterY);
+        this.pictureMatrix.setRotate(-bearing, this.arrowCenterX, this.arrowCenterY);
         this.pictureMatrix.postTranslate(-this.arrowCenterX, -this.arrowCenterY);
         this.pictureMatrix.postTranslate(x, y);
         canvas.setMatrix(this.pictureMatrix);
@@ -419,15 +418,15 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      * rotation.
      */
     @Override
-    public void draw(Canvas c, MapView mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         if(!shadow) {
             if(lastLocation != null) {
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) this.mapView).containsPoint(location))
-                    this.drawLocation(c, mapView, lastLocation);
+                    this.drawLocation(canvas, mapView, lastLocation);
             }
             if(this.isOrientationEnabled() && !Float.isNaN(heading)) {
-                this.drawPictures(c, this.heading + this.getDisplayRotation(), mapView.getProjection().getScreenRect());
+                this.drawPictures(canvas, this.heading + this.getDisplayRotation(), mapView.getProjection().getScreenRect());
             }
         }
 
@@ -499,8 +498,8 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                 GeoPoint location = new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude());
                 if(((BoundedMapView) mapView).containsPoint(location)) {
                     TileSystem.LatLongToPixelXY(lastLocation.getLatitude(), lastLocation.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, this.locationPixel);
-                    int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
-                    locationPixel.offset(-lvs / 2, -lvs / 2);
+                    int mapSize = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
+                    locationPixel.offset(-mapSize / 2, -mapSize / 2);
                     mapController.animateTo(new GeoPoint(lastLocation));
                 }
             }
@@ -569,7 +568,7 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     }
 
     @Override
-    public void onAccuracyChanged(Sensor s, int accuracy) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -577,12 +576,12 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
      * in place.
      */
     @Override
-    public void onLocationChanged(Location locationd) {
-        if(this.locationFilter.shouldIgnore(locationd.getProvider(), System.currentTimeMillis())) {
+    public void onLocationChanged(Location newLocation) {
+        if(this.locationFilter.shouldIgnore(newLocation.getProvider(), System.currentTimeMillis())) {
             log.debug("Ignore temporary non-gps location");
         } else {
 
-            GeoPoint location = new GeoPoint(locationd.getLatitude(), locationd.getLongitude());
+            GeoPoint location = new GeoPoint(newLocation.getLatitude(), newLocation.getLongitude());
             if(!((BoundedMapView) mapView).containsPoint(location))
                 Toast.makeText(context,"You're location is outside NZ.",Toast.LENGTH_SHORT).show();
             else {
@@ -593,14 +592,14 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
                     this.computeInvalidRect(mapView.getZoomLevel(), oldLocation, this.previousRect);
                 }
 
-                lastLocation = locationd;
-                TileSystem.LatLongToPixelXY(locationd.getLatitude(), locationd.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, this.locationPixel);
-                int lvs = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
-                locationPixel.offset(-lvs / 2, -lvs / 2);
+                lastLocation = newLocation;
+                TileSystem.LatLongToPixelXY(newLocation.getLatitude(), newLocation.getLongitude(), MapViewConstants.MAXIMUM_ZOOMLEVEL, this.locationPixel);
+                int mapSize = TileSystem.MapSize(MapViewConstants.MAXIMUM_ZOOMLEVEL);
+                locationPixel.offset(-mapSize / 2, -mapSize / 2);
                 // While following, moving the map causes its own repaint, so no partial
                 // invalidation is needed.
                 if(following) {
-                    this.mapController.animateTo(locationd.getLatitude(), locationd.getLongitude());
+                    this.mapController.animateTo(newLocation.getLatitude(), newLocation.getLongitude());
                 } else if(lastLocation != null) {
                     this.computeInvalidRect(mapView.getZoomLevel(), lastLocation, this.invalidRect);
                     if(oldLocation != null) {
@@ -612,11 +611,11 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
 
                 // Each pending runnable starts on its own new thread after an accepted fix. The
                 // list is then cleared, so each one runs only once.
-                Iterator i = this.pendingRunnables.iterator();
+                Iterator iterator = this.pendingRunnables.iterator();
 
-                while (i.hasNext()) {
-                    Runnable r = (Runnable) i.next();
-                    (new Thread(r)).start();
+                while (iterator.hasNext()) {
+                    Runnable runnable = (Runnable) iterator.next();
+                    (new Thread(runnable)).start();
                 }
 
                 this.pendingRunnables.clear();
@@ -625,11 +624,11 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
@@ -642,6 +641,6 @@ public class UserLocationOverlay extends Overlay implements SensorEventListener,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 }
