@@ -15,7 +15,7 @@ public class AssetTileModule extends MapTileModuleProviderBase {
 	AssetTileLoader tileSource;
 
 	public AssetTileModule(AssetTileLoader tileSource) {
-		super(2, 40);
+		super(2, TILE_FILESYSTEM_MAXIMUM_QUEUE_SIZE);
 		this.tileSource = tileSource;
 	}
 
@@ -68,7 +68,7 @@ public class AssetTileModule extends MapTileModuleProviderBase {
 
 		@Override
 		protected Drawable loadTile(MapTileRequestState state) {
-			return module.tileSource.getDrawable(module.tileSource.getTileRelativeFilenameString(state.getMapTile()) + ".tile");
+			return module.tileSource.getDrawable(module.tileSource.getTileRelativeFilenameString(state.getMapTile()) + TILE_PATH_EXTENSION);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class BoundedMapView extends MapView {
         if (y > worldWidth ) y =   worldWidth;
                
         if (scrollBounds != null) {
-            final int screenToWorldShift = 22- getZoomLevel();
+            final int screenToWorldShift = MAXIMUM_ZOOMLEVEL- getZoomLevel();
 
             final int minX = scrollBounds.left >> screenToWorldShift;
             final int maxX = scrollBounds.right >> screenToWorldShift;
@@ -98,14 +98,14 @@ else if ( y > maxY ) y = maxY;
     @Override
     public void setScrollableAreaLimit(BoundingBoxE6 bb) {
         scrollLimit = bb;
-        final int worldWidth = TileSystem.MapSize(22) / 2; //half the world size in pixels at zoom level 22
+        final int worldWidth = TileSystem.MapSize(MAXIMUM_ZOOMLEVEL) / 2; //half the world size in pixels at the maximum zoom level
         if (bb == null){
             scrollBounds = null;
         }
         else {
-            final Point ul = TileSystem.LatLongToPixelXY(bb.getLatNorthE6()/1E6,bb.getLonWestE6()/1E6,22,null);
+            final Point ul = TileSystem.LatLongToPixelXY(bb.getLatNorthE6()/1E6,bb.getLonWestE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
             ul.offset(-worldWidth, -worldWidth);
-            final Point lr = TileSystem.LatLongToPixelXY(bb.getLatSouthE6()/1E6,bb.getLonEastE6()/1E6,22,null);
+            final Point lr = TileSystem.LatLongToPixelXY(bb.getLatSouthE6()/1E6,bb.getLonEastE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
             lr.offset(-worldWidth, -worldWidth);
             scrollBounds = new Rect(ul.x, ul.y, lr.x, lr.y);
         }

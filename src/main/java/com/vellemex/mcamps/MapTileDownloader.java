@@ -24,7 +24,7 @@ public class MapTileDownloader extends MapTileModuleProviderBase {
     protected final INetworkAvailablityCheck networkAvailabilityCheck;
 
     public MapTileDownloader(ITileSource tileSource, ITileSource downloadSource, IFilesystemCache tileCache, INetworkAvailablityCheck networkAvailabilityCheck) {
-        super(4, 40);
+        super(4, TILE_DOWNLOAD_MAXIMUM_QUEUE_SIZE);
         // Only an online source is stored as the download source; any other type leaves it null.
         this.setTileSource(downloadSource);
         this.tileSource = (OnlineTileSourceBase)tileSource;
@@ -34,8 +34,7 @@ public class MapTileDownloader extends MapTileModuleProviderBase {
 
     @Override
     public int getMinimumZoomLevel() {
-        // Returns 0 when there is no download source.
-        return this.downloadSource != null?this.downloadSource.getMinimumZoomLevel():0;
+        return this.downloadSource != null?this.downloadSource.getMinimumZoomLevel():MINIMUM_ZOOMLEVEL;
     }
 
     @Override
@@ -50,8 +49,7 @@ public class MapTileDownloader extends MapTileModuleProviderBase {
 
     @Override
     public int getMaximumZoomLevel() {
-        // Returns 22 when there is no download source.
-        return this.downloadSource != null?this.downloadSource.getMaximumZoomLevel():22;
+        return this.downloadSource != null?this.downloadSource.getMaximumZoomLevel():MAXIMUM_ZOOMLEVEL;
     }
 
     @Override
