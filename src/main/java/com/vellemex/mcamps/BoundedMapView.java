@@ -96,18 +96,18 @@ else if ( y > maxY ) y = maxY;
     }  
     
     @Override
-    public void setScrollableAreaLimit(BoundingBoxE6 bb) {
-        scrollLimit = bb;
+    public void setScrollableAreaLimit(BoundingBoxE6 boundingBox) {
+        scrollLimit = boundingBox;
         final int worldWidth = TileSystem.MapSize(MAXIMUM_ZOOMLEVEL) / 2; //half the world size in pixels at the maximum zoom level
-        if (bb == null){
+        if (boundingBox == null){
             scrollBounds = null;
         }
         else {
-            final Point ul = TileSystem.LatLongToPixelXY(bb.getLatNorthE6()/1E6,bb.getLonWestE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
-            ul.offset(-worldWidth, -worldWidth);
-            final Point lr = TileSystem.LatLongToPixelXY(bb.getLatSouthE6()/1E6,bb.getLonEastE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
-            lr.offset(-worldWidth, -worldWidth);
-            scrollBounds = new Rect(ul.x, ul.y, lr.x, lr.y);
+            final Point upperLeft = TileSystem.LatLongToPixelXY(boundingBox.getLatNorthE6()/1E6,boundingBox.getLonWestE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
+            upperLeft.offset(-worldWidth, -worldWidth);
+            final Point lowerRight = TileSystem.LatLongToPixelXY(boundingBox.getLatSouthE6()/1E6,boundingBox.getLonEastE6()/1E6,MAXIMUM_ZOOMLEVEL,null);
+            lowerRight.offset(-worldWidth, -worldWidth);
+            scrollBounds = new Rect(upperLeft.x, upperLeft.y, lowerRight.x, lowerRight.y);
         }
     }
 }
