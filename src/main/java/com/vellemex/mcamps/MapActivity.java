@@ -45,9 +45,7 @@ public class MapActivity extends SherlockActivity {
 		onlineConfig.setTileSourceName("AerialWithLabels");
 		MapTileSourceProvider tileProvider = new MapTileSourceProvider(context, onlineConfig);
 
-		BoundedMapView mapView = new BoundedMapView(context, new DefaultResourceProxyImpl(context), tileProvider);
-
-		return mapView;
+		return new BoundedMapView(context, new DefaultResourceProxyImpl(context), tileProvider);
 	}
 
 	public void setupMap() {
