@@ -108,7 +108,7 @@ public class MarkerDetailFragment extends SherlockFragment {
 			Drawable marker) {
 
 		BoundedMapView mapView = MapActivity.createMapView(context);
-		mapView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		BoundingBoxE6 box = new BoundingBoxE6(-34.4, 178.6, -47.3, 166.4);
 
@@ -125,13 +125,13 @@ public class MarkerDetailFragment extends SherlockFragment {
 		mapController.setZoom(12);
 		GeoPoint position = new GeoPoint(latE6, longE6);
 
-		OverlayItem markerOverlay = new OverlayItem(null, null, position);
-		markerOverlay.setMarker(marker);
+		OverlayItem markerItem = new OverlayItem(null, null, position);
+		markerItem.setMarker(marker);
 
-		ArrayList overlays = new ArrayList();
-		overlays.add(markerOverlay);
+		ArrayList items = new ArrayList();
+		items.add(markerItem);
 		// The single marker is wrapped in a list because the overlay takes a collection of items.
-		ItemizedIconOverlay overlay = new ItemizedIconOverlay(context, overlays, null);
+		ItemizedIconOverlay overlay = new ItemizedIconOverlay(context, items, null);
 		mapView.getOverlays().add(overlay);
 		mapController.setCenter(position);
 
