@@ -139,10 +139,10 @@ public class Marker implements Parcelable
 	public String getSnippet() {
 		return "";
 	}
-	public ExtendedOverlayItem createBubble(Context context, Drawable bg){
+	public ExtendedOverlayItem createBubble(Context context, Drawable icon){
 		ExtendedOverlayItem bubble = new ExtendedOverlayItem(this.getName(), "Facility icons here", new GeoPoint(this.getLatitudeE6(), this.getLongitudeE6()), context);
 		bubble.setMarkerHotspot(OverlayItem.HotspotPlace.BOTTOM_CENTER);
-		bubble.setMarker(bg);
+		bubble.setMarker(icon);
 		bubble.setImage(context.getResources().getDrawable(this.getIconResource()));
 		bubble.setRelatedObject(this);
 		return bubble;
