@@ -93,13 +93,13 @@ public class MyMap extends MapActivity implements TabListener {
 	}
 
 	protected MapMode toMapType(int mode){
-		MapMode mm;
+		MapMode mapMode;
 		try{
-			mm = MapMode.values()[mode];  
+			mapMode = MapMode.values()[mode];  
 		}catch(Exception e){
-			mm = MapMode.NONE;
+			mapMode = MapMode.NONE;
 		}
-		return mm;
+		return mapMode;
 	}
 
 
@@ -141,19 +141,19 @@ public class MyMap extends MapActivity implements TabListener {
 	}
 
 	public BubbleOverlay getActiveOverlay(){
-		BubbleOverlay bo = null;
+		BubbleOverlay activeOverlay = null;
 		switch(mapType){
 		case ITINERARY:
-			bo = itineraryOverlay;
+			activeOverlay = itineraryOverlay;
 			break;
 		case CONTRIBUTION:
-			bo = contributionOverlay;
+			activeOverlay = contributionOverlay;
 			break;
 		default:
 			break;
 
 		}
-		return bo;
+		return activeOverlay;
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -177,12 +177,11 @@ public class MyMap extends MapActivity implements TabListener {
 		if (itineraryMarkers.size() > 0){
 			ArrayList<Marker> unorderedMarkers = (ArrayList<Marker>) markerStore.getAllItinerary();
 			for(int i = 0; i < unorderedMarkers.size(); i ++){
-				Marker m = (Marker) unorderedMarkers.get(i);
-				allMarkers.add(m.createBubble(this, getIconForCategory(m.getCategory())));
+				Marker marker = unorderedMarkers.get(i);
+				allMarkers.add(marker.createBubble(this, getIconForCategory(marker.getCategory())));
 			}
 		}
-		BubbleOverlay mbo = new  BubbleOverlay(this, allMarkers, mapView, new MarkerInfoWindow(mapView));
-		return mbo;
+		return new BubbleOverlay(this, allMarkers, mapView, new MarkerInfoWindow(mapView));
 	}
 
 	private BubbleOverlay buildContributionOverlay(){
@@ -191,27 +190,26 @@ public class MyMap extends MapActivity implements TabListener {
 		if (contributionMarkers.size() > 0){
 			ArrayList<Marker> unorderedMarkers = (ArrayList<Marker>) markerStore.getMarkersByIds( contributionMarkers );
 			for(int i = 0; i < unorderedMarkers.size(); i ++){
-				Marker m = (Marker) unorderedMarkers.get(i);
-				markers.add(m.createBubble(this, getIconForCategory(m.getCategory())));
+				Marker marker = unorderedMarkers.get(i);
+				markers.add(marker.createBubble(this, getIconForCategory(marker.getCategory())));
 			}
 		}
-		BubbleOverlay mbo = new  BubbleOverlay(this, markers, mapView, new MarkerInfoWindow(mapView));
-		return mbo;
+		return new BubbleOverlay(this, markers, mapView, new MarkerInfoWindow(mapView));
 	}
 
 
 	private Drawable getIconForCategory(int category) {
-		Drawable bg;
+		Drawable icon;
 		switch(category){
 		case 0 : 
-			bg = goldenIcon; break;
-		case 1 : bg = greyIcon; break;
-		case 2 :  bg = redIcon; break;
-		case 3 : bg = purpleIcon; break;
-		default : bg = null;
+			icon = goldenIcon; break;
+		case 1 : icon = greyIcon; break;
+		case 2 :  icon = redIcon; break;
+		case 3 : icon = purpleIcon; break;
+		default : icon = null;
 		}
 		
-		return bg;
+		return icon;
 	}
 
 
@@ -239,21 +237,21 @@ public class MyMap extends MapActivity implements TabListener {
 					activeOverlay.hideBubble();
 				}
 			}
-			BoundingBoxE6 test = null;
+			BoundingBoxE6 bounds = null;
 			switch(selectedMapType){
 			case ITINERARY:
 				mapView.getOverlays().remove(contributionOverlay);
 				mapView.getOverlays().add(0, itineraryOverlay);
-				test = itineraryOverlay.getBounds();
-				if(test == null){
+				bounds = itineraryOverlay.getBounds();
+				if(bounds == null){
 					showItineraryInstructions();
 				}
 				break;
 			case CONTRIBUTION:
 				mapView.getOverlays().remove(itineraryOverlay);
 				mapView.getOverlays().add(0,contributionOverlay);
-				test = contributionOverlay.getBounds();
-				if(test == null){
+				bounds = contributionOverlay.getBounds();
+				if(bounds == null){
 					showContributionInstructions();
 				}
 				break;
@@ -261,8 +259,8 @@ public class MyMap extends MapActivity implements TabListener {
 				
 				break;
 			}
-			if(test != null){
-				mapView.zoomToBoundingBox(test.increaseByScale(1.1f));
+			if(bounds != null){
+				mapView.zoomToBoundingBox(bounds.increaseByScale(1.1f));
 				if(mapView.getZoomLevel() > 12){
 					mapView.getController().setZoom(12);
 				}
