@@ -44,18 +44,16 @@ public class FullMap extends MapActivity implements TabListener {
 	 * Creates one bubble per marker, all with the same icon. List elements are cast to Marker.
 	 */
 	final BubbleOverlay createOverlay(List pins, Drawable icon) {
-		ArrayList pinsList = new ArrayList();
+		ArrayList bubbles = new ArrayList();
 		
-		for (Iterator i = pins.iterator(); i.hasNext();) {				
-			Marker pin = (Marker) i.next();
+		for (Iterator iterator = pins.iterator(); iterator.hasNext();) {				
+			Marker pin = (Marker) iterator.next();
 			
-			pinsList.add(pin.createBubble(this, icon));
+			bubbles.add(pin.createBubble(this, icon));
 		}
 
 		MarkerInfoWindow markerWindow = new MarkerInfoWindow(mapView);		
-		BubbleOverlay overlay = new BubbleOverlay(this, pinsList, mapView, markerWindow);
-		
-		return overlay;
+		return new BubbleOverlay(this, bubbles, mapView, markerWindow);
 	}
 	
     /**
