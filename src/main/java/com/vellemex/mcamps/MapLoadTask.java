@@ -16,7 +16,7 @@ class MapLoadTask extends AsyncTask<String, Void, String> {
     /**
      * Runs buildOverlays off the UI thread. The returned string is never used.
      */
-    protected String runInBackground(String... url) {
+    protected String runInBackground(String... params) {
         map.buildOverlays();
         return "";
     }

@@ -13,12 +13,12 @@ class OverlayLoadTask extends AsyncTask {
         this.map = fullMap;
     }
 
-    protected String loadCamps(String... strArr) {
+    protected String loadOverlays(String... params) {
         this.map.createOverlays();
         return "";
     }
 
-    protected void onCampsLoaded(String str) {
+    protected void onOverlaysLoaded(String result) {
         // If no mode was chosen yet, the map starts on full service camps.
         if (FullMap.mapType == null || FullMap.mapType == FullMapMode.NONE) {
             this.map.mapView.getOverlays().add(0, this.map.campsOverlay);
@@ -39,13 +39,13 @@ class OverlayLoadTask extends AsyncTask {
         this.map.mapView.invalidate();
     }
 
-    protected Object doInBackground(Object... objArr) {
-        // FullMap's execute("") hands this raw task an Object[], not a String[]; loadCamps reads
-        // no parameters, so none are passed on.
-        return loadCamps();
+    protected Object doInBackground(Object... params) {
+        // FullMap's execute("") hands this raw task an Object[], not a String[]; loadOverlays
+        // reads no parameters, so none are passed on.
+        return loadOverlays();
     }
 
-    protected void onPostExecute(Object obj) {
-        onCampsLoaded((String) obj);
+    protected void onPostExecute(Object result) {
+        onOverlaysLoaded((String) result);
     }
 }
