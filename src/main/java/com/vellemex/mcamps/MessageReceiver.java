@@ -17,8 +17,7 @@ class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The "message" extra must be present: a switch on a null enum throws
         // NullPointerException.
-        MarkerType message = (MarkerType)intent.getSerializableExtra("message");
-        switch (message) {
+        switch ((MarkerType)intent.getSerializableExtra("message")) {
             case CAMP:
             case FREEDOM:
             case ADVENTURE:
