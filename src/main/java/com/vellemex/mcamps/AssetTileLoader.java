@@ -26,7 +26,7 @@ public class AssetTileLoader extends BitmapTileSourceBase {
 
     @Override
     public Drawable getDrawable(String filePath) {
-		Drawable res = null;
+		Drawable drawable = null;
 
 		InputStream in;
 		try {
@@ -43,7 +43,7 @@ public class AssetTileLoader extends BitmapTileSourceBase {
 		// Decode failures are swallowed, and the tile is returned as null.
 		try {
             if (in != null)
-            	res = getDrawable(in);
+            	drawable = getDrawable(in);
         } catch (final Throwable e) {
             // Not much to do here
         } finally {
@@ -54,6 +54,6 @@ public class AssetTileLoader extends BitmapTileSourceBase {
 
         }
 		
-        return res;
+        return drawable;
     }
 }
