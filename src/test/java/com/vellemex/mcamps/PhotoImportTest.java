@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +110,27 @@ public class PhotoImportTest {
 		return png.toByteArray();
 	}
 
-	/** A 1600x900 picture served by the content resolver under uri. */
-	static Uri picture(String uri) {
+	/** A gallery app's provider: hands out each picture's file, named by the address's last segment, as a file descriptor. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File file = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** A 1600x900 picture that a gallery app serves under uri through its provider. */
+	static Uri picture(String uri) throws Exception {
 		Uri u = Uri.parse(uri);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-				.registerInputStream(u, new ByteArrayInputStream(png1600x900()));
+		Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), u.getLastPathSegment()).toPath(), png1600x900());
+		Robolectric.setupContentProvider(Gallery.class, u.getAuthority());
 		return u;
 	}
 
@@ -293,7 +311,7 @@ public class PhotoImportTest {
 	}
 
 	@Test
-	public void sharePhotoGetsContentImportsAndShowsTheResult() {
+	public void sharePhotoGetsContentImportsAndShowsTheResult() throws Exception {
 		SharePhoto share = Robolectric.buildActivity(SharePhoto.class).setup().get();
 		assertFalse(share.findViewById(R.id.send_button).isShown());
 		share.findViewById(R.id.choose_button).performClick();
